@@ -1,0 +1,382 @@
+package com.brivilio.cotton.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.brivilio.cotton.App;
+import com.brivilio.cotton.R;
+import com.brivilio.cotton.activity.base.BaseActivity;
+import com.brivilio.cotton.adapter.GroupMemberAdapter;
+import com.brivilio.cotton.entity.AccountEntity;
+import com.brivilio.cotton.entity.SocialBaseMember;
+import com.brivilio.cotton.entity.SocialMemberEntity;
+import com.brivilio.cotton.http.BaseDataRequest;
+import com.brivilio.cotton.http.request.CancelMemberRequest;
+import com.brivilio.cotton.http.request.SocialMemberRequest;
+import com.brivilio.cotton.utils.MycsLog;
+import com.brivilio.cotton.widget.TopNavigationBar;
+
+import java.util.ArrayList;
+
+/**
+ * 选择群成员,并返回其用户名
+ */
+public class GroupAddsActivity extends BaseActivity
+                               implements TopNavigationBar.OnLeftBtnClickedListener,
+                                          AbsListView.OnScrollListener{
+
+    private static final String TAG=GroupAddsActivity.class.getSimpleName();
+    private View rootView;
+    private ListView listView;
+    private GroupMemberAdapter mAdapter;
+    private TopNavigationBar topNavigationBar;
+    private AccountEntity account;
+    /**
+     * Paging cursor sent with each request. It is set to the current time in seconds for a fresh
+     * search, then replaced by the value the server returns.
+     */
+    private String compare_add_time;
+    /**
+     * Server page flag: "1" means no further pages and removes the footer, "0" lets loadMore fetch
+     * the next page.
+     */
+    private String end_mark;
+    /**
+     * Comes from the "tribe_id" extra and is "" when that key is absent. It stays null when the
+     * intent carries no extras at all.
+     */
+    private String tribe_id;
+    private EditText et_keyWords;
+    private ImageView iv_search;
+    /**
+     * True puts the screen in delete mode: the right title reads "删除" and tapping a row picks
+     * nothing.
+     */
+    private boolean isShow;
+    /**
+     * Set once a child screen with request code 0 returns RESULT_OK, so leaving by the back button
+     * also reports RESULT_OK.
+     */
+    private boolean isRefresh=false;
+    private ProgressBar progressBar;
+    private LinearLayout.LayoutParams WClayoutParams=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+    private LinearLayout.LayoutParams FFlayoutParams=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.FILL_PARENT);
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_group_add_member);
+        // initRootView must run before initListView, which attaches rootView as the list footer.
+        initViews();
+        initRootView();
+        initListView();
+    }
+
+    private void initViews(){
+
+        Bundle bundle=getIntent().getExtras();
+        if (bundle!=null){
+            tribe_id=bundle.getString("tribe_id","");
+            isShow=bundle.getBoolean("isShow",false);
+        }
+        // Compared with each tapped row so the user cannot pick their own entry.
+        account= App.getInstance().getAccount();
+        topNavigationBar=(TopNavigationBar) findViewById(R.id.top_navigation_bar);
+        topNavigationBar.setLeftBtnOnClickedListener(this);
+
+        if (isShow){
+            topNavigationBar.setRightTv("删除");
+        }else{
+            topNavigationBar.setRightTv("添加");
+        }
+        iv_search=(ImageView) findViewById(R.id.iv_search);
+        et_keyWords=(EditText) findViewById(R.id.et_keywords);
+        iv_search.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // TextUtils.isEmpty treats null as empty, so a null or blank field is sent as ""
+                // and searches without a keyword.
+                String keyWords=getText(et_keyWords);
+                if (!TextUtils.isEmpty(keyWords)){
+                    requestSocialMembers(tribe_id,keyWords);
+                } else{
+                    requestSocialMembers(tribe_id,"");
+                }
+            }
+        });
+        et_keyWords.setFocusable(true);
+        et_keyWords.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
+        et_keyWords.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                // Id 0 (IME_NULL) is what an Enter key press delivers, so both start a search.
+                // Returning true consumes the event.
+                if ((actionId== EditorInfo.IME_ACTION_SEARCH)||(actionId==0)){
+                    String keyWords=getText(et_keyWords);
+                    if (!TextUtils.isEmpty(keyWords)){
+                        requestSocialMembers(tribe_id,keyWords);
+                    }else {
+                        requestSocialMembers(tribe_id,"");
+                    }
+                    return true;
+                }
+                return false;
+            }
+        });
+    }
+
+    private void initListView(){
+        listView=(ListView) findViewById(R.id.listView);
+        // The footer is added before setAdapter, which older ListView versions require. It is
+        // removed for good once the last page arrives.
+        listView.addFooterView(rootView);
+        mAdapter=new GroupMemberAdapter(context);
+        // The mode is handed to the adapter before it is attached to the list.
+        mAdapter.setShow(isShow);
+        listView.setOnItemClickListener(new ItemClickListener());
+        listView.setAdapter(mAdapter);
+        listView.setOnScrollListener(this);
+        // First load uses no keyword.
+        requestSocialMembers(tribe_id,"");
+    }
+
+    private class ItemClickListener implements AdapterView.OnItemClickListener {
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            SocialMemberEntity member=(SocialMemberEntity) parent.getItemAtPosition(position);
+            // Picks only in pick mode and never the signed-in user's own row. The caller receives
+            // the name under the "username" extra.
+            if (!isShow){
+                if (!member.getUser_id().equals(account.getUser_id())){
+                    setResult(Activity.RESULT_OK,new Intent().putExtra("username",member.getUser_name()));
+                    finish();
+                }
+            }
+        }
+    }
+
+    private void requestSocialMembers(String tribe_id,String keyWords){
+
+        showLoadingDialog();
+        // Seconds since the epoch, e.g. 1700000000123 ms gives "1700000000". The int cast holds
+        // while the value stays below 2147483647.
+        long time= System.currentTimeMillis()/1000;
+        compare_add_time=String.valueOf((int)time);
+        // A new cursor makes every search and every reload start from the current time rather than
+        // continue the previous cursor.
+        SocialMemberRequest request=new SocialMemberRequest( TAG, tribe_id, "10", compare_add_time,"2", keyWords);
+        request.send(new BaseDataRequest.RequestCallback<SocialBaseMember>() {
+            @Override
+            public void onSuccess(SocialBaseMember pojo) {
+                cancelLoadingDialog();
+                initDatas(pojo);
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                cancelLoadingDialog();
+                showToast(msg,true);
+            }
+        });
+    }
+    /**
+     * Replaces the adapter contents with a fresh first page.
+     */
+    private void initDatas(SocialBaseMember baseMember){
+        if (baseMember!=null){
+            // The server's cursor replaces the local timestamp so loadMore continues after this
+            // page.
+            compare_add_time=baseMember.getCompare_add_time();
+            end_mark=baseMember.getEnd_mark();
+            ArrayList<SocialMemberEntity> list=baseMember.getList();
+            // A null or empty list leaves the previous rows on screen.
+            if (list!=null&&list.size()!=0){
+                mAdapter.initData(list);
+            }
+            // The footer is never re-added, so later loads on this screen run without it.
+            if (end_mark.equals("1")){
+                listView.removeFooterView(rootView);
+            }
+        }
+    }
+
+    private void printDatas(ArrayList<SocialMemberEntity> list){
+        for (int i = 0; i <list.size() ; i++) {
+            SocialMemberEntity entity=list.get(i);
+            MycsLog.i("info","===name:"+entity.getUser_name()+"\n==="+"avatar:"+"http://www.pictures.example/"+entity.getAvatar());
+        }
+    }
+    /**
+     * Appends the next page without a loading dialog. It runs only with a cursor, end_mark "0" and
+     * a non-empty tribe_id, and never sends the search keyword.
+     */
+    private void loadMore(){
+
+        if ((!compare_add_time.equals(""))&&(end_mark.equals("0"))&&(!tribe_id.equals(""))){
+            SocialMemberRequest request = new SocialMemberRequest(TAG, tribe_id, "10", compare_add_time, "2","");
+            request.send(new BaseDataRequest.RequestCallback<SocialBaseMember>() {
+                @Override
+                public void onSuccess(SocialBaseMember pojo) {
+                    refreshDatas(pojo);
+                }
+
+                @Override
+                public void onFailure(String msg) {
+                    showToast(msg,true);
+                }
+            });
+        }
+    }
+
+    private void refreshDatas(SocialBaseMember baseMember){
+        compare_add_time=baseMember.getCompare_add_time();
+        end_mark=baseMember.getEnd_mark();
+        ArrayList<SocialMemberEntity> list=baseMember.getList();
+        if (list!=null&&list.size()!=0){
+            mAdapter.addData(list);
+        }
+        if (end_mark.equals("1")){
+            listView.removeFooterView(rootView);
+        }
+    }
+
+    /**
+     * Builds the list footer: a spinner with 15px right padding next to "加载中...", both centred.
+     */
+    private void initRootView(){
+        LinearLayout localLinearLayout1 = new LinearLayout(this);
+        localLinearLayout1.setOrientation(LinearLayout.HORIZONTAL);
+        progressBar = new ProgressBar(this);
+        progressBar.setPadding(0, 0, 15, 0);
+        localLinearLayout1.addView(progressBar, WClayoutParams);
+        TextView localTextView = new TextView(this);
+        localTextView.setText("加载中...");
+        localTextView.setGravity(Gravity.CENTER_VERTICAL);
+        localLinearLayout1.addView(localTextView, FFlayoutParams);
+        localLinearLayout1.setGravity(Gravity.CENTER);
+        LinearLayout localLinearLayout2 = new LinearLayout(this);
+        localLinearLayout2.addView(localLinearLayout1, WClayoutParams);
+        localLinearLayout2.setGravity(Gravity.CENTER);
+        rootView=localLinearLayout2;
+    }
+
+   @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        // State 0 is SCROLL_STATE_IDLE. getCount includes the footer, so this fires when scrolling
+        // stops with the last row, normally the footer, in view.
+        if (scrollState == 0 && view.getLastVisiblePosition() == -1 + view.getCount()){
+            loadMore();//加载更多
+        }
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+
+    }
+
+    @Override
+    public void onLeftBtnClicked() {
+
+        // Back reports RESULT_OK only after onActivityResult reloaded members. Otherwise the
+        // result keeps its default, RESULT_CANCELED.
+        if (isRefresh){
+            Intent intent=new Intent();
+            setResult(Activity.RESULT_OK,intent);
+        }
+        finish();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode,resultCode,data);
+        // Only request code 0 with RESULT_OK reloads the list from the start.
+        if (resultCode==Activity.RESULT_OK){
+            switch (requestCode){
+                case 0:
+                    isRefresh=true;
+                    MycsLog.i("info","====================onActivityResult()=============");
+                    requestSocialMembers(tribe_id,"");
+                    break;
+            }
+        }
+    }
+
+    private String getStrs(){
+        StringBuilder sb=new StringBuilder();
+        ArrayList<SocialMemberEntity> list=(ArrayList<SocialMemberEntity>) mAdapter.getData();
+        for (int i = 0; i <list.size() ; i++) {
+            SocialMemberEntity entity=list.get(i);
+            sb.append(entity.getUser_id()+",");
+        }
+        String str=sb.toString();
+        return ((str.contains(","))?(str.substring(0,str.lastIndexOf(","))):"");
+    }
+
+    private void outGroupMemberRequest(){
+        String member_ids=getMemberIds();
+        MycsLog.i("info","member_ids:"+member_ids);
+        if (member_ids.equals("")){
+            showToast("请选择群成员!", true);
+        }else{
+            showLoadingDialog();
+            CancelMemberRequest request=new CancelMemberRequest(TAG,tribe_id,member_ids);
+            request.send(new BaseDataRequest.RequestCallback<String>() {
+                @Override
+                public void onSuccess(String pojo) {
+                    cancelLoadingDialog();
+                    onDeleteHandler();
+                }
+
+                @Override
+                public void onFailure(String msg) {
+                    cancelLoadingDialog();
+                    showToast(msg,true);
+                }
+            });
+        }
+
+    }
+
+
+    private void onDeleteHandler(){
+
+        showToast("删除成功!", true);
+        Intent intent=new Intent();
+        setResult(Activity.RESULT_OK, intent);
+        finish();
+    }
+
+    private String getMemberIds(){
+        StringBuilder sb=new StringBuilder();
+        ArrayList<SocialMemberEntity> list=(ArrayList<SocialMemberEntity>) mAdapter.getData();
+        for (int i = 0; i <list.size() ; i++) {
+            SocialMemberEntity user=list.get(i);
+            if (user.isChecked()){
+                sb.append(user.getUser_id()+",");
+            }
+
+        }
+        String str=sb.toString();
+        return (str.contains(",")?(str.substring(0,str.lastIndexOf(","))):"");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+}

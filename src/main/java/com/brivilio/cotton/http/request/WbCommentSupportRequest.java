@@ -1,0 +1,33 @@
+package com.brivilio.cotton.http.request;
+
+import com.brivilio.cotton.http.BaseDataModel;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 微博赞评论
+ */
+public class WbCommentSupportRequest extends BaseDataModel<String> {
+
+    public WbCommentSupportRequest(String tag, Object... object) {
+        super(tag, object);
+    }
+
+    @Override
+    protected Map<String, String> getParams() {
+        String userid = (String) mParams[0];
+        String weiboid = (String) mParams[1];
+        String commentid = (String) mParams[2];
+        Map<String, String> map = new HashMap<>();
+        map.put("login_user", userid);
+        map.put("weiboid", weiboid);
+        map.put("commentid", commentid);
+        return map;
+    }
+
+    @Override
+    protected String getApiPath() {
+        return "http://live.service.example/weibo/supportcomment?";
+    }
+}

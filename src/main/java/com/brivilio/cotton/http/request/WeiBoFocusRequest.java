@@ -1,0 +1,31 @@
+package com.brivilio.cotton.http.request;
+
+import com.brivilio.cotton.http.BaseDataModel;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 微博关注
+ */
+public class WeiBoFocusRequest extends BaseDataModel<String> {
+
+    public WeiBoFocusRequest(String tag, Object... object) {
+        super(tag, object);
+    }
+
+    @Override
+    protected Map<String, String> getParams() {
+        String userid = (String) mParams[0];
+        String concern = (String) mParams[1];
+        Map<String, String> map = new HashMap<>();
+        map.put("login_user", userid);
+        map.put("concern", concern);
+        return map;
+    }
+
+    @Override
+    protected String getApiPath() {
+        return "http://live.service.example/weibo/concern?";
+    }
+}

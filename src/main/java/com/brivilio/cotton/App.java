@@ -1,0 +1,54 @@
+package com.brivilio.cotton;
+
+import android.app.Application;
+
+import com.brivilio.cotton.config.LoginStatus;
+import com.brivilio.cotton.entity.AccountEntity;
+
+/**
+ * 应用：持有当前登录的账号
+ */
+public class App extends Application {
+
+    private static App instance;
+
+    /**
+     * The one logged-in account; LoginStatus setters change it in place.
+     */
+    private AccountEntity account;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        account = LoginStatus.getInstance().read();
+    }
+
+    public static App getInstance() {
+        return instance;
+    }
+
+    public AccountEntity getAccount() {
+        return account;
+    }
+
+    public AccountEntity getAccountEntity() {
+        return account;
+    }
+
+    /**
+     * 登录成功后保存账号
+     */
+    public void setAccount(AccountEntity account) {
+        this.account = account;
+        LoginStatus.getInstance().save();
+    }
+
+    /**
+     * 退出登录
+     */
+    public void logout() {
+        account = new AccountEntity();
+        LoginStatus.getInstance().save();
+    }
+}

@@ -1,0 +1,193 @@
+// Part of the backend stand-in for the app's servers (stubs/server): not shipped with the app.
+package backend;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+/**
+ * The stand-in for the app's servers: HTTP on port 80, routed by path and act whatever the host.
+ * PHP paths (…/name.php?act=x) look up "name.php:x" (or "name.php" without act) and answer
+ * {"state":1,"message":…,"result":…}; other paths (/api/…, /weibo/…, /umeng/send) look up the
+ * path without a trailing slash and answer {"code":0,"msg":…, …}. A handler refuses by throwing
+ * {@link Fail}. Handlers register in the static block below through {@link #php} / {@link #api}.
+ */
+public class Backend {
+
+    public static final int PORT = 80;
+
+    /** A handler: returns the whole answer envelope, built with {@link #ok} or {@link #live}. */
+    public interface Route {
+        JSONObject handle(Req req);
+    }
+
+    private static final Map<String, Route> ROUTES = new HashMap<>();
+
+    static {
+        AccountApi.install();
+    }
+
+    private static Store store;
+    private static Backend instance;
+
+    private final HttpServer server;
+
+    private Backend(HttpServer server) {
+        this.server = server;
+    }
+
+    /** Starts the server once per JVM (daemon threads) and returns it; later calls return the same one. */
+    public static synchronized Backend start() {
+        if (instance != null) {
+            return instance;
+        }
+        store();
+        try {
+            HttpServer server = HttpServer.create(new InetSocketAddress(PORT), 64);
+            server.createContext("/", Backend::serve);
+            server.setExecutor(Executors.newCachedThreadPool(r -> {
+                Thread t = new Thread(r, "backend-http");
+                t.setDaemon(true);
+                return t;
+            }));
+            // The dispatcher thread inherits daemon status from the thread that starts it.
+            Thread starter = new Thread(server::start, "backend-start");
+            starter.setDaemon(true);
+            starter.start();
+            starter.join();
+            instance = new Backend(server);
+        } catch (IOException | InterruptedException e) {
+            throw new IllegalStateException("backend stand-in could not start on port " + PORT, e);
+        }
+        System.out.println("[backend] listening on port " + PORT);
+        return instance;
+    }
+
+    /** The state of the stand-in (created with the seed on first use). */
+    public static synchronized Store store() {
+        if (store == null) {
+            store = new Store();
+        }
+        return store;
+    }
+
+    public static void main(String[] args) throws InterruptedException {
+        start();
+        Thread.currentThread().join();
+    }
+
+    // ---- routing ----
+
+    /** Registers the handler of "file.php?act=act" (act null for a file called without act). */
+    public static void php(String file, String act, Route route) {
+        ROUTES.put(act == null ? file : file + ":" + act, route);
+    }
+
+    /** Registers the handler of a live/weibo path such as "/weibo/square". */
+    public static void api(String path, Route route) {
+        ROUTES.put(path, route);
+    }
+
+    /** Success envelope of a PHP path; add more top-level keys with put. */
+    public static JSONObject ok(String message, Object result) {
+        JSONObject o = new JSONObject(true);
+        o.put("state", 1);
+        o.put("message", message);
+        o.put("result", result == null ? "" : result);
+        return o;
+    }
+
+    /** Success envelope of a live/weibo path; put the payload at the top level. */
+    public static JSONObject live(String msg) {
+        JSONObject o = new JSONObject(true);
+        o.put("code", 0);
+        o.put("msg", msg);
+        return o;
+    }
+
+    private static JSONObject failure(boolean php, int code, String message) {
+        JSONObject o = new JSONObject(true);
+        if (php) {
+            o.put("state", 0);
+            o.put("message", message);
+        } else {
+            o.put("code", code);
+            o.put("msg", message);
+        }
+        return o;
+    }
+
+    private static void serve(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            boolean php = path.endsWith(".php");
+            int status = 200;
+            JSONObject answer;
+            try {
+                Req req = new Req(ex);
+                String key;
+                if (php) {
+                    String act = req.param("act");
+                    String file = path.substring(path.lastIndexOf('/') + 1);
+                    key = act.isEmpty() ? file : file + ":" + act;
+                } else {
+                    key = path.length() > 1 && path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
+                    if (!key.startsWith("/api/") && !key.startsWith("/weibo/") && !key.startsWith("/umeng/")
+                            && serveFile(ex, key.substring(1))) {
+                        return;
+                    }
+                }
+                Route route = ROUTES.get(key);
+                if (route == null) {
+                    status = 404;
+                    answer = failure(php, 404, "接口不存在: " + key);
+                } else {
+                    synchronized (store()) {
+                        answer = route.handle(req);
+                    }
+                }
+            } catch (Fail f) {
+                answer = failure(php, f.code, f.getMessage());
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                status = 500;
+                answer = failure(php, 500, "服务器错误: " + e);
+            }
+            String text = JSON.toJSONString(answer);
+            System.out.println("[backend] " + ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + status
+                    + " " + (text.length() > 300 ? text.substring(0, 300) + "…" : text));
+            send(ex, status, "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+        } finally {
+            ex.close();
+        }
+    }
+
+    /** Serves a stored upload on any host; false when there is none under this path. */
+    private static boolean serveFile(HttpExchange ex, String path) throws IOException {
+        Upload file = store().file(path);
+        if (file == null) {
+            return false;
+        }
+        String type = URLConnection.guessContentTypeFromName(path);
+        send(ex, 200, type == null ? file.contentType : type, file.bytes);
+        return true;
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}

@@ -4,6 +4,8 @@ import android.app.Application;
 
 import com.brivilio.cotton.config.LoginStatus;
 import com.brivilio.cotton.entity.AccountEntity;
+import com.umeng.socialize.controller.UMServiceFactory;
+import com.umeng.socialize.controller.UMSocialService;
 
 /**
  * 应用：持有当前登录的账号
@@ -17,11 +19,18 @@ public class App extends Application {
      */
     private AccountEntity account;
 
+    /**
+     * 友盟分享控制器；the VR screen sets its own, else it is made on first use.
+     */
+    private UMSocialService mController;
+
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
         account = LoginStatus.getInstance().read();
+        // An uncaught exception writes a crash log under Crash/ and ends the app.
+        Thread.setDefaultUncaughtExceptionHandler(new UncaughtExceptionHandler(this));
     }
 
     public static App getInstance() {
@@ -50,5 +59,16 @@ public class App extends Application {
     public void logout() {
         account = new AccountEntity();
         LoginStatus.getInstance().save();
+    }
+
+    public UMSocialService getmController() {
+        if (mController == null) {
+            mController = UMServiceFactory.getUMSocialService("com.umeng.share");
+        }
+        return mController;
+    }
+
+    public void setmController(UMSocialService mController) {
+        this.mController = mController;
     }
 }

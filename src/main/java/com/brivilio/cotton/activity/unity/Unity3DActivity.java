@@ -56,6 +56,13 @@ public class Unity3DActivity extends BaseUnitActivity implements SharePopup.OnIt
 		context = this;
 		sharePopup = new SharePopup(context, mController);
 		sharePopup.setOnItemSelectedListener(this);
+		// The VR content's share button opens the share menu over the screen.
+		findViewById(R.id.tv_vr_share).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				sharePopup.show(view);
+			}
+		});
 		// The same controller is registered with App so other code posts through this instance.
 		App.getInstance().setmController(mController);
 	}

@@ -38,7 +38,7 @@ public class AccountApi {
         return codeSent();
     }
 
-    private static JSONObject codeSent() {
+    static JSONObject codeSent() {
         JSONObject result = new JSONObject(true);
         result.put("interval", Store.SMS_INTERVAL);
         JSONObject o = Backend.ok("验证码已发送", result);

@@ -34,6 +34,10 @@ public class User {
     public String member_rank = "0";
     /** "" when no pay password is set. */
     public String pay_password = "";
+    /** Boss gold coins; change it through WalletApi.change so the account log keeps step. */
+    public long gold;
+    /** Silver coins (the second tab of the ranking). */
+    public long silver;
     public long reg_time;
 
     /** The user's display name (the app's user_name). */

@@ -17,6 +17,11 @@ public class App extends Application {
      */
     private AccountEntity account;
 
+    /**
+     * out_trade_no of the last recharge order handed to a payment SDK.
+     */
+    private static String trade_no = "";
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -34,6 +39,14 @@ public class App extends Application {
 
     public AccountEntity getAccountEntity() {
         return account;
+    }
+
+    public static String getTrade_no() {
+        return trade_no;
+    }
+
+    public static void setTrade_no(String trade_no) {
+        App.trade_no = trade_no;
     }
 
     /**

@@ -1,0 +1,18 @@
+/*
+ * Plain stand-in for the chat SDK's EMTextMessageBody (com.hyphenate), whose SDK can't run here:
+ * the text of a text message.
+ */
+package com.hyphenate.chat;
+
+public class EMTextMessageBody extends EMMessageBody {
+
+    private final String message;
+
+    public EMTextMessageBody(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

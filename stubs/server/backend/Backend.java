@@ -35,6 +35,7 @@ public class Backend {
 
     static {
         AccountApi.install();
+        ChatApi.install();
     }
 
     private static Store store;

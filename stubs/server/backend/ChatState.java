@@ -1,0 +1,206 @@
+// Part of the backend stand-in for the app's servers (stubs/server): not shipped with the app.
+package backend;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * What the chat endpoints store: friendships, friend requests, and the tribes (chat groups) with
+ * their members and names. The suppliers' tribes come from the seed; tests may add more with
+ * {@link #addTribe}. Users are named by user_id. Methods lock this object only.
+ */
+public class ChatState {
+
+    /** A tribe and its chat group. */
+    public static class Tribe {
+        public final String tribe_id;
+        public final String supplier_id;
+        public final String huanxin_groupid;
+        public String name;
+        public String image = "";
+        /** user_id → member, in the order they joined. */
+        final Map<String, Member> members = new LinkedHashMap<>();
+
+        Tribe(String tribe_id, String supplier_id, String huanxin_groupid, String name) {
+            this.tribe_id = tribe_id;
+            this.supplier_id = supplier_id;
+            this.huanxin_groupid = huanxin_groupid;
+            this.name = name;
+        }
+    }
+
+    /** A tribe member: when they joined (seconds), and the join's sequence number for ties. */
+    public static class Member {
+        public final String user_id;
+        public final long addTime;
+        public final int seq;
+
+        Member(String user_id, long addTime, int seq) {
+            this.user_id = user_id;
+            this.addTime = addTime;
+            this.seq = seq;
+        }
+    }
+
+    /** A friend request not yet answered. */
+    public static class FriendRequest {
+        public final String flid;
+        public final String from;
+        public final String to;
+        public String note;
+
+        FriendRequest(String flid, String from, String to, String note) {
+            this.flid = flid;
+            this.from = from;
+            this.to = to;
+            this.note = note;
+        }
+    }
+
+    private static ChatState instance;
+
+    private final Map<String, Tribe> tribes = new LinkedHashMap<>();
+    private final Map<String, Set<String>> friends = new HashMap<>();
+    private final Map<String, FriendRequest> requests = new LinkedHashMap<>();
+    private int nextFlid = 1;
+    private int nextSeq = 1;
+    private int nextTribeId = 1001;
+
+    private ChatState(JSONArray suppliers) {
+        for (int i = 0; i < suppliers.size(); i++) {
+            JSONObject supplier = suppliers.getJSONObject(i);
+            JSONArray list = supplier.getJSONArray("tribes");
+            for (int j = 0; list != null && j < list.size(); j++) {
+                JSONObject t = list.getJSONObject(j);
+                Tribe tribe = new Tribe(t.getString("tribe_id"), supplier.getString("supplier_id"),
+                        t.getString("huanxin_groupid"), t.getString("name"));
+                tribes.put(tribe.tribe_id, tribe);
+            }
+        }
+    }
+
+    public static ChatState get() {
+        Store store = Backend.store();
+        synchronized (store) {
+            if (instance == null) {
+                instance = new ChatState(store.suppliers());
+            }
+            return instance;
+        }
+    }
+
+    // ---- tribes ----
+
+    /** A new tribe of no supplier, with this chat group id. */
+    public synchronized Tribe addTribe(String name, String huanxinGroupId) {
+        Tribe tribe = new Tribe(String.valueOf(nextTribeId++), "", huanxinGroupId, name);
+        tribes.put(tribe.tribe_id, tribe);
+        return tribe;
+    }
+
+    public synchronized Tribe tribe(String tribeId) {
+        return tribes.get(tribeId);
+    }
+
+    public synchronized Tribe tribeByGroup(String huanxinGroupId) {
+        for (Tribe t : tribes.values()) {
+            if (t.huanxin_groupid.equals(huanxinGroupId)) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /** The tribes the user belongs to. */
+    public synchronized List<Tribe> tribesOf(String userId) {
+        List<Tribe> list = new ArrayList<>();
+        for (Tribe t : tribes.values()) {
+            if (t.members.containsKey(userId)) {
+                list.add(t);
+            }
+        }
+        return list;
+    }
+
+    /** Adds the user to the tribe now; a member stays as they were. */
+    public synchronized void join(String tribeId, String userId) {
+        Tribe tribe = tribes.get(tribeId);
+        if (!tribe.members.containsKey(userId)) {
+            tribe.members.put(userId, new Member(userId, System.currentTimeMillis() / 1000, nextSeq++));
+        }
+    }
+
+    /** False when the user was no member. */
+    public synchronized boolean leave(String tribeId, String userId) {
+        return tribes.get(tribeId).members.remove(userId) != null;
+    }
+
+    public synchronized boolean isMember(String tribeId, String userId) {
+        Tribe tribe = tribes.get(tribeId);
+        return tribe != null && tribe.members.containsKey(userId);
+    }
+
+    /** The tribe's members, the latest to join first. */
+    public synchronized List<Member> members(String tribeId) {
+        List<Member> list = new ArrayList<>(tribes.get(tribeId).members.values());
+        Collections.reverse(list);
+        return list;
+    }
+
+    // ---- friends ----
+
+    public synchronized void befriend(String a, String b) {
+        friends.computeIfAbsent(a, k -> new LinkedHashSet<>()).add(b);
+        friends.computeIfAbsent(b, k -> new LinkedHashSet<>()).add(a);
+    }
+
+    public synchronized boolean areFriends(String a, String b) {
+        return friends.containsKey(a) && friends.get(a).contains(b);
+    }
+
+    public synchronized List<String> friendsOf(String userId) {
+        return new ArrayList<>(friends.getOrDefault(userId, new LinkedHashSet<>()));
+    }
+
+    /** Sends a request, or changes the note of the one already waiting between the two. */
+    public synchronized FriendRequest request(String from, String to, String note) {
+        for (FriendRequest r : requests.values()) {
+            if (r.from.equals(from) && r.to.equals(to)) {
+                r.note = note;
+                return r;
+            }
+        }
+        FriendRequest r = new FriendRequest(String.valueOf(nextFlid++), from, to, note);
+        requests.put(r.flid, r);
+        return r;
+    }
+
+    /** The requests waiting for the user's answer, oldest first. */
+    public synchronized List<FriendRequest> requestsTo(String userId) {
+        List<FriendRequest> list = new ArrayList<>();
+        for (FriendRequest r : requests.values()) {
+            if (r.to.equals(userId)) {
+                list.add(r);
+            }
+        }
+        return list;
+    }
+
+    /** Removes and returns the request, null when there is none. */
+    public synchronized FriendRequest answer(String flid) {
+        return requests.remove(flid);
+    }
+
+    public synchronized FriendRequest pending(String flid) {
+        return requests.get(flid);
+    }
+}

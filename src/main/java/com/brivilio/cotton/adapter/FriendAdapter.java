@@ -112,9 +112,8 @@ public class FriendAdapter extends ABaseAdapter<FriendEntity> {
     }
 
     /**
-     * The request goes to getUser_id(), but the invite notification goes to getUid_from(). On
-     * success the button is disabled and greyed so the same user cannot be asked twice from this
-     * row.
+     * The request and the invite notification both go to getUser_id(). On success the button is
+     * disabled and greyed so the same user cannot be asked twice from this row.
      */
     private void addFriend(final FriendEntity entity, String content, final Button v) {
         AddFriendRequest request = new AddFriendRequest(TAG, entity.getUser_id(), content);
@@ -125,7 +124,7 @@ public class FriendAdapter extends ABaseAdapter<FriendEntity> {
                 v.setEnabled(false);
                 v.setTextColor(context.getResources().getColor(R.color.line_color_gray_d1));
                 v.setBackgroundResource(R.drawable.bg_frame_edit);
-                sendInviteNotification(entity.getUid_from());
+                sendInviteNotification(entity.getUser_id());
             }
 
             @Override

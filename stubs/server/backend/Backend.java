@@ -36,6 +36,7 @@ public class Backend {
     static {
         AccountApi.install();
         WalletApi.install();
+        ChatApi.install();
     }
 
     private static Store store;

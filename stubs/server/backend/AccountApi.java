@@ -94,6 +94,7 @@ public class AccountApi {
             throw new Fail("手机号或密码错误");
         }
         store().newToken(u);
+        ChatApi.friendQrcode(u);
         return Backend.ok("登录成功", u.account(store()));
     }
 }

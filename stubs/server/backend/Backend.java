@@ -37,6 +37,8 @@ public class Backend {
         AccountApi.install();
         WalletApi.install();
         ChatApi.install();
+        ProfileApi.install();
+        MemoApi.install();
     }
 
     private static Store store;

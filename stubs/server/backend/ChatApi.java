@@ -5,13 +5,23 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
 import net.sourceforge.pinyin4j.PinyinHelper;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+
+import javax.imageio.ImageIO;
 
 /**
  * Chat: the users and groups behind the chat's conversations, friends and friend requests, user
@@ -27,6 +37,7 @@ public class ChatApi {
         Backend.php("friends.php", "add_friends", ChatApi::addFriend);
         Backend.php("friends.php", "request_action", ChatApi::answerRequest);
         Backend.php("friends.php", "is_friends", ChatApi::isFriends);
+        Backend.php("friends.php", "qrcode", ChatApi::qrcode);
         Backend.php("user.php", "search", ChatApi::searchUsers);
         Backend.php("huanxin.php", "get_tribe_grouplist", ChatApi::myGroups);
         Backend.php("tribe.php", "tribe_user_list", ChatApi::members);
@@ -176,6 +187,38 @@ public class ChatApi {
             throw new Fail("加为好友");
         }
         return Backend.ok("是好友", "");
+    }
+
+    /** friends.php?act=qrcode: {qrcode_friend_img: the path of my friend QR picture}. */
+    static JSONObject qrcode(Req r) {
+        JSONObject result = new JSONObject(true);
+        result.put("qrcode_friend_img", friendQrcode(r.loginUser()));
+        return Backend.ok("获取成功", result);
+    }
+
+    /**
+     * The user's friend QR picture (a PNG upload saying friend_id=user_id), made on first use;
+     * login.php gives its path in the account.
+     */
+    public static String friendQrcode(User u) {
+        if (u.qrcode_friend_img.isEmpty()) {
+            try {
+                BitMatrix matrix = new QRCodeWriter().encode("friend_id=" + u.user_id, BarcodeFormat.QR_CODE, 240, 240);
+                BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+                for (int x = 0; x < matrix.getWidth(); x++) {
+                    for (int y = 0; y < matrix.getHeight(); y++) {
+                        image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+                    }
+                }
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                ImageIO.write(image, "png", png);
+                u.qrcode_friend_img = store().saveUpload("qrcode",
+                        new Upload("qrcode", u.user_id + ".png", "image/png", png.toByteArray()));
+            } catch (WriterException | IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return u.qrcode_friend_img;
     }
 
     /**

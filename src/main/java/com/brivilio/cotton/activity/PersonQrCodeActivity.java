@@ -93,6 +93,7 @@ public class PersonQrCodeActivity extends BaseActivity implements TopNavigationB
         // 将Bitmap写入路径
         File f = new File(CHATPHOTO_PATH + "mycs" + File.separator + bitName);
         try {
+            f.getParentFile().mkdirs();
             f.createNewFile();
             FileOutputStream fOut;
             fOut = new FileOutputStream(f);
@@ -112,7 +113,7 @@ public class PersonQrCodeActivity extends BaseActivity implements TopNavigationB
 
     @Override
     public void onRightBtnClicked() { // 保存图片
-        String path = CHATPHOTO_PATH + "site" + File.separator;
+        String path = CHATPHOTO_PATH + "mycs" + File.separator;
         Thread thread = new LoadTaskThread(saveUrl, path);
         thread.start();
     }

@@ -37,6 +37,7 @@ public class Backend {
         AccountApi.install();
         WalletApi.install();
         ChatApi.install();
+        RedPacketApi.install();
     }
 
     private static Store store;

@@ -320,7 +320,7 @@ public class ChatApi {
         return t;
     }
 
-    private static User userByChatId(String chatId) {
+    static User userByChatId(String chatId) {
         for (User u : store().users()) {
             if (u.huanxin_id.equals(chatId)) {
                 return u;

@@ -3,8 +3,10 @@ package com.brivilio.cotton.activity.im;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import com.brivilio.cotton.activity.GroupAddsActivity;
 import com.brivilio.cotton.activity.ModifyGroupNameActivity;
 import com.brivilio.cotton.activity.base.BaseActivity;
 import com.brivilio.cotton.adapter.ABaseAdapter;
+import com.brivilio.cotton.utils.RedPacketUtils;
 import com.brivilio.cotton.utils.UIUtils;
 import com.brivilio.cotton.widget.CircleImageView;
 import com.brivilio.cotton.widget.TopNavigationBar;
@@ -37,11 +40,16 @@ import java.util.Observer;
  * (mine), to_name and to_avatar (theirs or the group's), Id (my user id). Each text goes out with
  * these as ext attributes, which the receiving side reads. A group chat also leads to the group's
  * members, their removal, the group's new name and "@" a member. Session action 12 closes it.
+ * The red-packet button sends a packet (SendRpSingleActivity / SendRpGroupActivity) and posts it as
+ * a message whose "Bonus" attribute is the packet's id; tapping it opens the packet
+ * (RedPacketUtils.openRedPacket). The notices of packets taken show in the middle.
  */
 public class ChatActivity extends BaseActivity implements TopNavigationBar.OnLeftBtnClickedListener,
         TopNavigationBar.OnRightBtnClickedListener, View.OnClickListener, Observer {
     private static final String TAG = ChatActivity.class.getSimpleName();
     private static final int REQUEST_CODE_AT = 1;
+    private static final int REQUEST_CODE_RED_PACKET = 2;
+    private static final String TAG_RED_PACKET = "red_packet";
 
     private TopNavigationBar topNavigationBar;
     private View groupMenu;
@@ -49,6 +57,7 @@ public class ChatActivity extends BaseActivity implements TopNavigationBar.OnLef
     private EditText etMessage;
     private EaseChatMessageList messageList;
     private MessageAdapter adapter;
+    private RedPacketFragment redPacketFragment;
 
     private int chatType;
     private String toChatUsername;
@@ -63,6 +72,11 @@ public class ChatActivity extends BaseActivity implements TopNavigationBar.OnLef
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat);
+        redPacketFragment = (RedPacketFragment) getSupportFragmentManager().findFragmentByTag(TAG_RED_PACKET);
+        if (redPacketFragment == null) {
+            redPacketFragment = new RedPacketFragment();
+            getSupportFragmentManager().beginTransaction().add(redPacketFragment, TAG_RED_PACKET).commit();
+        }
         initViews();
         Session.getInstance().addObserver(this);
         initChat();
@@ -73,6 +87,12 @@ public class ChatActivity extends BaseActivity implements TopNavigationBar.OnLef
         super.onNewIntent(intent);
         setIntent(intent);
         initChat();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        refreshMessages();
     }
 
     private void initViews() {
@@ -86,6 +106,18 @@ public class ChatActivity extends BaseActivity implements TopNavigationBar.OnLef
         adapter = new MessageAdapter();
         messageList.setAdapter(adapter);
         findViewById(R.id.btn_send).setOnClickListener(this);
+        findViewById(R.id.btn_red_packet).setOnClickListener(this);
+        messageList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                EMMessage message = adapter.getItem(position);
+                String packetId = message.getStringAttribute("Bonus", "");
+                if (!packetId.equals("")) {
+                    RedPacketUtils.openRedPacket(ChatActivity.this, chatType, message, toChatUsername, packetId,
+                            view, messageList, toAvatar, toName, toUserid);
+                }
+            }
+        });
         btnAt.setOnClickListener(this);
         findViewById(R.id.tv_delete_members).setOnClickListener(this);
         findViewById(R.id.tv_modify_name).setOnClickListener(this);
@@ -139,6 +171,10 @@ public class ChatActivity extends BaseActivity implements TopNavigationBar.OnLef
             case R.id.btn_send:
                 sendTextMessage(getText(etMessage));
                 break;
+            case R.id.btn_red_packet:
+                RedPacketUtils.startRedPacketActivityForResult(redPacketFragment, chatType, toChatUsername,
+                        REQUEST_CODE_RED_PACKET, toChatUsername);
+                break;
             case R.id.btn_at:
                 Intent at = new Intent(context, GroupAddsActivity.class);
                 at.putExtra("tribe_id", toUserid);
@@ -161,11 +197,35 @@ public class ChatActivity extends BaseActivity implements TopNavigationBar.OnLef
             showToast("不能发送空消息", true);
             return;
         }
+        if (send(EMMessage.createTxtSendMessage(content, toChatUsername))) {
+            etMessage.setText("");
+        }
+    }
+
+    /**
+     * Posts the packet the send screen returned (extras money_greeting, ID, red_packet_type,
+     * money_receiver_id). from_name and from_id name its sender for whoever opens it.
+     */
+    private void sendRedPacketMessage(Intent data) {
+        String greeting = extra(data, "money_greeting");
+        EMMessage message = EMMessage.createTxtSendMessage(getString(R.string.red_packet_message, greeting), toChatUsername);
+        message.setAttribute("Bonus", extra(data, "ID"));
+        message.setAttribute("money_greeting", greeting);
+        message.setAttribute("red_packet_type", extra(data, "red_packet_type"));
+        message.setAttribute("money_receiver_id", extra(data, "money_receiver_id"));
+        message.setAttribute("from_name", name);
+        message.setAttribute("from_id", EMClient.getInstance().getCurrentUser());
+        send(message);
+    }
+
+    /**
+     * Sends the message with this chat's attributes; false when the chat server can't be reached.
+     */
+    private boolean send(EMMessage message) {
         if (!DemoHelper.getInstance().isLoggedIn()) {
             showToast(getString(R.string.can_not_connect_chat_server_connection), true);
-            return;
+            return false;
         }
-        EMMessage message = EMMessage.createTxtSendMessage(content, toChatUsername);
         if (chatType == 2) {
             message.setChatType(EMMessage.ChatType.GroupChat);
         }
@@ -176,8 +236,8 @@ public class ChatActivity extends BaseActivity implements TopNavigationBar.OnLef
         message.setAttribute("conversation_id", toUserid);
         message.setAttribute("Id", id);
         EMClient.getInstance().chatManager().sendMessage(message);
-        etMessage.setText("");
         refreshMessages();
+        return true;
     }
 
     /**
@@ -234,6 +294,20 @@ public class ChatActivity extends BaseActivity implements TopNavigationBar.OnLef
     }
 
     /**
+     * Starts the red-packet screens (RedPacketUtils starts them from a fragment) and hands the
+     * packet they return to the chat.
+     */
+    public static class RedPacketFragment extends Fragment {
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            super.onActivityResult(requestCode, resultCode, data);
+            if (requestCode == REQUEST_CODE_RED_PACKET && resultCode == Activity.RESULT_OK && data != null) {
+                ((ChatActivity) getActivity()).sendRedPacketMessage(data);
+            }
+        }
+    }
+
+    /**
      * Mine on the right with my avatar; the others' on the left with the sender's avatar and, in a
      * group, name.
      */
@@ -252,16 +326,31 @@ public class ChatActivity extends BaseActivity implements TopNavigationBar.OnLef
             }
             View left = convertView.findViewById(R.id.ll_left);
             View right = convertView.findViewById(R.id.ll_right);
+            TextView notice = (TextView) convertView.findViewById(R.id.tv_notice);
+            String receiver = message.getStringAttribute("money_receiver", "");
+            if (!receiver.equals("")) {
+                UIUtils.hindView(left);
+                UIUtils.hindView(right);
+                UIUtils.showView(notice);
+                notice.setText(getString(R.string.red_packet_taken, receiver, message.getStringAttribute("money_sender", "")));
+                return convertView;
+            }
+            UIUtils.hindView(notice);
             String text = message.getBody() instanceof EMTextMessageBody ? ((EMTextMessageBody) message.getBody()).getMessage() : "";
+            boolean packet = !message.getStringAttribute("Bonus", "").equals("");
             if (message.direct() == EMMessage.Direct.SEND) {
                 UIUtils.hindView(left);
                 UIUtils.showView(right);
-                ((TextView) convertView.findViewById(R.id.tv_right_message)).setText(text);
+                TextView bubble = (TextView) convertView.findViewById(R.id.tv_right_message);
+                bubble.setText(text);
+                bubble.setBackgroundResource(packet ? R.drawable.bg_red_packet : R.drawable.bg_bubble_right);
                 show(avatar, convertView, R.id.iv_right_avatar);
             } else {
                 UIUtils.hindView(right);
                 UIUtils.showView(left);
-                ((TextView) convertView.findViewById(R.id.tv_left_message)).setText(text);
+                TextView bubble = (TextView) convertView.findViewById(R.id.tv_left_message);
+                bubble.setText(text);
+                bubble.setBackgroundResource(packet ? R.drawable.bg_red_packet : R.drawable.bg_bubble_left);
                 TextView tvName = (TextView) convertView.findViewById(R.id.tv_left_name);
                 tvName.setText(message.getStringAttribute("name", ""));
                 tvName.setVisibility(chatType == 2 ? View.VISIBLE : View.GONE);

@@ -285,8 +285,7 @@ public class SendRpGroupActivity extends BaseActivity {
                 @Override
                 public void onFailure(String msg) {
                     cancelLoadingDialog();
-                    // The failure body is read as JSON with an "info" field.
-                    parseFailJson(msg);
+                    showToast(msg, true);
 
 
                 }

@@ -39,6 +39,7 @@ public class Backend {
         ChatApi.install();
         ProfileApi.install();
         MemoApi.install();
+        RedPacketApi.install();
     }
 
     private static Store store;

@@ -97,6 +97,7 @@ public class RedPacketTest {
     /** Taps a chat's message and waits for the red-packet popup it opens (a new one). */
     private static View tapPacket(ChatActivity chat, int position) {
         PopupWindow before = shadowOf(App.getInstance()).getLatestPopupWindow();
+        shadowOf(chat).clearNextStartedActivities();
         click((ListView) chat.findViewById(R.id.message_list), position);
         Wait.until(() -> shadowOf(App.getInstance()).getLatestPopupWindow() != before);
         return shadowOf(App.getInstance()).getLatestPopupWindow().getContentView();

@@ -31,10 +31,18 @@ public class Backend {
         JSONObject handle(Req req);
     }
 
+    /** A handler of a web page (a PHP path answered with HTML, not an envelope). */
+    public interface PageRoute {
+        String handle(Req req);
+    }
+
     private static final Map<String, Route> ROUTES = new HashMap<>();
+    private static final Map<String, PageRoute> PAGES = new HashMap<>();
 
     static {
         AccountApi.install();
+        TribeApi.install();
+        ArticleApi.install();
     }
 
     private static Store store;
@@ -93,6 +101,11 @@ public class Backend {
         ROUTES.put(act == null ? file : file + ":" + act, route);
     }
 
+    /** Registers the web page served at "file.php" called without act; it refuses by throwing {@link Fail}. */
+    public static void page(String file, PageRoute route) {
+        PAGES.put(file, route);
+    }
+
     /** Registers the handler of a live/weibo path such as "/weibo/square". */
     public static void api(String path, Route route) {
         ROUTES.put(path, route);
@@ -140,6 +153,10 @@ public class Backend {
                     String act = req.param("act");
                     String file = path.substring(path.lastIndexOf('/') + 1);
                     key = act.isEmpty() ? file : file + ":" + act;
+                    if (act.isEmpty() && PAGES.containsKey(file)) {
+                        servePage(ex, req, PAGES.get(file));
+                        return;
+                    }
                 } else {
                     key = path.length() > 1 && path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
                     if (!key.startsWith("/api/") && !key.startsWith("/weibo/") && !key.startsWith("/umeng/")
@@ -170,6 +187,21 @@ public class Backend {
         } finally {
             ex.close();
         }
+    }
+
+    private static void servePage(HttpExchange ex, Req req, PageRoute route) throws IOException {
+        int status = 200;
+        String html;
+        try {
+            synchronized (store()) {
+                html = route.handle(req);
+            }
+        } catch (Fail f) {
+            status = f.code == 404 ? 404 : 400;
+            html = "<!DOCTYPE html><html><body><p>" + f.getMessage() + "</p></body></html>";
+        }
+        System.out.println("[backend] " + ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + status + " page");
+        send(ex, status, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     /** Serves a stored upload on any host; false when there is none under this path. */

@@ -12,9 +12,11 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -47,6 +49,10 @@ public class Store {
     private final Map<String, User> usersById = new LinkedHashMap<>();
     private final List<Sms> smsLog = new ArrayList<>();
     private final Map<String, Upload> files = new LinkedHashMap<>();
+    private final Map<String, List<String>> userTribes = new LinkedHashMap<>();
+    private final Map<String, Long> joinTimes = new LinkedHashMap<>();
+    private final Set<String> friendPairs = new HashSet<>();
+    private final List<FriendRequest> friendRequests = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private int nextUserId = 10001;
     private int nextFileId = 1;
@@ -212,6 +218,140 @@ public class Store {
     /** The upload stored under this relative path, or null. */
     public synchronized Upload file(String path) {
         return files.get(path);
+    }
+
+    // ---- tribes (from the seed) and their members ----
+
+    /** Every seed tribe, of every supplier. */
+    public synchronized List<JSONObject> tribes() {
+        List<JSONObject> all = new ArrayList<>();
+        for (int i = 0; i < suppliers().size(); i++) {
+            JSONArray tribes = suppliers().getJSONObject(i).getJSONArray("tribes");
+            for (int j = 0; tribes != null && j < tribes.size(); j++) {
+                all.add(tribes.getJSONObject(j));
+            }
+        }
+        return all;
+    }
+
+    /** The seed tribe with this tribe_id, or null. */
+    public synchronized JSONObject tribe(String tribeId) {
+        for (JSONObject tribe : tribes()) {
+            if (tribe.getString("tribe_id").equals(tribeId)) {
+                return tribe;
+            }
+        }
+        return null;
+    }
+
+    /** The seed supplier a tribe belongs to, or null. */
+    public synchronized JSONObject supplierOfTribe(String tribeId) {
+        JSONObject tribe = tribe(tribeId);
+        for (int i = 0; tribe != null && i < suppliers().size(); i++) {
+            JSONArray tribes = suppliers().getJSONObject(i).getJSONArray("tribes");
+            if (tribes != null && tribes.contains(tribe)) {
+                return suppliers().getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** The tribes the user joined, in the user's own order. */
+    public synchronized List<String> tribesOf(String userId) {
+        return new ArrayList<>(userTribes.getOrDefault(userId, new ArrayList<>()));
+    }
+
+    /** Joins the user to the tribe (last in the user's order); false when already a member. */
+    public synchronized boolean joinTribe(String userId, String tribeId, long whenMillis) {
+        List<String> tribes = userTribes.computeIfAbsent(userId, k -> new ArrayList<>());
+        if (tribes.contains(tribeId)) {
+            return false;
+        }
+        tribes.add(tribeId);
+        joinTimes.put(tribeId + ":" + userId, whenMillis);
+        return true;
+    }
+
+    /** Takes the user out of the tribe; false when not a member. */
+    public synchronized boolean leaveTribe(String userId, String tribeId) {
+        joinTimes.remove(tribeId + ":" + userId);
+        return userTribes.getOrDefault(userId, new ArrayList<>()).remove(tribeId);
+    }
+
+    /** Sets the user's order of the tribes joined (ids not joined are ignored, missing ones go last). */
+    public synchronized void orderTribes(String userId, List<String> order) {
+        List<String> tribes = userTribes.computeIfAbsent(userId, k -> new ArrayList<>());
+        List<String> sorted = new ArrayList<>();
+        for (String id : order) {
+            if (tribes.contains(id) && !sorted.contains(id)) {
+                sorted.add(id);
+            }
+        }
+        for (String id : tribes) {
+            if (!sorted.contains(id)) {
+                sorted.add(id);
+            }
+        }
+        userTribes.put(userId, sorted);
+    }
+
+    /** When the user joined the tribe (ms), or null when not a member. */
+    public synchronized Long joinTime(String tribeId, String userId) {
+        return joinTimes.get(tribeId + ":" + userId);
+    }
+
+    /** The members of a tribe, the latest to join first. */
+    public synchronized List<User> tribeMembers(String tribeId) {
+        List<User> members = new ArrayList<>();
+        for (User u : usersById.values()) {
+            if (joinTimes.containsKey(tribeId + ":" + u.user_id)) {
+                members.add(u);
+            }
+        }
+        members.sort((a, b) -> Long.compare(joinTime(tribeId, b.user_id), joinTime(tribeId, a.user_id)));
+        return members;
+    }
+
+    // ---- friends ----
+
+    /** A friend request: from asks to to, with a note. */
+    public static class FriendRequest {
+        public final String flid;
+        public final String from;
+        public final String to;
+        public final String note;
+        public final long time;
+
+        FriendRequest(String flid, String from, String to, String note, long time) {
+            this.flid = flid;
+            this.from = from;
+            this.to = to;
+            this.note = note;
+            this.time = time;
+        }
+    }
+
+    public synchronized boolean areFriends(String a, String b) {
+        return friendPairs.contains(pair(a, b));
+    }
+
+    public synchronized void makeFriends(String a, String b) {
+        friendPairs.add(pair(a, b));
+    }
+
+    public synchronized FriendRequest addFriendRequest(String from, String to, String note) {
+        FriendRequest r = new FriendRequest(String.valueOf(friendRequests.size() + 1), from, to, note,
+                System.currentTimeMillis());
+        friendRequests.add(r);
+        return r;
+    }
+
+    public synchronized List<FriendRequest> friendRequests() {
+        return new ArrayList<>(friendRequests);
+    }
+
+    private static String pair(String a, String b) {
+        return a.compareTo(b) < 0 ? a + ":" + b : b + ":" + a;
     }
 
     private String randomHex(int length) {

@@ -390,7 +390,7 @@ public class PersonPagerActivity extends BaseActivity implements AbsListView.OnS
     private void sendMsgFuction() {
 
         // Does nothing until the profile has loaded. Avatars are passed as full URLs; "userId"
-        // carries the huanxin id, and "Id" carries the app user id.
+        // carries the peer's huanxin id, "to_userid" the peer's app user id and "Id" my own.
         if(personEntity != null) {
             String to_avatar = personEntity.getAvatar();
             String huanxin_id = personEntity.getHuanxin_id();
@@ -406,7 +406,8 @@ public class PersonPagerActivity extends BaseActivity implements AbsListView.OnS
 
             intent.putExtra("to_name", to_name);
             intent.putExtra("name", account.getUser_name());
-            intent.putExtra("Id",to_userid);
+            intent.putExtra("to_userid", to_userid);
+            intent.putExtra("Id", account.getUser_id());
             startActivity(intent);
         }
     }

@@ -28,7 +28,7 @@ import android.widget.TextView;
 import com.brivilio.cotton.App;
 import com.brivilio.cotton.R;
 import com.brivilio.cotton.activity.base.BaseActivity;
-import com.brivilio.cotton.adapter.MemberAdapter;
+import com.brivilio.cotton.adapter.MembersAdapter;
 import com.brivilio.cotton.adapter.SocialGroupAdapter;
 import com.brivilio.cotton.entity.ArticalEntity;
 import com.brivilio.cotton.entity.BaseArtical;
@@ -73,7 +73,7 @@ public class SocialGroupActivity extends BaseActivity implements TopNavigationBa
     private ProgressBar progressBar;
     private SocialGroupAdapter mAdapter;
     private ArrayList<SocialGroupEntity> Suppliers;
-    private MemberAdapter memberAdapter;
+    private MembersAdapter memberAdapter;
     private SocialBaseGroup groupEntity;
     private SocialBaseMember baseMember;
     private String tribe_id, supplier_id, user_id, end_mark, compare_add_time;

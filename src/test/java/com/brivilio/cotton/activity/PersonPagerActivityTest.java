@@ -1,0 +1,96 @@
+package com.brivilio.cotton.activity;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brivilio.cotton.Community;
+import com.brivilio.cotton.R;
+import com.brivilio.cotton.Wait;
+import com.brivilio.cotton.activity.im.ChatActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import backend.Backend;
+import backend.Store;
+import backend.User;
+
+import static com.brivilio.cotton.Community.text;
+import static com.brivilio.cotton.Community.texts;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PersonPagerActivityTest {
+
+    private static PersonPagerActivity open(User user) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonPagerActivity.class)
+                .putExtra("user_id", user.user_id);
+        PersonPagerActivity activity = Robolectric.buildActivity(PersonPagerActivity.class, intent).setup().get();
+        TextView name = activity.findViewById(R.id.tv_name);
+        Wait.until(() -> name.getText().toString().equals(user.nickname));
+        return activity;
+    }
+
+    private static void rightButtonThen(PersonPagerActivity activity, int action) {
+        activity.findViewById(R.id.nav_right).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(action).performClick();
+    }
+
+    @Test
+    public void showsTheUsersHeaderAndArticles() throws Exception {
+        Community.me("访客");
+        User user = Community.other("小红");
+        Community.post(user, "1", "小红的第一篇");
+        String second = Community.post(user, "1", "小红的第二篇").id;
+        Community.call(Community.other("粉丝"), "praise_despise.php?act=act", "id_to", second, "id_value", "1");
+        PersonPagerActivity activity = open(user);
+        ListView list = activity.findViewById(R.id.listView);
+
+        assertEquals("1", text(activity, R.id.tv_praise_num));
+        Wait.until(() -> texts(list, R.id.tv_content).equals(Arrays.asList("小红的第二篇", "小红的第一篇")));
+    }
+
+    @Test
+    public void asksAStrangerToBeAFriend() {
+        User me = Community.me("访客");
+        User user = Community.other("陌生人");
+        PersonPagerActivity activity = open(user);
+        rightButtonThen(activity, R.id.tv_add_friend);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.et_content)).setText("我是访客");
+        dialog.findViewById(R.id.option).performClick();
+        Wait.until(() -> "添加成功!".equals(ShadowToast.getTextOfLatestToast()));
+
+        Store.FriendRequest request = Backend.store().friendRequests().get(Backend.store().friendRequests().size() - 1);
+        assertEquals(Arrays.asList(me.user_id, user.user_id, "我是访客"),
+                Arrays.asList(request.from, request.to, request.note));
+    }
+
+    @Test
+    public void opensTheChatWithAFriend() {
+        User me = Community.me("访客");
+        User friend = Community.other("老朋友");
+        Backend.store().makeFriends(me.user_id, friend.user_id);
+        PersonPagerActivity activity = open(friend);
+        rightButtonThen(activity, R.id.tv_send_msg);
+
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(1, chat.getIntExtra("chatType", 0));
+        assertEquals(Arrays.asList(friend.huanxin_id, friend.user_id, "老朋友", me.user_id),
+                Arrays.asList(chat.getStringExtra("userId"), chat.getStringExtra("to_userid"),
+                        chat.getStringExtra("to_name"), chat.getStringExtra("Id")));
+    }
+}

@@ -1,0 +1,83 @@
+package com.brivilio.cotton.activity;
+
+import android.app.AlertDialog;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brivilio.cotton.Community;
+import com.brivilio.cotton.R;
+import com.brivilio.cotton.Wait;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import backend.ArticleApi;
+import backend.User;
+
+import static com.brivilio.cotton.Community.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class SocialGroupActivityTest {
+
+    private static SocialGroupActivity open(String firstArticle) {
+        SocialGroupActivity activity = Robolectric.buildActivity(SocialGroupActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.listView);
+        Wait.until(() -> texts(list, R.id.tv_content).contains(firstArticle));
+        return activity;
+    }
+
+    @Test
+    public void pagesThroughMyTribesWithTheirMembersAndArticles() {
+        User me = Community.me("逛社区", "1", "2");
+        User first = Community.other("甲", "1");
+        Community.post(first, "1", "棉花小铺的新品");
+        Community.post(Community.other("乙", "2"), "2", "白云布艺的新品");
+        SocialGroupActivity activity = open("棉花小铺的新品");
+        ListView list = activity.findViewById(R.id.listView);
+        View header = list.getChildAt(0);
+        assertEquals(Arrays.asList("甲", "逛社区"), texts(header, R.id.tvName).subList(0, 2));
+        assertEquals(Arrays.asList("棉花小铺", "白云布艺"), texts(header, R.id.tv_supplier_name));
+
+        ((ViewPager) header.findViewById(R.id.viewPager)).setCurrentItem(1);
+        Wait.until(() -> texts(list, R.id.tv_content).equals(Arrays.asList("白云布艺的新品")));
+        assertEquals(Arrays.asList("乙", "逛社区"), texts(header, R.id.tvName).subList(0, 2));
+    }
+
+    @Test
+    public void likesDislikesAndCommentsAnArticle() {
+        User me = Community.me("逛社区", "1");
+        ArticleApi.Article article = Community.post(Community.other("作者", "1"), "1", "要评论的文章");
+        SocialGroupActivity activity = open("要评论的文章");
+        View row = ((ListView) activity.findViewById(R.id.listView)).getChildAt(1);
+        TextView up = row.findViewById(R.id.tv_up);
+        TextView down = row.findViewById(R.id.tv_down);
+        TextView comments = row.findViewById(R.id.tv_comment);
+
+        up.performClick();
+        Wait.until(() -> up.getText().toString().equals("1"));
+        down.performClick();
+        Wait.until(() -> down.getText().toString().equals("1"));
+        assertTrue(article.praisers.contains(me.user_id) && article.despisers.contains(me.user_id));
+
+        comments.performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.findViewById(R.id.option).performClick();
+        assertEquals("输入的评论不能为空!", ShadowToast.getTextOfLatestToast());
+        ((EditText) dialog.findViewById(R.id.et_content)).setText("支持");
+        dialog.findViewById(R.id.option).performClick();
+        Wait.until(() -> comments.getText().toString().equals("1"));
+        assertEquals(Arrays.asList("逛社区: 支持"), texts(row.findViewById(R.id.lv_comment), R.id.tv_content));
+        assertEquals("支持", article.comments.get(0).getString("content"));
+    }
+}

@@ -2,8 +2,6 @@ package com.brivilio.cotton.adapter;
 
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.brivilio.cotton.R;
@@ -18,51 +16,32 @@ import java.util.List;
 /**
  * 可拖动排序的商家列表(DragListView)，getList给出当前的顺序
  */
-public class DragListAdapter extends BaseAdapter {
+public class DragListAdapter extends ABaseAdapter<SocialGroupEntity> {
     private static final String TAG = DragListAdapter.class.getSimpleName();
-
-    private final Context context;
-    private final ArrayList<SocialGroupEntity> list;
     private final ImageLoader imageLoader;
 
     public DragListAdapter(Context context, ArrayList<SocialGroupEntity> list) {
-        this.context = context;
-        this.list = new ArrayList<SocialGroupEntity>(list);
+        super(context);
         imageLoader = ImageLoaderUtils.createImageLoader(context);
+        initData(list);
     }
 
     /** 当前的顺序 */
     public List<SocialGroupEntity> getList() {
-        return list;
+        return getData();
     }
 
     /** 把from位置的商家移到to位置 */
     public void move(int from, int to) {
-        list.add(to, list.remove(from));
+        getData().add(to, getData().remove(from));
         notifyDataSetChanged();
     }
 
     @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    protected View setConvertView(int position, SocialGroupEntity entity, View convertView) {
         if (convertView == null) {
-            convertView = View.inflate(context, R.layout.item_drag_merchant, null);
+            convertView = View.inflate(getContext(), R.layout.item_drag_merchant, null);
         }
-        SocialGroupEntity entity = list.get(position);
         ((TextView) convertView.findViewById(R.id.tv_title)).setText(entity.getName());
         ((TextView) convertView.findViewById(R.id.tv_msg)).setText(entity.getAddress());
         imageLoader.displayImage("http://www.app-host.example/" + entity.getSupplier_logo(),

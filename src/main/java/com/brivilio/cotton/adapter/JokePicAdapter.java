@@ -2,8 +2,6 @@ package com.brivilio.cotton.adapter;
 
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.brivilio.cotton.R;
@@ -15,16 +13,14 @@ import java.util.ArrayList;
 /**
  * 微博图片九宫格：图片是完整地址；getImages给出大图的地址
  */
-public class JokePicAdapter extends BaseAdapter {
+public class JokePicAdapter extends ABaseAdapter<String> {
     private static final String TAG = JokePicAdapter.class.getSimpleName();
 
-    private final Context context;
     private final ArrayList<String> thumbs = new ArrayList<String>();
-    private final ArrayList<String> images = new ArrayList<String>();
     private final ImageLoader imageLoader;
 
     public JokePicAdapter(Context context) {
-        this.context = context;
+        super(context);
         imageLoader = ImageLoaderUtils.createImageLoader(context);
     }
 
@@ -32,45 +28,28 @@ public class JokePicAdapter extends BaseAdapter {
         for (String url : urls) {
             add(url, url);
         }
-        notifyDataSetChanged();
     }
 
     /** 一张图片：格子里显示thumb，大图是image */
     protected void add(String thumb, String image) {
         thumbs.add(thumb);
-        images.add(image);
+        addItem(image);
     }
 
     public void clear() {
         thumbs.clear();
-        images.clear();
-        notifyDataSetChanged();
+        initData(null);
     }
 
     /** 大图的地址，给BigImageActivity翻看 */
     public ArrayList<String> getImages() {
-        return new ArrayList<String>(images);
+        return new ArrayList<String>(getData());
     }
 
     @Override
-    public int getCount() {
-        return images.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return images.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    protected View setConvertView(int position, String image, View convertView) {
         if (convertView == null) {
-            convertView = View.inflate(context, R.layout.item_pic, null);
+            convertView = View.inflate(getContext(), R.layout.item_pic, null);
         }
         imageLoader.displayImage(thumbs.get(position), (ImageView) convertView.findViewById(R.id.image),
                 ImageLoaderUtils.getDisplayImageOptions());

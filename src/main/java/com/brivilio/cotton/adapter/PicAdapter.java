@@ -22,6 +22,5 @@ public class PicAdapter extends JokePicAdapter {
         for (PicEntity pic : maps.values()) {
             add(HOST + pic.getUrl_thumb(), HOST + pic.getUrl_sql());
         }
-        notifyDataSetChanged();
     }
 }

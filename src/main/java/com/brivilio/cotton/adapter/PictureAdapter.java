@@ -2,8 +2,6 @@ package com.brivilio.cotton.adapter;
 
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.brivilio.cotton.R;
@@ -16,17 +14,15 @@ import java.util.ArrayList;
 /**
  * 发布时选中的本地图片，最多MAX_COUNT张；未满时最后一格是添加图片的"lastItem"
  */
-public class PictureAdapter extends BaseAdapter {
+public class PictureAdapter extends ABaseAdapter<String> {
     private static final String TAG = PictureAdapter.class.getSimpleName();
     public static final String LAST_ITEM = "lastItem";
     public static final int MAX_COUNT = 9;
 
-    private final Context context;
-    private final ArrayList<String> paths = new ArrayList<String>();
     private final ImageLoader imageLoader;
 
     public PictureAdapter(Context context) {
-        this.context = context;
+        super(context);
         imageLoader = ImageLoaderUtils.createImageLoader(context);
     }
 
@@ -34,15 +30,16 @@ public class PictureAdapter extends BaseAdapter {
     public void addDatas(ArrayList<String> images) {
         if (images != null) {
             for (String path : images) {
-                add(path);
+                addItem(path);
             }
         }
-        notifyDataSetChanged();
     }
 
+    @Override
     public void addItem(String path) {
-        add(path);
-        notifyDataSetChanged();
+        if (getData().size() < MAX_COUNT && !getData().contains(path)) {
+            super.addItem(path);
+        }
     }
 
     /** 发微博时的添加，与addDatas相同 */
@@ -54,40 +51,28 @@ public class PictureAdapter extends BaseAdapter {
         addItem(path);
     }
 
-    private void add(String path) {
-        if (paths.size() < MAX_COUNT && !paths.contains(path)) {
-            paths.add(path);
-        }
-    }
-
     /** 选中的图片路径(不含lastItem) */
     public ArrayList<String> getList() {
-        return new ArrayList<String>(paths);
+        return new ArrayList<String>(getData());
     }
 
     @Override
     public int getCount() {
-        return paths.size() < MAX_COUNT ? paths.size() + 1 : paths.size();
+        return getData().size() < MAX_COUNT ? getData().size() + 1 : getData().size();
     }
 
     @Override
     public String getItem(int position) {
-        return position < paths.size() ? paths.get(position) : LAST_ITEM;
+        return position < getData().size() ? getData().get(position) : LAST_ITEM;
     }
 
     @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    protected View setConvertView(int position, String item, View convertView) {
         if (convertView == null) {
-            convertView = View.inflate(context, R.layout.item_picture, null);
+            convertView = View.inflate(getContext(), R.layout.item_picture, null);
         }
         ImageView image = (ImageView) convertView.findViewById(R.id.image);
         View add = convertView.findViewById(R.id.tv_add);
-        String item = getItem(position);
         if (LAST_ITEM.equals(item)) {
             image.setImageDrawable(null);
             UIUtils.showView(add);

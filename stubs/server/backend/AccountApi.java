@@ -38,7 +38,7 @@ public class AccountApi {
         return codeSent();
     }
 
-    private static JSONObject codeSent() {
+    static JSONObject codeSent() {
         JSONObject result = new JSONObject(true);
         result.put("interval", Store.SMS_INTERVAL);
         JSONObject o = Backend.ok("验证码已发送", result);
@@ -94,6 +94,7 @@ public class AccountApi {
             throw new Fail("手机号或密码错误");
         }
         store().newToken(u);
+        ChatApi.friendQrcode(u);
         return Backend.ok("登录成功", u.account(store()));
     }
 }

@@ -14,8 +14,8 @@ import java.util.Set;
 /**
  * Articles of the supplier communities: publish (with pictures a0, a1, …), read, delete, like or
  * dislike, comment; a user's articles and praise count; the notices an author gets when someone
- * likes, dislikes or comments an article; the profile and friendship asked on another user's page.
- * The articles and notices live here (under the store's lock).
+ * likes, dislikes or comments an article. The articles and notices live here (under the store's
+ * lock).
  */
 public class ArticleApi {
 
@@ -74,9 +74,6 @@ public class ArticleApi {
         Backend.php("user.php", "get_praise_count", ArticleApi::praiseCount);
         Backend.php("user.php", "get_message_num", ArticleApi::noticeCount);
         Backend.php("user.php", "get_message_list", ArticleApi::notices);
-        Backend.php("user.php", "info", ArticleApi::userInfo);
-        Backend.php("friends.php", "is_friends", ArticleApi::isFriends);
-        Backend.php("friends.php", "add_friends", ArticleApi::addFriend);
     }
 
     private static Store store() {
@@ -297,51 +294,5 @@ public class ArticleApi {
             n.read = true;
         }
         return Backend.ok("获取成功", list);
-    }
-
-    /** user.php?act=info: user_id → the app's PersonEntity. */
-    static JSONObject userInfo(Req r) {
-        r.loginUser();
-        User u = store().userById(r.need("user_id", "缺少用户"));
-        if (u == null) {
-            throw new Fail("用户不存在");
-        }
-        JSONObject o = new JSONObject(true);
-        o.put("user_id", u.user_id);
-        o.put("user_name", u.userName());
-        o.put("avatar", u.avatar);
-        o.put("sex_str", u.sexStr());
-        o.put("xingzuo", u.xingzuo());
-        o.put("birthday_str", u.birthday);
-        o.put("now_live", (u.province_name + " " + u.city_name + " " + u.district_name).trim());
-        o.put("mobile_phone", u.mobile_phone);
-        o.put("huanxin_id", u.huanxin_id);
-        return Backend.ok("获取成功", o);
-    }
-
-    /** friends.php?act=is_friends: user_id1, user_id2; refuses with "加为好友" when they are not friends. */
-    static JSONObject isFriends(Req r) {
-        r.loginUser();
-        if (!store().areFriends(r.param("user_id1"), r.param("user_id2"))) {
-            throw new Fail("加为好友");
-        }
-        return Backend.ok("发消息", "");
-    }
-
-    /** friends.php?act=add_friends: friend_id, friend_note; stores a friend request. */
-    static JSONObject addFriend(Req r) {
-        User me = r.loginUser();
-        User friend = store().userById(r.need("friend_id", "用户不存在"));
-        if (friend == null) {
-            throw new Fail("用户不存在");
-        }
-        if (friend == me) {
-            throw new Fail("不能添加自己为好友");
-        }
-        if (store().areFriends(me.user_id, friend.user_id)) {
-            throw new Fail("你们已经是好友了");
-        }
-        store().addFriendRequest(me.user_id, friend.user_id, r.raw("friend_note"));
-        return Backend.ok("好友请求已发送", "");
     }
 }

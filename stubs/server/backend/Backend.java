@@ -41,6 +41,11 @@ public class Backend {
 
     static {
         AccountApi.install();
+        WalletApi.install();
+        ChatApi.install();
+        ProfileApi.install();
+        MemoApi.install();
+        RedPacketApi.install();
         TribeApi.install();
         ArticleApi.install();
     }

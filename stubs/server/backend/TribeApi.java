@@ -14,6 +14,7 @@ import java.util.function.Function;
 /**
  * Supplier communities ("tribes", from the seed): the tribes a user joined and their order, the
  * members of a tribe, leaving a tribe, joining one by its QR code, and the supplier's web page.
+ * Tribes and their members are kept in {@link ChatState}.
  */
 public class TribeApi {
 
@@ -30,6 +31,10 @@ public class TribeApi {
 
     private static Store store() {
         return Backend.store();
+    }
+
+    private static ChatState chat() {
+        return ChatState.get();
     }
 
     /** A clock in ms that never gives the same value twice, so that paging by time is exact. */
@@ -85,19 +90,26 @@ public class TribeApi {
         }
     }
 
-    /** A tribe as the app's SocialGroupEntity: the tribe's ids with its supplier's name and pictures. */
-    public static JSONObject group(String tribeId) {
-        JSONObject tribe = store().tribe(tribeId);
-        JSONObject supplier = store().supplierOfTribe(tribeId);
+    /**
+     * A tribe as the app's SocialGroupEntity: the tribe's ids with its supplier's name and pictures
+     * (a tribe of no supplier: its own name and picture).
+     */
+    public static JSONObject group(ChatState.Tribe tribe) {
+        JSONObject supplier = store().supplier(tribe.supplier_id);
+        if (supplier == null) {
+            supplier = new JSONObject();
+            supplier.put("name", tribe.name);
+            supplier.put("image", tribe.image);
+        }
         JSONObject g = new JSONObject(true);
-        g.put("tribe_id", tribeId);
+        g.put("tribe_id", tribe.tribe_id);
         g.put("name", supplier.getString("name"));
         g.put("image", supplier.getString("image"));
-        g.put("supplier_id", supplier.getString("supplier_id"));
-        g.put("huanxin_groupid", tribe.getString("huanxin_groupid"));
+        g.put("supplier_id", tribe.supplier_id);
+        g.put("huanxin_groupid", tribe.huanxin_groupid);
         g.put("supplier_user_id", "");
         g.put("cover_pic", supplier.getString("cover_pic"));
-        g.put("user_count", String.valueOf(store().tribeMembers(tribeId).size()));
+        g.put("user_count", String.valueOf(chat().members(tribe.tribe_id).size()));
         g.put("address", supplier.getString("address"));
         g.put("supplier_logo", supplier.getString("supplier_logo"));
         g.put("tuiguang_qrcode", supplier.getString("tuiguang_qrcode"));
@@ -108,37 +120,42 @@ public class TribeApi {
     static JSONObject myTribes(Req r) {
         User me = r.loginUser();
         JSONArray list = new JSONArray();
-        for (String tribeId : store().tribesOf(me.user_id)) {
-            list.add(group(tribeId));
+        for (ChatState.Tribe tribe : chat().tribesOf(me.user_id)) {
+            list.add(group(tribe));
         }
         return Backend.ok("获取成功", list);
     }
 
-    private static String tribeId(Req r) {
-        String tribeId = r.need("tribe_id", "缺少社群");
-        if (store().tribe(tribeId) == null) {
+    /** The tribe named by tribe_id; refused when there is none. */
+    static ChatState.Tribe tribe(Req r) {
+        ChatState.Tribe tribe = chat().tribe(r.need("tribe_id", "缺少社群"));
+        if (tribe == null) {
             throw new Fail("社群不存在");
         }
-        return tribeId;
+        return tribe;
     }
 
-    /** tribe.php?act=tribe_user_list: tribe_id, page_size, compare_add_time, keywords (in the name). */
+    /**
+     * tribe.php?act=tribe_user_list: tribe_id, page_size, compare_add_time, keywords (in the name)
+     * → one page of the members, the latest to join first, and count (all matching).
+     */
     static JSONObject members(Req r) {
         r.loginUser();
-        String tribeId = tribeId(r);
         String keywords = r.param("keywords");
-        List<User> found = new ArrayList<>();
-        for (User u : store().tribeMembers(tribeId)) {
-            if (u.userName().contains(keywords)) {
-                found.add(u);
+        List<ChatState.Member> found = new ArrayList<>();
+        for (ChatState.Member m : chat().members(tribe(r).tribe_id)) {
+            User u = store().userById(m.user_id);
+            if (u != null && u.userName().contains(keywords)) {
+                found.add(m);
             }
         }
-        JSONObject result = page(found, u -> store().joinTime(tribeId, u.user_id), u -> {
-            JSONObject m = new JSONObject(true);
-            m.put("user_id", u.user_id);
-            m.put("user_name", u.userName());
-            m.put("avatar", u.avatar);
-            return m;
+        JSONObject result = page(found, m -> m.time, m -> {
+            User u = store().userById(m.user_id);
+            JSONObject row = new JSONObject(true);
+            row.put("user_id", u.user_id);
+            row.put("user_name", u.userName());
+            row.put("avatar", u.avatar);
+            return row;
         }, r.param("compare_add_time"), pageSize(r, 10));
         result.put("count", found.size());
         return Backend.ok("获取成功", result);
@@ -165,10 +182,10 @@ public class TribeApi {
         for (JSONObject item : items) {
             ids.add(item.getString("tribe_id"));
         }
-        store().orderTribes(me.user_id, ids);
-        List<String> mine = store().tribesOf(me.user_id);
+        chat().order(me.user_id, ids);
+        List<ChatState.Tribe> mine = chat().tribesOf(me.user_id);
         if (!"88".equals(me.member_rank) && !mine.isEmpty()) {
-            me.login_supplier_id = store().supplierOfTribe(mine.get(0)).getString("supplier_id");
+            me.login_supplier_id = mine.get(0).supplier_id;
         }
         return Backend.ok("排序成功", "");
     }
@@ -176,7 +193,7 @@ public class TribeApi {
     /** tribe.php?act=tribe_user_out: tribe_id; the logged-in user leaves it. */
     static JSONObject leave(Req r) {
         User me = r.loginUser();
-        if (!store().leaveTribe(me.user_id, tribeId(r))) {
+        if (!chat().leave(tribe(r).tribe_id, me.user_id)) {
             throw new Fail("您不在该社群中");
         }
         return Backend.ok("退出成功", "");
@@ -185,16 +202,14 @@ public class TribeApi {
     /** supplier.php?act=qrcode: qrcode_url = the text of a tribe's QR code; joins that tribe. */
     static JSONObject joinByQrcode(Req r) {
         User me = r.loginUser();
-        String text = r.need("qrcode_url", "二维码无效");
-        for (JSONObject tribe : store().tribes()) {
-            if (text.equals(tribe.getString("qrcode_url"))) {
-                if (!store().joinTribe(me.user_id, tribe.getString("tribe_id"), now())) {
-                    throw new Fail("您已加入该社群");
-                }
-                return Backend.ok("加入成功", group(tribe.getString("tribe_id")));
-            }
+        ChatState.Tribe tribe = chat().tribeByQrcode(r.need("qrcode_url", "二维码无效"));
+        if (tribe == null) {
+            throw new Fail("二维码无效");
         }
-        throw new Fail("二维码无效");
+        if (!chat().join(tribe.tribe_id, me.user_id)) {
+            throw new Fail("您已加入该社群");
+        }
+        return Backend.ok("加入成功", group(tribe));
     }
 
     /** The supplier's store page (m.…/supplier.php?suppId=…): its name, address, logo and tribes. */
@@ -212,7 +227,7 @@ public class TribeApi {
         for (int i = 0; tribes != null && i < tribes.size(); i++) {
             String tribeId = tribes.getJSONObject(i).getString("tribe_id");
             html.append("<li>").append(esc(tribes.getJSONObject(i).getString("name"))).append(" (")
-                    .append(store().tribeMembers(tribeId).size()).append("人)</li>");
+                    .append(chat().members(tribeId).size()).append("人)</li>");
         }
         return html.append("</ul></body></html>").toString();
     }

@@ -1,4 +1,7 @@
-// Stand-in for the paging grid library (com.paging.gridview), which is not served: only what the app calls.
+/*
+ * Small working replacement for the paging grid library's PagingBaseAdapter (com.paging.gridview),
+ * which no registry serves: the items of a PagingGridView, to which each page is added.
+ */
 package com.paging.gridview;
 
 import android.widget.BaseAdapter;
@@ -6,14 +9,10 @@ import android.widget.BaseAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Adapter of a {@link PagingGridView}: the items of the pages loaded so far.
- */
 public abstract class PagingBaseAdapter<T> extends BaseAdapter {
 
     protected final List<T> items = new ArrayList<T>();
 
-    /** Appends the items of one more page. */
     public void addMoreItems(List<T> newItems) {
         items.addAll(newItems);
         notifyDataSetChanged();

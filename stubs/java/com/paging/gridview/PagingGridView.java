@@ -1,17 +1,18 @@
-// Stand-in for the paging grid library (com.paging.gridview), which is not served: only what the app calls.
+/*
+ * Small working replacement for the paging grid library's PagingGridView (com.paging.gridview),
+ * which no registry serves: a GridView that asks its listener for the next page when its last
+ * item comes into view (also when it is empty) while more items are flagged, one page at a time.
+ */
 package com.paging.gridview;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.AbsListView;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 
 import java.util.List;
 
-/**
- * A grid that asks its {@link Pagingable} for the next page whenever its last cell shows, while it
- * has more items and is not already loading. The page comes back through {@link #onFinishLoading}.
- */
 public class PagingGridView extends GridView {
 
     public interface Pagingable {
@@ -22,8 +23,22 @@ public class PagingGridView extends GridView {
     private boolean hasMoreItems;
     private Pagingable pagingableListener;
 
+    public PagingGridView(Context context) {
+        super(context);
+        init();
+    }
+
     public PagingGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init();
+    }
+
+    public PagingGridView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init();
+    }
+
+    private void init() {
         setOnScrollListener(new OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -40,23 +55,25 @@ public class PagingGridView extends GridView {
         });
     }
 
-    public void setPagingableListener(Pagingable pagingableListener) {
-        this.pagingableListener = pagingableListener;
-    }
-
     public void setHasMoreItems(boolean hasMoreItems) {
         this.hasMoreItems = hasMoreItems;
     }
 
+    public void setPagingableListener(Pagingable pagingableListener) {
+        this.pagingableListener = pagingableListener;
+    }
+
     /**
-     * Ends a load: newItems (may be null) are appended to the grid's {@link PagingBaseAdapter}.
+     * Ends the page being loaded: adds its items to the PagingBaseAdapter and says whether more
+     * pages follow.
      */
     @SuppressWarnings("unchecked")
     public void onFinishLoading(boolean hasMoreItems, List<? extends Object> newItems) {
-        this.hasMoreItems = hasMoreItems;
-        this.isLoading = false;
-        if (newItems != null && getAdapter() instanceof PagingBaseAdapter) {
-            ((PagingBaseAdapter<Object>) getAdapter()).addMoreItems((List<Object>) newItems);
+        setHasMoreItems(hasMoreItems);
+        isLoading = false;
+        ListAdapter adapter = getAdapter();
+        if (newItems != null && adapter instanceof PagingBaseAdapter) {
+            ((PagingBaseAdapter<Object>) adapter).addMoreItems((List<Object>) newItems);
         }
     }
 }

@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.ArticleApi;
 import backend.Backend;
-import backend.TribeApi;
+import backend.ChatState;
 import backend.User;
 
 /**
@@ -46,9 +46,18 @@ public final class Community {
 
     public static User join(User user, String... tribeIds) {
         for (String tribeId : tribeIds) {
-            Backend.store().joinTribe(user.user_id, tribeId, TribeApi.now());
+            ChatState.get().join(tribeId, user.user_id);
         }
         return user;
+    }
+
+    /** The ids of the user's tribes, in the user's order. */
+    public static List<String> tribeIds(User user) {
+        List<String> ids = new ArrayList<>();
+        for (ChatState.Tribe tribe : ChatState.get().tribesOf(user.user_id)) {
+            ids.add(tribe.tribe_id);
+        }
+        return ids;
     }
 
     /** Calls a PHP path of the app's server as this user, e.g. ("praise_despise.php?act=act", "id_to", "3", …). */

@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Collections;
 
-import backend.Backend;
 import backend.User;
 
 import static org.junit.Assert.assertEquals;
@@ -51,7 +50,7 @@ public class CaptureActivityTest {
         Wait.until(activity::isFinishing);
 
         assertEquals("加入成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(Arrays.asList("1", "2"), Backend.store().tribesOf(me.user_id));
+        assertEquals(Arrays.asList("1", "2"), Community.tribeIds(me));
     }
 
     @Test
@@ -62,6 +61,6 @@ public class CaptureActivityTest {
         Wait.until(() -> "二维码无效".equals(ShadowToast.getTextOfLatestToast()));
 
         assertFalse(activity.isFinishing());
-        assertEquals(Collections.emptyList(), Backend.store().tribesOf(me.user_id));
+        assertEquals(Collections.emptyList(), Community.tribeIds(me));
     }
 }

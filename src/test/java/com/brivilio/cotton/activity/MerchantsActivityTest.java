@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import backend.Backend;
+import backend.ChatState;
 import backend.TribeApi;
 import backend.User;
 
@@ -41,8 +41,8 @@ public class MerchantsActivityTest {
     /** My tribes as SocialGroupActivity hands them on. */
     private static Intent suppliers(Class<?> screen, User me) {
         ArrayList<SocialGroupEntity> list = new ArrayList<>();
-        for (String tribeId : Backend.store().tribesOf(me.user_id)) {
-            list.add(JSON.parseObject(TribeApi.group(tribeId).toJSONString(), SocialGroupEntity.class));
+        for (ChatState.Tribe tribe : ChatState.get().tribesOf(me.user_id)) {
+            list.add(JSON.parseObject(TribeApi.group(tribe).toJSONString(), SocialGroupEntity.class));
         }
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("suppliers", list);
     }
@@ -79,7 +79,7 @@ public class MerchantsActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("2", App.getInstance().getAccount().getLogin_supplier_id());
         assertEquals("白云布艺", App.getInstance().getAccount().getLogin_supplier_name());
-        assertEquals(Arrays.asList("2", "1"), Backend.store().tribesOf(me.user_id));
+        assertEquals(Arrays.asList("2", "1"), Community.tribeIds(me));
         assertEquals("2", me.login_supplier_id);
     }
 
@@ -97,7 +97,7 @@ public class MerchantsActivityTest {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             assertNull(dialog.findViewById(R.id.tv_dialog_confirm));
         }
-        assertEquals(Arrays.asList("2", "1"), Backend.store().tribesOf(me.user_id));
+        assertEquals(Arrays.asList("2", "1"), Community.tribeIds(me));
         assertEquals("1", App.getInstance().getAccount().getLogin_supplier_id());
         assertEquals("1", me.login_supplier_id);
     }
@@ -112,7 +112,7 @@ public class MerchantsActivityTest {
         Wait.until(() -> list.getCount() == 1);
 
         assertEquals("取消关注成功!", ShadowToast.getTextOfLatestToast());
-        assertEquals(Arrays.asList("2"), Backend.store().tribesOf(me.user_id));
+        assertEquals(Arrays.asList("2"), Community.tribeIds(me));
         activity.findViewById(R.id.nav_left).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }

@@ -20,9 +20,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.List;
 
-import backend.Backend;
-import backend.Store;
+import backend.ChatState;
 import backend.User;
 
 import static com.brivilio.cotton.Community.text;
@@ -73,7 +73,8 @@ public class PersonPagerActivityTest {
         dialog.findViewById(R.id.option).performClick();
         Wait.until(() -> "添加成功!".equals(ShadowToast.getTextOfLatestToast()));
 
-        Store.FriendRequest request = Backend.store().friendRequests().get(Backend.store().friendRequests().size() - 1);
+        List<ChatState.FriendRequest> requests = ChatState.get().requestsTo(user.user_id);
+        ChatState.FriendRequest request = requests.get(requests.size() - 1);
         assertEquals(Arrays.asList(me.user_id, user.user_id, "我是访客"),
                 Arrays.asList(request.from, request.to, request.note));
     }
@@ -82,7 +83,7 @@ public class PersonPagerActivityTest {
     public void opensTheChatWithAFriend() {
         User me = Community.me("访客");
         User friend = Community.other("老朋友");
-        Backend.store().makeFriends(me.user_id, friend.user_id);
+        ChatState.get().befriend(me.user_id, friend.user_id);
         PersonPagerActivity activity = open(friend);
         rightButtonThen(activity, R.id.tv_send_msg);
 

@@ -14,9 +14,10 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * What the chat endpoints store: friendships, friend requests, and the tribes (chat groups) with
- * their members and names. The suppliers' tribes come from the seed; tests may add more with
- * {@link #addTribe}. Users are named by user_id. Methods lock this object only.
+ * Friendships, friend requests, and the tribes (the supplier communities and their chat groups)
+ * with their members, names and each user's own order of the tribes joined. The suppliers' tribes
+ * come from the seed; tests may add more with {@link #addTribe}. Users are named by user_id.
+ * Methods lock this object only.
  */
 public class ChatState {
 
@@ -25,29 +26,30 @@ public class ChatState {
         public final String tribe_id;
         public final String supplier_id;
         public final String huanxin_groupid;
+        /** The text of the tribe's QR code (joining by it), "" for none. */
+        public final String qrcode_url;
         public String name;
         public String image = "";
         /** user_id → member, in the order they joined. */
         final Map<String, Member> members = new LinkedHashMap<>();
 
-        Tribe(String tribe_id, String supplier_id, String huanxin_groupid, String name) {
+        Tribe(String tribe_id, String supplier_id, String huanxin_groupid, String name, String qrcode_url) {
             this.tribe_id = tribe_id;
             this.supplier_id = supplier_id;
             this.huanxin_groupid = huanxin_groupid;
             this.name = name;
+            this.qrcode_url = qrcode_url == null ? "" : qrcode_url;
         }
     }
 
-    /** A tribe member: when they joined (seconds), and the join's sequence number for ties. */
+    /** A tribe member and when they joined (ms of {@link TribeApi#now()}: no two joins share one). */
     public static class Member {
         public final String user_id;
-        public final long addTime;
-        public final int seq;
+        public final long time;
 
-        Member(String user_id, long addTime, int seq) {
+        Member(String user_id, long time) {
             this.user_id = user_id;
-            this.addTime = addTime;
-            this.seq = seq;
+            this.time = time;
         }
     }
 
@@ -71,8 +73,9 @@ public class ChatState {
     private final Map<String, Tribe> tribes = new LinkedHashMap<>();
     private final Map<String, Set<String>> friends = new HashMap<>();
     private final Map<String, FriendRequest> requests = new LinkedHashMap<>();
+    /** user_id → the ids of the tribes joined, in the user's own order. */
+    private final Map<String, List<String>> joined = new HashMap<>();
     private int nextFlid = 1;
-    private int nextSeq = 1;
     private int nextTribeId = 1001;
 
     private ChatState(JSONArray suppliers) {
@@ -82,7 +85,7 @@ public class ChatState {
             for (int j = 0; list != null && j < list.size(); j++) {
                 JSONObject t = list.getJSONObject(j);
                 Tribe tribe = new Tribe(t.getString("tribe_id"), supplier.getString("supplier_id"),
-                        t.getString("huanxin_groupid"), t.getString("name"));
+                        t.getString("huanxin_groupid"), t.getString("name"), t.getString("qrcode_url"));
                 tribes.put(tribe.tribe_id, tribe);
             }
         }
@@ -102,7 +105,7 @@ public class ChatState {
 
     /** A new tribe of no supplier, with this chat group id. */
     public synchronized Tribe addTribe(String name, String huanxinGroupId) {
-        Tribe tribe = new Tribe(String.valueOf(nextTribeId++), "", huanxinGroupId, name);
+        Tribe tribe = new Tribe(String.valueOf(nextTribeId++), "", huanxinGroupId, name, "");
         tribes.put(tribe.tribe_id, tribe);
         return tribe;
     }
@@ -120,28 +123,57 @@ public class ChatState {
         return null;
     }
 
-    /** The tribes the user belongs to. */
+    /** The tribe whose QR code holds this text, or null. */
+    public synchronized Tribe tribeByQrcode(String text) {
+        for (Tribe t : tribes.values()) {
+            if (!t.qrcode_url.isEmpty() && t.qrcode_url.equals(text)) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /** The tribes the user belongs to, in the user's order (the last joined last). */
     public synchronized List<Tribe> tribesOf(String userId) {
         List<Tribe> list = new ArrayList<>();
-        for (Tribe t : tribes.values()) {
-            if (t.members.containsKey(userId)) {
-                list.add(t);
-            }
+        for (String id : joined.getOrDefault(userId, Collections.emptyList())) {
+            list.add(tribes.get(id));
         }
         return list;
     }
 
-    /** Adds the user to the tribe now; a member stays as they were. */
-    public synchronized void join(String tribeId, String userId) {
+    /** Adds the user to the tribe now (last in the user's order); false when already a member. */
+    public synchronized boolean join(String tribeId, String userId) {
         Tribe tribe = tribes.get(tribeId);
-        if (!tribe.members.containsKey(userId)) {
-            tribe.members.put(userId, new Member(userId, System.currentTimeMillis() / 1000, nextSeq++));
+        if (tribe.members.containsKey(userId)) {
+            return false;
         }
+        tribe.members.put(userId, new Member(userId, TribeApi.now()));
+        joined.computeIfAbsent(userId, k -> new ArrayList<>()).add(tribeId);
+        return true;
     }
 
     /** False when the user was no member. */
     public synchronized boolean leave(String tribeId, String userId) {
+        joined.getOrDefault(userId, new ArrayList<>()).remove(tribeId);
         return tribes.get(tribeId).members.remove(userId) != null;
+    }
+
+    /** Sets the user's order of the tribes joined (ids not joined are ignored, those left out go last). */
+    public synchronized void order(String userId, List<String> tribeIds) {
+        List<String> mine = joined.computeIfAbsent(userId, k -> new ArrayList<>());
+        List<String> sorted = new ArrayList<>();
+        for (String id : tribeIds) {
+            if (mine.contains(id) && !sorted.contains(id)) {
+                sorted.add(id);
+            }
+        }
+        for (String id : mine) {
+            if (!sorted.contains(id)) {
+                sorted.add(id);
+            }
+        }
+        joined.put(userId, sorted);
     }
 
     public synchronized boolean isMember(String tribeId, String userId) {

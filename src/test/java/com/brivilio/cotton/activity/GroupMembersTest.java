@@ -33,7 +33,6 @@ import static com.brivilio.cotton.ChatLogin.rowText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeNoException;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,18 +70,10 @@ public class GroupMembersTest {
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("tribe_id", tribeId);
     }
 
-    /**
-     * GroupAllMembersActivity, shown. It builds only together with the profile screens it opens;
-     * until they are in the build, the tests that use it are skipped.
-     */
-    private static Activity allMembers(String tribeId, boolean isShow) {
-        Class<? extends Activity> screen = null;
-        try {
-            screen = Class.forName("com.brivilio.cotton.activity.GroupAllMembersActivity").asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            assumeNoException(e);
-        }
-        return Robolectric.buildActivity(screen, intent(screen, tribeId).putExtra("isShow", isShow)).setup().get();
+    /** GroupAllMembersActivity, shown. */
+    private static GroupAllMembersActivity allMembers(String tribeId, boolean isShow) {
+        return Robolectric.buildActivity(GroupAllMembersActivity.class,
+                intent(GroupAllMembersActivity.class, tribeId).putExtra("isShow", isShow)).setup().get();
     }
 
     private static int rows(ListView list) {

@@ -1,6 +1,5 @@
 package com.brivilio.cotton.activity.im;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -25,7 +24,6 @@ import backend.User;
 
 import static com.brivilio.cotton.ChatLogin.rowText;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assume.assumeNoException;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,18 +34,9 @@ public class HomeChatActivityTest {
         Backend.start();
     }
 
-    /**
-     * HomeChatActivity, shown. It builds only together with the advertising popup of the
-     * community screens; until that is in the build, this test is skipped.
-     */
+    /** HomeChatActivity, shown. */
     private static FragmentActivity home() {
-        Class<? extends Activity> screen = null;
-        try {
-            screen = Class.forName("com.brivilio.cotton.activity.im.HomeChatActivity").asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            assumeNoException(e);
-        }
-        return (FragmentActivity) Robolectric.buildActivity(screen).setup().get();
+        return Robolectric.buildActivity(HomeChatActivity.class).setup().get();
     }
 
     private static ListView list(FragmentActivity home, boolean group) {

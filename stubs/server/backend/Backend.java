@@ -39,6 +39,7 @@ public class Backend {
         ChatApi.install();
         ProfileApi.install();
         MemoApi.install();
+        WeiboApi.install();
     }
 
     private static Store store;

@@ -234,12 +234,7 @@ public class WeiBoDetailsActivity extends BaseActivity implements TopNavigationB
     }
 
     private void bindDatas(WeiboBase weiboBase) {
-        if (weiboBase != null) {
-            ArrayList<WBCommentEntity> list = weiboBase.getData();
-            if (list != null && list.size() != 0) {
-                adapter.initData(list);
-            }
-        }
+        refreshDatas(weiboBase);
 
         // This runs even when the response is null, so the post header is still shown when no
         // comments came back.

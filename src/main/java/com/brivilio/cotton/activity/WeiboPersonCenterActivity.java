@@ -139,13 +139,12 @@ public class WeiboPersonCenterActivity extends BaseActivity implements
 		ArrayList<WeiboUser> followers = weiboUser.getFollower();
 		ArrayList<WeiboUser> followings = weiboUser.getFollowing();
 		// Counts are written only for non-empty lists, so an empty or missing list leaves the
-		// layout's default text. The follower list feeds the "关注" label and the following list
-		// feeds "粉丝".
-		if (followers != null && followers.size() != 0) {
-			tag1.setText("关注：" + followers.size());
-		}
+		// layout's default text.
 		if (followings != null && followings.size() != 0) {
-			tag2.setText("粉丝:" + followings.size());
+			tag1.setText("关注：" + followings.size());
+		}
+		if (followers != null && followers.size() != 0) {
+			tag2.setText("粉丝:" + followers.size());
 		}
 		boolean concerned = weibo.isConcerned();
 		// On another user's page the button appears only as "关注" when not yet followed. On the
@@ -226,8 +225,8 @@ public class WeiboPersonCenterActivity extends BaseActivity implements
 		// If the user info came back without data, weiboUser is still null. No tab page is then
 		// attached and the container stays empty.
 		if(weiboUser != null){
-			ArrayList<WeiboUser> focus = weiboUser.getFollower();
-			ArrayList<WeiboUser> fans = weiboUser.getFollowing();
+			ArrayList<WeiboUser> focus = weiboUser.getFollowing();
+			ArrayList<WeiboUser> fans = weiboUser.getFollower();
 			ArrayList<WeiboUser> recommends = weiboUser.getRecommend();
 			if (focus != null && focus.size() != 0) {
 				focusAdapter.initData(focus);

@@ -1,9 +1,13 @@
 package com.brivilio.cotton.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brivilio.cotton.App;
 import com.brivilio.cotton.R;
@@ -12,15 +16,17 @@ import com.brivilio.cotton.adapter.WeiBoJokeAdapter;
 import com.brivilio.cotton.entity.AccountEntity;
 import com.brivilio.cotton.entity.WbJoke;
 import com.brivilio.cotton.entity.WeiBoJoke;
+import com.brivilio.cotton.fragment.WeiboHomePagerFrag;
+import com.brivilio.cotton.fragment.WeiboMineFrag;
 import com.brivilio.cotton.http.BaseDataModel;
 import com.brivilio.cotton.http.request.WeiBoSquareRequest;
 import com.brivilio.cotton.widget.TopNavigationBar;
 
 import java.util.ArrayList;
 
-public class WeiboPagerActivity2 extends BaseActivity implements TopNavigationBar.OnLeftBtnClickedListener,
-        TopNavigationBar.OnRightBtnClickedListener {
-    private static final String TAG = WeiboPagerActivity2.class.getSimpleName();
+public class WeiboPagerActivity extends BaseActivity implements TopNavigationBar.OnLeftBtnClickedListener,
+        TopNavigationBar.OnRightBtnClickedListener, View.OnClickListener {
+    private static final String TAG = WeiboPagerActivity.class.getSimpleName();
 
     private TopNavigationBar topNavigationBar;
 
@@ -28,6 +34,11 @@ public class WeiboPagerActivity2 extends BaseActivity implements TopNavigationBa
 
     private ListView listView;
     private WeiBoJokeAdapter adapter;
+
+    // 关注的人的微博、我的主页，第一次点到时才建
+    private TextView tvHomeTab, tvSquareTab, tvMineTab;
+    private WeiboHomePagerFrag homePagerFrag;
+    private WeiboMineFrag mineFrag;
 
 
     @Override
@@ -50,8 +61,17 @@ public class WeiboPagerActivity2 extends BaseActivity implements TopNavigationBa
 
         listView = (ListView) findViewById(R.id.listView);
         adapter = new WeiBoJokeAdapter(context);
+        adapter.setRootView(listView);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new ItemClickListener());
+
+        tvHomeTab = (TextView) findViewById(R.id.tv_home_tab);
+        tvSquareTab = (TextView) findViewById(R.id.tv_square_tab);
+        tvMineTab = (TextView) findViewById(R.id.tv_mine_tab);
+        tvHomeTab.setOnClickListener(this);
+        tvSquareTab.setOnClickListener(this);
+        tvMineTab.setOnClickListener(this);
+        findViewById(R.id.tv_write).setOnClickListener(this);
 
         requestWeibos();
     }
@@ -103,6 +123,52 @@ public class WeiboPagerActivity2 extends BaseActivity implements TopNavigationBa
     }
 
     @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.tv_write) {
+            openActvityForResult(PublishWeiboActivity.class, 0);
+            return;
+        }
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        hide(transaction, homePagerFrag);
+        hide(transaction, mineFrag);
+        listView.setVisibility(v.getId() == R.id.tv_square_tab ? View.VISIBLE : View.GONE);
+        if (v.getId() == R.id.tv_home_tab) {
+            if (homePagerFrag == null) {
+                homePagerFrag = new WeiboHomePagerFrag();
+                transaction.add(R.id.fl_content, homePagerFrag);
+            }
+            transaction.show(homePagerFrag);
+        } else if (v.getId() == R.id.tv_mine_tab) {
+            if (mineFrag == null) {
+                mineFrag = new WeiboMineFrag();
+                transaction.add(R.id.fl_content, mineFrag);
+            }
+            transaction.show(mineFrag);
+        }
+        transaction.commit();
+        tvHomeTab.setTextColor(getResources().getColor(v == tvHomeTab ? R.color.top_navigation_bar_bg : R.color.gray_normal));
+        tvSquareTab.setTextColor(getResources().getColor(v == tvSquareTab ? R.color.top_navigation_bar_bg : R.color.gray_normal));
+        tvMineTab.setTextColor(getResources().getColor(v == tvMineTab ? R.color.top_navigation_bar_bg : R.color.gray_normal));
+    }
+
+    private void hide(FragmentTransaction transaction, Fragment fragment) {
+        if (fragment != null) {
+            transaction.hide(fragment);
+        }
+    }
+
+    /**
+     * Back from the write screen: the square is loaded again, so a new post leads it.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 0 && resultCode == RESULT_OK) {
+            requestWeibos();
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
     }
@@ -112,6 +178,9 @@ public class WeiboPagerActivity2 extends BaseActivity implements TopNavigationBa
         @Override
         public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
             WeiBoJoke weiBoJoke = (WeiBoJoke) parent.getItemAtPosition(position);
+            Intent intent = new Intent(context, WeiBoDetailsActivity.class);
+            intent.putExtra("obj", weiBoJoke);
+            startActivity(intent);
         }
     }
 }

@@ -39,6 +39,7 @@ public class Backend {
         ChatApi.install();
         ProfileApi.install();
         MemoApi.install();
+        RedPacketApi.install();
         WeiboApi.install();
     }
 

@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.brivilio.cotton.R;
@@ -134,7 +133,7 @@ public class WeiboProfileTest {
 
         details.findViewById(R.id.rl_sex).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().<RadioGroup>findViewById(R.id.radio_group).check(R.id.rb_female);
+        popup.getContentView().findViewById(R.id.rb_female).performClick();
         Wait.until(() -> !popup.isShowing());
         assertEquals("女", text(details, R.id.tv_sex));
 

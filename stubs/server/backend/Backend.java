@@ -48,6 +48,7 @@ public class Backend {
         RedPacketApi.install();
         TribeApi.install();
         ArticleApi.install();
+        WeiboApi.install();
     }
 
     private static Store store;

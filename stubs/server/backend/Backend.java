@@ -37,6 +37,7 @@ public class Backend {
         AccountApi.install();
         WalletApi.install();
         ChatApi.install();
+        LiveApi.install();
     }
 
     private static Store store;
@@ -72,6 +73,7 @@ public class Backend {
             throw new IllegalStateException("backend stand-in could not start on port " + PORT, e);
         }
         System.out.println("[backend] listening on port " + PORT);
+        LiveRoom.launch();
         return instance;
     }
 

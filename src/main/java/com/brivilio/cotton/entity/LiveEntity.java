@@ -117,4 +117,18 @@ public class LiveEntity implements Serializable {
     public void setmType(int mType) {
         this.mType = mType;
     }
+
+    /**
+     * One live is one liveid: LivesPrettyFieldActivity drops a live of the full list that the
+     * followed suppliers' list already holds.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof LiveEntity && liveid.equals(((LiveEntity) o).liveid);
+    }
+
+    @Override
+    public int hashCode() {
+        return liveid.hashCode();
+    }
 }

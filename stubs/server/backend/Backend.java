@@ -37,6 +37,9 @@ public class Backend {
         AccountApi.install();
         WalletApi.install();
         ChatApi.install();
+        ProfileApi.install();
+        MemoApi.install();
+        RedPacketApi.install();
         LiveApi.install();
     }
 

@@ -49,6 +49,7 @@ public class Backend {
         TribeApi.install();
         ArticleApi.install();
         WeiboApi.install();
+        LiveApi.install();
     }
 
     private static Store store;
@@ -84,6 +85,7 @@ public class Backend {
             throw new IllegalStateException("backend stand-in could not start on port " + PORT, e);
         }
         System.out.println("[backend] listening on port " + PORT);
+        LiveRoom.launch();
         return instance;
     }
 

@@ -7,8 +7,10 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.List;
 
 /**
- * The live server's watching side (/api/…, any host): the lists of lives by state, one live's
- * detail, its goods and likes. The lives are {@link Lives}; the room chat is {@link LiveRoom}.
+ * The live server (/api/…, any host): the lists of lives by state, one live's detail, its goods
+ * and likes; the hosting side: a user's own lives, creating, deleting and stopping one; and the
+ * supplier's goods a live may carry (supplier.php). The lives are {@link Lives}; the room chat is
+ * {@link LiveRoom}.
  */
 public class LiveApi {
 
@@ -18,6 +20,11 @@ public class LiveApi {
         Backend.api("/api/detail", LiveApi::detail);
         Backend.api("/api/products", LiveApi::products);
         Backend.api("/api/support", LiveApi::support);
+        Backend.api("/api/querymy", LiveApi::queryMy);
+        Backend.api("/api/create", LiveApi::create);
+        Backend.api("/api/delete", LiveApi::delete);
+        Backend.api("/api/stopchan", LiveApi::stop);
+        Backend.php("supplier.php", "get_supplier_all_goods", LiveApi::supplierGoods);
     }
 
     /**
@@ -102,5 +109,68 @@ public class LiveApi {
         JSONObject answer = Backend.live("点赞成功");
         answer.put("supports", String.valueOf(live.supporters.size()));
         return answer;
+    }
+
+    /** querymy?ownerid=: the owner's lives, newest first, each with its stream JSON, as channels. */
+    private static JSONObject queryMy(Req req) {
+        String owner = req.need("ownerid", "缺少ownerid");
+        JSONArray channels = new JSONArray();
+        for (Lives.Live l : Lives.get().all()) {
+            if (l.ownerid.equals(owner)) {
+                channels.add(0, l.mine());
+            }
+        }
+        JSONObject answer = Backend.live("");
+        answer.put("channels", channels);
+        return answer;
+    }
+
+    /**
+     * create?ownerid=&title=&startime=&shop=&snapshot=&products=&public=: a new live, not started;
+     * answers its liveid and its stream JSON (tojson).
+     */
+    private static JSONObject create(Req req) {
+        String owner = req.need("ownerid", "缺少ownerid");
+        if (Backend.store().userById(owner) == null) {
+            throw new Fail("用户不存在");
+        }
+        String title = req.need("title", "标题不能为空");
+        Lives.Live live = Lives.get().add(owner);
+        live.title = title;
+        live.startime = req.param("startime");
+        live.snapshot = req.param("snapshot");
+        live.shop = "1".equals(req.param("shop")) ? "1" : "0";
+        live.pub = "0".equals(req.param("public")) ? "0" : "1";
+        for (String id : req.param("products").split(",")) {
+            if (Lives.good(id.trim()) != null) {
+                live.products.add(id.trim());
+            }
+        }
+        JSONObject answer = Backend.live("创建成功");
+        answer.put("liveid", live.liveid);
+        answer.put("tojson", live.tojson);
+        return answer;
+    }
+
+    /** delete?liveid=: the live is gone from every list. */
+    private static JSONObject delete(Req req) {
+        Lives.get().remove(live(req).liveid);
+        return Backend.live("删除成功");
+    }
+
+    /** stopchan?liveid=: the live has ended; its replay stays. */
+    private static JSONObject stop(Req req) {
+        live(req).state = Lives.STOPPED;
+        return Backend.live("直播已结束");
+    }
+
+    /** supplier.php?act=get_supplier_all_goods: supplier_id → the supplier's goods (seed). */
+    private static JSONObject supplierGoods(Req req) {
+        JSONObject supplier = Backend.store().supplier(req.param("supplier_id"));
+        if (supplier == null) {
+            throw new Fail("商户不存在");
+        }
+        JSONArray goods = supplier.getJSONArray("goods");
+        return Backend.ok("", goods == null ? new JSONArray() : goods);
     }
 }

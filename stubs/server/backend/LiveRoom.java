@@ -22,6 +22,8 @@ import java.util.concurrent.CountDownLatch;
  * Everyone connected with the same liveid is in one room. A joiner is announced to the room as
  * "USERID 进入直播间", a leaver as "USERID 离开直播间", and every text a member sends goes to the
  * whole room, the sender too, as "USERID:NAME:TEXT" (red-packet lines are texts like any other).
+ * A live not started goes on air when its owner (the host, whose camera pushes the stream) joins
+ * its room; api/stopchan ends it.
  */
 public class LiveRoom extends WebSocketServer {
 
@@ -100,6 +102,12 @@ public class LiveRoom extends WebSocketServer {
         Member member = new Member(liveid, query.getOrDefault("userid", ""), query.getOrDefault("name", ""));
         synchronized (MEMBERS) {
             MEMBERS.put(conn, member);
+        }
+        synchronized (Backend.store()) {
+            Lives.Live live = Lives.get().live(liveid);
+            if (live != null && live.ownerid.equals(member.userid) && Lives.INITED.equals(live.state)) {
+                live.state = Lives.LIVE;
+            }
         }
         System.out.println("[room " + liveid + "] + " + member.userid + " " + member.name);
         send(liveid, member.userid + " 进入直播间");

@@ -1,6 +1,7 @@
 // Part of the backend stand-in for the app's servers (stubs/server): not shipped with the app.
 package backend;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -11,6 +12,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 
 /**
  * The lives (live channels) the live server stores: those of the seed ("lives", owned by their
@@ -43,7 +45,11 @@ public class Lives {
         public final List<String> products = new ArrayList<>();
         public String rtmp_live_url = "";
         public String playback_hls_url = "";
-        /** The stream JSON the host's camera pushes with. */
+        /**
+         * The stream the host's camera pushes to, as the JSON text the app hands to the
+         * streaming SDK: its hub, its title (the last part of the addresses above) and the
+         * publishing host and key.
+         */
         public String tojson = "";
         /** user_id of those who liked it. */
         public final Set<String> supporters = new LinkedHashSet<>();
@@ -68,6 +74,13 @@ public class Lives {
             o.put("supports", String.valueOf(supporters.size()));
             o.put("rtmp_live_url", rtmp_live_url);
             o.put("playback_hls_url", playback_hls_url);
+            return o;
+        }
+
+        /** The live as its owner's list shows it: with the stream JSON. */
+        public JSONObject mine() {
+            JSONObject o = json();
+            o.put("tojson", tojson);
             return o;
         }
     }
@@ -107,8 +120,23 @@ public class Lives {
         Live live = new Live(String.valueOf(nextId++), ownerid);
         live.rtmp_live_url = "rtmp://pili-live-rtmp.stream.example/cotton/live" + live.liveid;
         live.playback_hls_url = "http://pili-live-hls.stream.example/cotton/live" + live.liveid + ".m3u8";
+        JSONObject stream = new JSONObject(true);
+        stream.put("id", "z1.cotton.live" + live.liveid);
+        stream.put("hub", "cotton");
+        stream.put("title", "live" + live.liveid);
+        stream.put("publishKey", UUID.randomUUID().toString().replace("-", "").substring(0, 16));
+        stream.put("publishSecurity", "static");
+        stream.put("disabled", false);
+        stream.put("hosts", JSON.parseObject("{\"publish\":{\"rtmp\":\"pili-publish.stream.example\"},"
+                + "\"live\":{\"rtmp\":\"pili-live-rtmp.stream.example\",\"hls\":\"pili-live-hls.stream.example\"}}"));
+        live.tojson = stream.toJSONString();
         lives.put(live.liveid, live);
         return live;
+    }
+
+    /** Removes the live; false when there is none with this liveid. */
+    public synchronized boolean remove(String liveid) {
+        return lives.remove(liveid) != null;
     }
 
     public synchronized Live live(String liveid) {

@@ -75,7 +75,7 @@ public class LiveCreateFragment extends BaseFragment {
         } else {
             // The start time is sent as the trimmed text typed in, without parsing or format
             // checks.
-            LiveCreateRequest request = new LiveCreateRequest(TAG, userid, title, startime);
+            LiveCreateRequest request = new LiveCreateRequest(TAG, userid, title, startime, "", "", "", "1");
             request.send(new BaseDataModel.RequestCallback<String>() {
                 @Override
                 public void onSuccess(String pojo) {

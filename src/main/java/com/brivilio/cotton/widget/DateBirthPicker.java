@@ -32,22 +32,29 @@ public class DateBirthPicker extends LinearLayout {
     private OnChangeListener onChangeListener;
 
     public DateBirthPicker(Context context) {
-        super(context);
-        init(context);
+        this(context, null);
     }
 
     public DateBirthPicker(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        init(context);
+        this(context, attrs, Calendar.getInstance().get(Calendar.YEAR) - FIRST_YEAR, 0);
     }
 
-    private void init(Context context) {
+    /**
+     * For pickers of other dates: the year wheel runs from this year - yearsBefore to this
+     * year + yearsAfter.
+     */
+    protected DateBirthPicker(Context context, AttributeSet attrs, int yearsBefore, int yearsAfter) {
+        super(context, attrs);
+        init(context, yearsBefore, yearsAfter);
+    }
+
+    private void init(Context context, int yearsBefore, int yearsAfter) {
         setOrientation(HORIZONTAL);
         Calendar calendar = Calendar.getInstance();
         int thisYear = calendar.get(Calendar.YEAR);
 
         yearList = new ArrayList<DateObject>();
-        for (int i = FIRST_YEAR; i <= thisYear; i++) {
+        for (int i = thisYear - yearsBefore; i <= thisYear + yearsAfter; i++) {
             yearList.add(new DateObject(i, -1, -1, 1));
         }
         monthList = new ArrayList<DateObject>();
@@ -59,7 +66,7 @@ public class DateBirthPicker extends LinearLayout {
         mYear = addWheel(context, new StringWheelAdapter(yearList, yearList.size()));
         mMonth = addWheel(context, new StringWheelAdapter(monthList, 12));
         mDay = addWheel(context, null);
-        mYear.setCurrentItem(thisYear - FIRST_YEAR);
+        mYear.setCurrentItem(yearsBefore);
         mMonth.setCurrentItem(calendar.get(Calendar.MONTH));
         fillDays();
         mDay.setCurrentItem(calendar.get(Calendar.DAY_OF_MONTH) - 1);

@@ -115,7 +115,7 @@ public class Lives {
         }
     }
 
-    /** A new live of this owner, not started, with its stream's addresses. */
+    /** A new live of this owner, not started, with its stream (its addresses and tojson). */
     public synchronized Live add(String ownerid) {
         Live live = new Live(String.valueOf(nextId++), ownerid);
         live.rtmp_live_url = "rtmp://pili-live-rtmp.stream.example/cotton/live" + live.liveid;

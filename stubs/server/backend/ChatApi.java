@@ -25,7 +25,8 @@ import javax.imageio.ImageIO;
 
 /**
  * Chat: the users and groups behind the chat's conversations, friends and friend requests, user
- * search, my groups, and a group's members and name. State in {@link ChatState}.
+ * search, my groups, and adding, removing and renaming a group's members and name (the members'
+ * list is {@link TribeApi}'s). State in {@link ChatState}.
  */
 public class ChatApi {
 
@@ -40,7 +41,6 @@ public class ChatApi {
         Backend.php("friends.php", "qrcode", ChatApi::qrcode);
         Backend.php("user.php", "search", ChatApi::searchUsers);
         Backend.php("huanxin.php", "get_tribe_grouplist", ChatApi::myGroups);
-        Backend.php("tribe.php", "tribe_user_list", ChatApi::members);
         Backend.php("tribe.php", "tribe_del_user", ChatApi::removeMembers);
         Backend.php("tribe.php", "users_follow_add", ChatApi::addMembers);
         Backend.php("tribe.php", "edit_tribe_name", ChatApi::renameTribe);
@@ -256,55 +256,6 @@ public class ChatApi {
         return Backend.ok("获取成功", byInitial(rows, "name"));
     }
 
-    /**
-     * tribe.php?act=tribe_user_list: tribe_id, page_size, compare_add_time, keywords → the members
-     * who joined before the cursor (whose name holds the keywords), latest first:
-     * {compare_add_time, end_mark ("1" last page), count (all matching), list[{user_id, user_name, avatar}]}.
-     * The cursor is a time in seconds, or the "seconds.sequence" this answer gives for the next page.
-     */
-    static JSONObject members(Req r) {
-        r.loginUser();
-        ChatState.Tribe t = tribe(r);
-        String keywords = r.param("keywords");
-        int pageSize = r.param("page_size").matches("\\d+") ? Integer.parseInt(r.param("page_size")) : 10;
-        long before = cursor(r.param("compare_add_time"));
-        List<User> matching = new ArrayList<>();
-        List<ChatState.Member> older = new ArrayList<>();
-        for (ChatState.Member m : chat().members(t.tribe_id)) {
-            User u = store().userById(m.user_id);
-            if (u != null && u.userName().contains(keywords)) {
-                matching.add(u);
-                if (m.addTime * 1000000L + m.seq < before) {
-                    older.add(m);
-                }
-            }
-        }
-        JSONArray list = new JSONArray();
-        String next = r.param("compare_add_time");
-        for (ChatState.Member m : older.subList(0, Math.min(pageSize, older.size()))) {
-            list.add(userRow(store().userById(m.user_id)));
-            next = String.format("%d.%06d", m.addTime, m.seq);
-        }
-        JSONObject result = new JSONObject(true);
-        result.put("compare_add_time", next);
-        result.put("end_mark", older.size() > pageSize ? "0" : "1");
-        result.put("count", matching.size());
-        result.put("list", list);
-        return Backend.ok("获取成功", result);
-    }
-
-    private static long cursor(String value) {
-        try {
-            int dot = value.indexOf('.');
-            if (dot < 0) {
-                return (Long.parseLong(value) + 1) * 1000000L;
-            }
-            return Long.parseLong(value.substring(0, dot)) * 1000000L + Long.parseLong(value.substring(dot + 1));
-        } catch (NumberFormatException e) {
-            throw new Fail("参数错误");
-        }
-    }
-
     /** tribe.php?act=tribe_del_user: tribe_id, user_id (ids joined by commas); members only. */
     static JSONObject removeMembers(Req r) {
         ChatState.Tribe t = myTribe(r);
@@ -346,17 +297,9 @@ public class ChatApi {
         return Backend.ok("修改成功", result);
     }
 
-    private static ChatState.Tribe tribe(Req r) {
-        ChatState.Tribe t = chat().tribe(r.param("tribe_id"));
-        if (t == null) {
-            throw new Fail("该群不存在");
-        }
-        return t;
-    }
-
     private static ChatState.Tribe myTribe(Req r) {
         User me = r.loginUser();
-        ChatState.Tribe t = tribe(r);
+        ChatState.Tribe t = TribeApi.tribe(r);
         if (!chat().isMember(t.tribe_id, me.user_id)) {
             throw new Fail("你不是该群成员");
         }

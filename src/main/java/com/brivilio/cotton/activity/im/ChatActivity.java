@@ -16,6 +16,7 @@ import com.brivilio.cotton.R;
 import com.brivilio.cotton.Session;
 import com.brivilio.cotton.SessionInfo;
 import com.brivilio.cotton.activity.GroupAddsActivity;
+import com.brivilio.cotton.activity.GroupAllMembersActivity;
 import com.brivilio.cotton.activity.ModifyGroupNameActivity;
 import com.brivilio.cotton.activity.base.BaseActivity;
 import com.brivilio.cotton.adapter.ABaseAdapter;
@@ -244,10 +245,7 @@ public class ChatActivity extends BaseActivity implements TopNavigationBar.OnLef
      * @param isShow true opens the members for removal
      */
     private void openGroupMembers(boolean isShow) {
-        Intent intent = new Intent();
-        // GroupAllMembersActivity, by name: it builds only together with the profile screens it
-        // opens.
-        intent.setClassName(context, "com.brivilio.cotton.activity.GroupAllMembersActivity");
+        Intent intent = new Intent(context, GroupAllMembersActivity.class);
         intent.putExtra("tribe_id", toUserid);
         intent.putExtra("isShow", isShow);
         startActivity(intent);

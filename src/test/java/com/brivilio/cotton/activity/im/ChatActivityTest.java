@@ -14,6 +14,7 @@ import com.brivilio.cotton.ChatLogin;
 import com.brivilio.cotton.R;
 import com.brivilio.cotton.Session;
 import com.brivilio.cotton.Wait;
+import com.brivilio.cotton.activity.GroupAllMembersActivity;
 import com.brivilio.cotton.fragment.ConversationListGroupFragment;
 import com.brivilio.cotton.fragment.ConversationListPrivateFragment;
 import com.hyphenate.chat.EMClient;
@@ -146,7 +147,7 @@ public class ChatActivityTest {
 
         chat.findViewById(R.id.nav_right).performClick();
         Intent members = screen.getNextStartedActivity();
-        assertEquals("com.brivilio.cotton.activity.GroupAllMembersActivity", members.getComponent().getClassName());
+        assertEquals(GroupAllMembersActivity.class.getName(), members.getComponent().getClassName());
         assertEquals("1002", members.getStringExtra("tribe_id"));
         assertFalse(members.getBooleanExtra("isShow", true));
         chat.findViewById(R.id.tv_delete_members).performClick();

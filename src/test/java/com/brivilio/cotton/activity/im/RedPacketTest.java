@@ -71,7 +71,7 @@ public class RedPacketTest {
     private static ChatActivity sendFromChat(Intent chatIntent, Object... fields) {
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, chatIntent).setup().get();
         chat.findViewById(R.id.btn_red_packet).performClick();
-        ShadowActivity.IntentForResult sendFor = shadowOf(chat).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult sendFor = startedForResult(chat);
         Class<? extends Activity> screen = sendFor.intent.getComponent().getClassName().endsWith("SingleActivity")
                 ? SendRpSingleActivity.class : SendRpGroupActivity.class;
         Activity send = Robolectric.buildActivity(screen, sendFor.intent).setup().get();
@@ -79,7 +79,7 @@ public class RedPacketTest {
             ((EditText) send.findViewById((Integer) fields[i])).setText((String) fields[i + 1]);
         }
         send.findViewById(R.id.btn_go).performClick();
-        ShadowActivity.IntentForResult payFor = shadowOf(send).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult payFor = startedForResult(send);
         assertEquals(PayPasswordActivity.class.getName(), payFor.intent.getComponent().getClassName());
         PayPasswordActivity pay = Robolectric.buildActivity(PayPasswordActivity.class, payFor.intent).setup().get();
         ((EditText) pay.findViewById(R.id.gpv_input)).setText("123456");
@@ -97,9 +97,19 @@ public class RedPacketTest {
     /** Taps a chat's message and waits for the red-packet popup it opens (a new one). */
     private static View tapPacket(ChatActivity chat, int position) {
         PopupWindow before = shadowOf(App.getInstance()).getLatestPopupWindow();
+        shadowOf(chat).clearNextStartedActivities();
         click((ListView) chat.findViewById(R.id.message_list), position);
         Wait.until(() -> shadowOf(App.getInstance()).getLatestPopupWindow() != before);
         return shadowOf(App.getInstance()).getLatestPopupWindow().getContentView();
+    }
+
+    /**
+     * The screen the activity just started for a result, taken off the started screens as well, so
+     * that {@link #started} waits for a later one.
+     */
+    private static ShadowActivity.IntentForResult startedForResult(Activity activity) {
+        shadowOf(activity).getNextStartedActivity();
+        return shadowOf(activity).getNextStartedActivityForResult();
     }
 
     /** Waits for the next screen the activity starts. */

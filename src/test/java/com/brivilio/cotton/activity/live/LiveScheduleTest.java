@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -97,5 +98,30 @@ public class LiveScheduleTest {
         assertEquals("1", live.shop);
         assertEquals("1", live.pub);
         assertEquals(Arrays.asList("2"), live.products);
+    }
+
+    @Test
+    public void theSpeakersCreateTabSchedulesALiveThatItsListTabShows() {
+        User me = TestAccount.login("13700090111", "主讲");
+        LiveSpeakerActivity speaker = Robolectric.buildActivity(LiveSpeakerActivity.class).setup().get();
+        speaker.findViewById(R.id.tv_live_create).performClick();
+        ShadowLooper.idleMainLooper();
+        speaker.findViewById(R.id.btn_option).performClick();
+        assertEquals("标题不能为空!", ShadowToast.getTextOfLatestToast());
+        ((EditText) speaker.findViewById(R.id.et_title)).setText("F1 讲座");
+        ((EditText) speaker.findViewById(R.id.et_time)).setText("2030-01-02 20:00:00");
+        speaker.findViewById(R.id.btn_option).performClick();
+        Wait.until(() -> "创建成功!".equals(ShadowToast.getTextOfLatestToast()));
+        Lives.Live live = stored(me, "F1 讲座");
+        assertEquals("2030-01-02 20:00:00", live.startime);
+        assertEquals(Lives.INITED, live.state);
+
+        speaker.findViewById(R.id.tv_live_manager).performClick();
+        ListView list = speaker.findViewById(R.id.listView);
+        Wait.until(() -> list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        Intent intent = shadowOf(speaker).getNextStartedActivity();
+        assertEquals(LiveCreatorActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(live.tojson, intent.getStringExtra("stream_json_str"));
     }
 }

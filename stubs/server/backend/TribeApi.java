@@ -107,7 +107,7 @@ public class TribeApi {
         g.put("image", supplier.getString("image"));
         g.put("supplier_id", tribe.supplier_id);
         g.put("huanxin_groupid", tribe.huanxin_groupid);
-        g.put("supplier_user_id", "");
+        g.put("supplier_user_id", supplier.getString("supplier_user_id") == null ? "" : supplier.getString("supplier_user_id"));
         g.put("cover_pic", supplier.getString("cover_pic"));
         g.put("user_count", String.valueOf(chat().members(tribe.tribe_id).size()));
         g.put("address", supplier.getString("address"));

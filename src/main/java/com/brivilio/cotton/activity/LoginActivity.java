@@ -22,11 +22,6 @@ import com.hyphenate.chat.EMClient;
  */
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
     private static final String TAG = LoginActivity.class.getSimpleName();
-    /**
-     * The home screen, named rather than referenced: it comes into the build together with the
-     * screens of every area it opens.
-     */
-    private static final String MAIN_ACTIVITY = "com.brivilio.cotton.activity.MainActivity";
 
     private EditText etPhone, etPassword;
     private Button btnLogin;
@@ -100,7 +95,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 runOnUiThread(new Runnable() {
                     public void run() {
                         cancelLoadingDialog();
-                        startActivity(new Intent().setClassName(context, MAIN_ACTIVITY));
+                        startActivity(new Intent(context, MainActivity.class));
                         finish();
                     }
                 });

@@ -16,7 +16,7 @@ import com.brivilio.cotton.widget.TopNavigationBar;
  * Password change form with old, new and confirmation fields.
  */
 public class ModifyPwsActivity extends BaseActivity implements TopNavigationBar.OnLeftBtnClickedListener {
-	private static final String TAG = ModifyPwsActivity.class.getSimpleName();
+	private static final String TAG = PersonCenterActivity.class.getSimpleName();
 	private TopNavigationBar topNavigationBar;
 	private EditText etOlder,etNew,etConfirm;
 	private Button btnConfirm;

@@ -49,7 +49,7 @@ public class LoginActivityTest {
         LoginActivity activity = login("13600110001", "pass001");
         Wait.until(activity::isFinishing);
 
-        assertEquals("com.brivilio.cotton.activity.MainActivity",
+        assertEquals(MainActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(user.token, App.getInstance().getAccount().getToken());
         assertEquals(user.user_id, LoginStatus.getInstance().read().getUser_id());

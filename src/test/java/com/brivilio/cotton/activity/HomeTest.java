@@ -26,6 +26,7 @@ import com.brivilio.cotton.activity.live.LivesClassesActivity;
 import com.brivilio.cotton.activity.unity.Unity3DActivity;
 import com.brivilio.cotton.entity.MemoEntity;
 import com.brivilio.cotton.utils.PreferenceUtils;
+import com.umeng.message.PushAgent;
 
 import org.junit.After;
 import org.junit.Test;
@@ -79,9 +80,11 @@ public class HomeTest {
 
     @Test
     public void showsTheMerchantAndOpensEachArea() {
-        merchantUser("13600150001");
+        User user = merchantUser("13600150001");
         MainActivity activity = home();
         assertEquals("棉花小铺", ((TextView) activity.findViewById(R.id.tv_boss)).getText().toString());
+        // push registers with the user id as alias
+        Wait.until(() -> user.user_id.equals(PushAgent.getInstance(activity).getAlias("QQ")));
 
         activity.findViewById(R.id.tv_boss).performClick();
         Intent boss = shadowOf(activity).getNextStartedActivity();

@@ -26,6 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import com.umeng.socialize.controller.UMServiceFactory;
+import com.umeng.socialize.controller.UMSocialService;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -121,6 +124,22 @@ public class LiveRoomTest {
         assertEquals(View.GONE, room.findViewById(R.id.video_controller).getVisibility());
         Wait.until(() -> lines(room).contains(App.getInstance().getAccount().getUser_id() + " 进入直播间"));
         assertEquals("在线人数:1", ((TextView) room.findViewById(R.id.tv_online)).getText().toString());
+    }
+
+    @Test
+    public void sharesTheRoom() {
+        TestAccount.login("13700080221", "分享者");
+        Lives.Live live = live("603", "W3 分享", "1", "1", "1");
+        LiveDetailsActivity room = open(live);
+        Wait.until(() -> live.rtmp_live_url.equals(IjkMediaPlayer.lastStarted()));
+        room.findViewById(R.id.fl_qr_code).performClick();
+        popup().findViewById(R.id.share_qzone).performClick();
+
+        List<UMSocialService.Post> posts = UMServiceFactory.getUMSocialService("com.umeng.share").getPosts();
+        UMSocialService.Post post = posts.get(posts.size() - 1);
+        assertEquals("http://player.example/live.html?live_id=" + live.liveid, post.link);
+        assertEquals("W3 分享", post.title);
+        assertEquals("分享成功!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -128,8 +128,8 @@ public class LiveRoomTest {
 
     @Test
     public void sharesTheRoom() {
-        TestAccount.login("13700080221", "分享者");
-        Lives.Live live = live("603", "W3 分享", "1", "1", "1");
+        TestAccount.login("13700080241", "分享者");
+        Lives.Live live = live("605", "W3 分享", "1", "1", "1");
         LiveDetailsActivity room = open(live);
         Wait.until(() -> live.rtmp_live_url.equals(IjkMediaPlayer.lastStarted()));
         room.findViewById(R.id.fl_qr_code).performClick();
@@ -163,7 +163,7 @@ public class LiveRoomTest {
         Lives.Live live = live("603", "C3 聊天", "1", "0", "1");
         Viewer other = new Viewer(live, "777", "乙 同学");
         LiveDetailsActivity room = open(live);
-        Wait.until(() -> "建立连接!".equals(ShadowToast.getTextOfLatestToast()));
+        Wait.until(() -> other.heard.contains(me.user_id + " 进入直播间"));
 
         room.findViewById(R.id.fl_chatting).performClick();
         ((EditText) popup().findViewById(R.id.editText)).setText(" 大家好 ");

@@ -20,8 +20,6 @@ import com.pili.pldroid.streaming.CameraStreamingManager;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 
-import org.java_websocket.client.WebSocketClient;
-import org.java_websocket.handshake.ServerHandshake;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,12 +30,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URI;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -114,34 +109,6 @@ public class LiveHostTest {
         Intent intent = new Intent(App.getInstance(), LiveCreatorActivity.class)
                 .putExtra("stream_json_str", live.tojson).putExtra("liveid", live.liveid);
         return Robolectric.buildActivity(LiveCreatorActivity.class, intent).setup();
-    }
-
-    /** Another member of a room, on a websocket of its own; what the room sent it is kept. */
-    private static class Viewer extends WebSocketClient {
-        final List<String> heard = new CopyOnWriteArrayList<>();
-
-        Viewer(Lives.Live live, String userid, String name) throws Exception {
-            super(new URI("ws://player.example:8080/ws?liveid=" + live.liveid + "&name="
-                    + URLEncoder.encode(name, "UTF-8") + "&userid=" + userid));
-            assertTrue(connectBlocking());
-        }
-
-        @Override
-        public void onOpen(ServerHandshake handshake) {
-        }
-
-        @Override
-        public void onMessage(String message) {
-            heard.add(message);
-        }
-
-        @Override
-        public void onClose(int code, String reason, boolean remote) {
-        }
-
-        @Override
-        public void onError(Exception ex) {
-        }
     }
 
     @Test
@@ -242,7 +209,7 @@ public class LiveHostTest {
         assertEquals(Lives.LIVE, live.state);
         Wait.until(() -> "宝贝(1)".equals(text(host, R.id.tv_good)));
 
-        Viewer viewer = new Viewer(live, "779", "观众");
+        LiveRoomTest.Viewer viewer = new LiveRoomTest.Viewer(live, "779", "观众");
         Wait.until(() -> "在线人数:2".equals(text(host, R.id.tv_online)));
         viewer.send("主播好");
         Wait.until(() -> lines(host).contains("观众:主播好"));
@@ -289,7 +256,7 @@ public class LiveHostTest {
     }
 
     /** The packet id of the line "<redevp-s-UID-NAME-ID>" a room member heard, or null. */
-    private static String packetHeard(Viewer viewer, User sender) {
+    private static String packetHeard(LiveRoomTest.Viewer viewer, User sender) {
         Pattern line = Pattern.compile(sender.user_id + ":[^:]*:<redevp-s-" + sender.user_id + "-"
                 + sender.nickname + "-(\\d+)>");
         for (String s : viewer.heard) {
@@ -307,7 +274,7 @@ public class LiveHostTest {
         Lives.Live live = live(me, "R1 红包", Lives.INITED);
         LiveCreatorActivity host = host(live).get();
         Wait.until(() -> lines(host).contains(me.user_id + " 进入直播间"));
-        Viewer viewer = new Viewer(live, "780", "观众");
+        LiveRoomTest.Viewer viewer = new LiveRoomTest.Viewer(live, "780", "观众");
 
         host.findViewById(R.id.fl_red_packet).performClick();
         sendPacket(host, "2", "10", "恭喜");
@@ -331,7 +298,7 @@ public class LiveHostTest {
         LiveDetailsActivity room = Robolectric.buildActivity(LiveDetailsActivity.class,
                 new Intent(App.getInstance(), LiveDetailsActivity.class).putExtra("obj", entity)).setup().get();
         Wait.until(() -> lines(room).contains(me.user_id + " 进入直播间"));
-        Viewer other = new Viewer(live, "781", "别人");
+        LiveRoomTest.Viewer other = new LiveRoomTest.Viewer(live, "781", "别人");
 
         room.findViewById(R.id.fl_red_packet).performClick();
         sendPacket(room, "", "10", "恭喜");

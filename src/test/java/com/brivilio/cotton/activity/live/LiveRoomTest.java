@@ -65,7 +65,7 @@ public class LiveRoomTest {
     }
 
     /** Another viewer of the room, on a websocket of its own; what the room sent it is kept. */
-    private static class Viewer extends WebSocketClient {
+    static class Viewer extends WebSocketClient {
         final List<String> heard = new CopyOnWriteArrayList<>();
 
         Viewer(Lives.Live live, String userid, String name) throws Exception {

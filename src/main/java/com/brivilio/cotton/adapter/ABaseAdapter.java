@@ -113,33 +113,14 @@ public abstract class ABaseAdapter<T> extends BaseAdapter {
      * changes nothing.
      */
     public void showLoadingDialog() {
-        Activity activity = getActivity();
-        if (activity == null || activity.isFinishing()) {
-            return;
-        }
-        if (activity instanceof BaseActivity) {
-            ((BaseActivity) activity).showLoadingDialog();
-            return;
-        }
-        if (mLoadingDialog == null) {
-            mLoadingDialog = new LoadingDialog(activity);
-        }
-        if (!mLoadingDialog.isShowing()) {
-            mLoadingDialog.show();
-        }
+        mLoadingDialog = LoadingDialog.show(getActivity(), mLoadingDialog);
     }
 
     /**
      * Hides the loading dialog; does nothing when none shows.
      */
     public void cancelLoadingDialog() {
-        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            mLoadingDialog.dismiss();
-        }
-        Activity activity = getActivity();
-        if (activity instanceof BaseActivity) {
-            ((BaseActivity) activity).cancelLoadingDialog();
-        }
+        LoadingDialog.cancel(getActivity(), mLoadingDialog);
     }
 
     /**

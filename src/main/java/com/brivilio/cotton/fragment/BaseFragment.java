@@ -36,33 +36,14 @@ public class BaseFragment extends Fragment {
      * Shows the loading dialog; a second call while it shows changes nothing.
      */
     public void showLoadingDialog() {
-        FragmentActivity activity = getActivity();
-        if (activity == null || activity.isFinishing()) {
-            return;
-        }
-        if (activity instanceof BaseActivity) {
-            ((BaseActivity) activity).showLoadingDialog();
-            return;
-        }
-        if (mLoadingDialog == null) {
-            mLoadingDialog = new LoadingDialog(activity);
-        }
-        if (!mLoadingDialog.isShowing()) {
-            mLoadingDialog.show();
-        }
+        mLoadingDialog = LoadingDialog.show(getActivity(), mLoadingDialog);
     }
 
     /**
      * Hides the loading dialog; does nothing when none shows.
      */
     public void cancelLoadingDialog() {
-        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            mLoadingDialog.dismiss();
-        }
-        FragmentActivity activity = getActivity();
-        if (activity instanceof BaseActivity) {
-            ((BaseActivity) activity).cancelLoadingDialog();
-        }
+        LoadingDialog.cancel(getActivity(), mLoadingDialog);
     }
 
     @Override

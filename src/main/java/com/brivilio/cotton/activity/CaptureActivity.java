@@ -165,6 +165,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                     e.printStackTrace();
                 }
                 showToast(message, true);
+                setResult(RESULT_OK);
                 finish();
             }
 

@@ -318,7 +318,7 @@ public class PersonCenterActivity extends BaseActivity implements TopNavigationB
     private void showBirthDialog(View root) {
         Calendar calendar = Calendar.getInstance();
         View view = View.inflate(context, R.layout.dialog_birth_date, null);
-        selectDate = calendar.get(Calendar.YEAR) + "年" + calendar.get(Calendar.MONTH) + "月" + calendar.get(Calendar.DAY_OF_MONTH);
+        selectDate = calendar.get(Calendar.YEAR) + "年" + (calendar.get(Calendar.MONTH) + 1) + "月" + calendar.get(Calendar.DAY_OF_MONTH);
 
         DateBirthPicker dp_test = (DateBirthPicker) view.findViewById(R.id.dp_test);
         TextView tv_ok = (TextView) view.findViewById(R.id.tv_ok);

@@ -311,6 +311,7 @@ public class SecretActivity extends BaseActivity implements TopNavigationBar.OnL
         if (endMark.equals("0")) {
             Page++;
         } else {
+            isload = false;
             listview.removeFooterView(rootView);
         }
         if (list != null && list.size() != 0) {

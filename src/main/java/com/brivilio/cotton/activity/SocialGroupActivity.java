@@ -279,7 +279,7 @@ public class SocialGroupActivity extends BaseActivity implements TopNavigationBa
                         popupWindow.dismiss();
                     }
                 }
-                openActivity(CaptureActivity.class);
+                openActvityForResult(CaptureActivity.class, 0);
             }
         });
         popup.findViewById(R.id.tv_unfocus).setOnClickListener(new View.OnClickListener() {
@@ -316,8 +316,8 @@ public class SocialGroupActivity extends BaseActivity implements TopNavigationBa
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 0 triggers a refresh; it comes from the popup's publish, merchants and
-        // focus entries. Results for code 1016 from article details are ignored.
+        // Only request code 0 triggers a refresh; it comes from the popup's publish, merchants,
+        // scan and focus entries. Results for code 1016 from article details are ignored.
         if (resultCode != RESULT_OK) {
             return;
         }
@@ -401,6 +401,10 @@ public class SocialGroupActivity extends BaseActivity implements TopNavigationBa
     }
 
     private void refreshTopViews(SocialBaseGroup groupEntity) {
+        if (pageAdapter == null) {
+            initTopViews(groupEntity);
+            return;
+        }
         ArrayList<SocialGroupEntity> datas = groupEntity.getResult();
         if (datas == null || datas.size() == 0) return;
         Suppliers = datas;
@@ -417,8 +421,6 @@ public class SocialGroupActivity extends BaseActivity implements TopNavigationBa
                 addViews(mode);
             }
         }
-        // This relies on pageAdapter having been created by an earlier successful initTopViews;
-        // refreshTopViews never creates it.
         pageAdapter.notifyDataSetChanged();
         if (views.size() > 1) {
             int position = viewPager.getCurrentItem();
@@ -505,6 +507,7 @@ public class SocialGroupActivity extends BaseActivity implements TopNavigationBa
                 mAdapter.initData(datas);
             } else {
                 listView.removeFooterView(rootView);
+                mAdapter.initData(datas);
             }
         }
     }

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 public class CaptureActivityTest {
 
     /** The camera (the device) shows a QR code holding text: one NV21 preview frame. */
-    private static void showQrCode(CaptureActivity activity, String text) throws Exception {
+    static void showQrCode(CaptureActivity activity, String text) throws Exception {
         Camera camera = Camera.open();
         Camera.Size size = camera.getParameters().getPreviewSize();
         BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.height, size.height);

@@ -202,7 +202,7 @@ public class HomeTest {
     }
 
     @Test
-    public void writesEditsAndDeletesMemosFromTheHub() {
+    public void writesEditsAndDeletesMemosFromTheHub() throws Exception {
         User user = TestAccount.login("13600150006", "备忘者");
         MemoApi.Memo old = MemoApi.add(user.user_id, "旧的", "1");
         SecretActivity activity = hub();
@@ -218,6 +218,12 @@ public class HomeTest {
         memo.findViewById(R.id.nav_right).performClick();
         Wait.until(() -> list.getAdapter().getCount() == 3);
         assertEquals("新的", row(list, 1, R.id.tv_title));
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Thread.sleep(500);
+        Wait.until(() -> true);
+        assertEquals(3, list.getAdapter().getCount());
 
         list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
         Intent edit = shadowOf(activity).getNextStartedActivity();

@@ -1,6 +1,7 @@
 package com.brivilio.cotton.activity;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -26,6 +27,7 @@ import backend.User;
 import static com.brivilio.cotton.Community.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SocialGroupActivityTest {
@@ -41,17 +43,42 @@ public class SocialGroupActivityTest {
     public void pagesThroughMyTribesWithTheirMembersAndArticles() {
         User me = Community.me("逛社区", "1", "2");
         User first = Community.other("甲", "1");
+        User second = Community.other("乙", "2");
         Community.post(first, "1", "棉花小铺的新品");
-        Community.post(Community.other("乙", "2"), "2", "白云布艺的新品");
         SocialGroupActivity activity = open("棉花小铺的新品");
         ListView list = activity.findViewById(R.id.listView);
         View header = list.getChildAt(0);
         assertEquals(Arrays.asList("甲", "逛社区"), texts(header, R.id.tvName).subList(0, 2));
         assertEquals(Arrays.asList("棉花小铺", "白云布艺"), texts(header, R.id.tv_supplier_name));
 
-        ((ViewPager) header.findViewById(R.id.viewPager)).setCurrentItem(1);
+        ViewPager pager = header.findViewById(R.id.viewPager);
+        pager.setCurrentItem(1);
+        Wait.until(() -> texts(header, R.id.tvName).contains("乙"));
+        assertEquals(Arrays.asList(), texts(list, R.id.tv_content));
+
+        Community.post(second, "2", "白云布艺的新品");
+        pager.setCurrentItem(0);
+        Wait.until(() -> texts(list, R.id.tv_content).contains("棉花小铺的新品"));
+        pager.setCurrentItem(1);
         Wait.until(() -> texts(list, R.id.tv_content).equals(Arrays.asList("白云布艺的新品")));
         assertEquals(Arrays.asList("乙", "逛社区"), texts(header, R.id.tvName).subList(0, 2));
+    }
+
+    @Test
+    public void showsAFirstTribeJoinedByItsQrCode() throws Exception {
+        User me = Community.me("新成员");
+        SocialGroupActivity activity = Robolectric.buildActivity(SocialGroupActivity.class).setup().get();
+        activity.findViewById(R.id.nav_right).performClick();
+        shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_scanning).performClick();
+        Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
+        CaptureActivityTest.showQrCode(capture, "http://m.appserver.example/supplier.php?suppId=1&tribe_id=1");
+        Wait.until(capture::isFinishing);
+
+        shadowOf(activity).receiveResult(scan, shadowOf(capture).getResultCode(), null);
+        Wait.until(() -> texts(activity.getWindow().getDecorView(), R.id.tv_supplier_name).contains("棉花小铺"));
+        assertEquals(Arrays.asList("1"), Community.tribeIds(me));
     }
 
     @Test

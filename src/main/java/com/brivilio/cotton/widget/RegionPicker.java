@@ -86,15 +86,15 @@ public class RegionPicker extends LinearLayout {
 					1);
 			yearList.add(dateObject);
 		}
-		// Values start at the current month and rise by one per entry: in October the entries are
-		// 10 through 21.
+		// Values start at the current month and rise by one per entry, wrapping: in October the
+		// entries are 10 to 12, then 1 to 9.
 		for (i = 0; i < 12; i++) {
 			dateObject = new DateObject(
 					-1, month + i, -1,
 					2);
 			monthList.add(dateObject);
 		}
-		// 32 entries counting up from today's date: on the 5th they run from 5 to 36.
+		// 32 entries counting up from today's date, wrapping after 31: on the 5th they run 5 to 31, 1 to 5.
 		for (i = 0; i < 32; i++) {
 			dateObject = new DateObject(-1, -1,
 					day + i, 3);

@@ -63,13 +63,13 @@ public class TimePicker extends LinearLayout {
 		minuteList = new ArrayList<DateObject>() ;
 		secondsList = new ArrayList<DateObject>() ;
 		
-		// Entries count up from the current hour: at 15:00 they are 15 through 38.
+		// Entries count up from the current hour, wrapping: at 15:00 they are 15 to 23, then 0 to 14.
 		for(int i = 0 ; i < 24 ; i ++){
 			dateObject = new DateObject(hour + i,-1,-1,1,"") ;
 			hourList.add(dateObject) ;
 		}
 		
-		// 60 entries starting at the current minute: at minute 40 they run from 40 to 99.
+		// 60 entries starting at the current minute, wrapping: at minute 40 they run 40 to 59, 0 to 39.
 		for(int i = 0 ; i < 60 ; i ++){
 			dateObject = new DateObject(-1,minute + i,-1,2,"") ;
 			minuteList.add(dateObject) ;
@@ -151,7 +151,7 @@ public class TimePicker extends LinearLayout {
 
 	
 	/**
-	 * Returns the hour held by the selected entry, which can be 24 or more.
+	 * Returns the hour held by the selected entry (DateObject keeps it within 0 to 23).
 	 */
 	public int getHourOfDay() {
 		return hourList.get(hours.getCurrentItem()).getHour();

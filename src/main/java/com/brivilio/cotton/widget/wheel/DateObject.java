@@ -4,8 +4,8 @@ package com.brivilio.cotton.widget.wheel;
  * One item of a date or time wheel. The four-number form holds a date: year, month, day, and
  * type 1, 2 or 3 says which of them the item shows ("2016年", "3月", "8日"). The form with a
  * text holds a time: hour, minute, second, the type picks one of them, shown as two digits
- * followed by the text. Values are kept as given, also past the end of their range (a wheel
- * that counts on from the current hour holds 24 and more); -1 marks a field left unused.
+ * followed by the text. Values past the end of their range wrap round (hour 25 is 1, month 13
+ * is 1), so a wheel may count on from the current value; -1 marks a field left unused.
  */
 public class DateObject {
 
@@ -20,17 +20,17 @@ public class DateObject {
         this.time = false;
         this.unit = "";
         this.year = year;
-        this.month = month;
-        this.day = day;
+        this.month = month < 0 ? month : (month - 1) % 12 + 1;
+        this.day = day < 0 ? day : (day - 1) % 31 + 1;
     }
 
     public DateObject(int hour, int minute, int second, int type, String unit) {
         this.type = type;
         this.time = true;
         this.unit = unit == null ? "" : unit;
-        this.hour = hour;
-        this.minute = minute;
-        this.second = second;
+        this.hour = hour < 0 ? hour : hour % 24;
+        this.minute = minute < 0 ? minute : minute % 60;
+        this.second = second < 0 ? second : second % 60;
     }
 
     /** The text the wheel shows for this item. */

@@ -20,7 +20,8 @@ import java.util.UUID;
 /**
  * All state of the stand-in, in memory. The seed file (system property backend.seed, default
  * stubs/server/seed.json relative to the working directory) gives what only the servers' admin
- * side creates. Every method is synchronized on the store; handlers run while holding it.
+ * side creates; its suppliers' boss accounts ("bosses") are stored as users at start. Every
+ * method is synchronized on the store; handlers run while holding it.
  */
 public class Store {
 
@@ -59,6 +60,13 @@ public class Store {
         } catch (IOException e) {
             throw new IllegalStateException("backend seed not readable: " + path.toAbsolutePath()
                     + " (run from the project directory or set -Dbackend.seed)", e);
+        }
+        JSONArray bosses = seed.getJSONArray("bosses");
+        for (int i = 0; bosses != null && i < bosses.size(); i++) {
+            JSONObject b = bosses.getJSONObject(i);
+            User u = addUser(b.getString("user_id"), b.getString("mobile_phone"), b.getString("nickname"), b.getString("password"));
+            u.member_rank = b.getString("member_rank");
+            u.login_supplier_id = b.getString("supplier_id");
         }
     }
 
@@ -114,8 +122,12 @@ public class Store {
     }
 
     public synchronized User addUser(String phone, String nickname, String password) {
+        return addUser(String.valueOf(nextUserId++), phone, nickname, password);
+    }
+
+    private User addUser(String userId, String phone, String nickname, String password) {
         User u = new User();
-        u.user_id = String.valueOf(nextUserId++);
+        u.user_id = userId;
         u.mobile_phone = phone;
         u.nickname = nickname;
         u.password = password;

@@ -78,6 +78,12 @@ public class LiveManagerActivity extends BaseActivity implements
 		topNavigationBar = (TopNavigationBar) findViewById(R.id.top_navigation_bar);
 		topNavigationBar.setLeftBtnOnClickedListener(this);
 		topNavigationBar.setRightBtnOnClickedListener(this);
+		findViewById(R.id.tv_live_schedule).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivityForResult(new Intent(context, LiveCreateActivity.class), 0);
+			}
+		});
 		sharePopup = new SharePopup(context, mController);
 		sharePopup.setOnItemSelectedListener(this);
 		swipeListView = (SwipeListView) findViewById(R.id.listView);

@@ -1,6 +1,7 @@
 package com.brivilio.cotton.activity.live;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -14,6 +15,7 @@ import com.brivilio.cotton.R;
 import com.brivilio.cotton.TestAccount;
 import com.brivilio.cotton.Wait;
 import com.brivilio.cotton.activity.PayPasswordActivity;
+import com.brivilio.cotton.activity.SecretActivity;
 import com.brivilio.cotton.entity.LiveEntity;
 import com.brivilio.cotton.widget.SwitchView;
 import com.pili.pldroid.streaming.CameraStreamingManager;
@@ -43,11 +45,15 @@ import backend.RedPacketApi;
 import backend.User;
 import backend.WalletApi;
 
+import static com.brivilio.cotton.activity.live.LiveScheduleTest.BOSS;
 import static com.brivilio.cotton.activity.live.LiveScheduleTest.boss;
+import static com.brivilio.cotton.activity.live.LiveScheduleTest.hub;
 import static com.brivilio.cotton.activity.live.LiveScheduleTest.stored;
+import static com.brivilio.cotton.activity.live.LiveScheduleTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,7 +76,7 @@ public class LiveHostTest {
     }
 
     /** "title state" of my lives' rows, in order. */
-    private static List<String> rows(ListView list) {
+    static List<String> rows(ListView list) {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
@@ -113,16 +119,18 @@ public class LiveHostTest {
 
     @Test
     public void myLivesShowTheirStatesAndASwipeRowDeletesOrSharesOne() {
-        User me = TestAccount.login("13700090201", "主播");
+        User me = boss();
         Lives.Live planned = live(me, "M1 预约", Lives.INITED);
         Lives.Live ended = live(me, "M1 结束", Lives.STOPPED);
         live(Backend.store().addUser("13700090202", "别人", "pw"), "M1 别人的", Lives.INITED);
         LiveManagerActivity screen = Robolectric.buildActivity(LiveManagerActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.listView);
-        Wait.until(() -> rows(list).equals(Arrays.asList("M1 结束 已结束", "M1 预约 未开始")));
+        Wait.until(() -> rows(list).size() > 2
+                && rows(list).subList(0, 2).equals(Arrays.asList("M1 结束 已结束", "M1 预约 未开始")));
+        assertFalse(rows(list).contains("M1 别人的 未开始"));
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.delete_item).performClick();
-        Wait.until(() -> rows(list).equals(Arrays.asList("M1 预约 未开始")));
+        Wait.until(() -> rows(list).get(0).equals("M1 预约 未开始"));
         assertEquals("删除成功!", ShadowToast.getTextOfLatestToast());
         assertNull(Lives.get().live(ended.liveid));
 
@@ -138,12 +146,13 @@ public class LiveHostTest {
 
     @Test
     public void aPlannedLiveOpensTheHostScreenAndAnEndedOneItsReplay() {
-        User me = TestAccount.login("13700090301", "主播");
+        User me = boss();
         Lives.Live planned = live(me, "M2 预约", Lives.INITED);
         Lives.Live ended = live(me, "M2 结束", Lives.STOPPED);
         LiveManagerActivity screen = Robolectric.buildActivity(LiveManagerActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.listView);
-        Wait.until(() -> list.getAdapter().getCount() == 2);
+        Wait.until(() -> rows(list).size() > 2
+                && rows(list).subList(0, 2).equals(Arrays.asList("M2 结束 已结束", "M2 预约 未开始")));
 
         list.performItemClick(null, 1, 1);
         Intent intent = shadowOf(screen).getNextStartedActivity();
@@ -160,11 +169,13 @@ public class LiveHostTest {
     }
 
     @Test
-    public void aLiveCreatedWithGoodsOpensTheHostScreenAndAnEmptyTitleCreatesNone() {
-        User me = boss("13700090401");
-        CreateLiveActivity form = Robolectric.buildActivity(CreateLiveActivity.class).setup().get();
+    public void theBossCreatesALiveWithGoodsFromMyLivesStreamsItAndMyLivesShowItEnded() {
+        SecretActivity hub = hub();
+        LiveManagerActivity mine = tap(hub, R.id.tv_live_my, LiveManagerActivity.class);
+        CreateLiveActivity form = tap(mine, R.id.nav_right, CreateLiveActivity.class);
+        Dialog before = ShadowDialog.getLatestDialog();
         form.findViewById(R.id.btn_create).performClick();
-        assertNull(ShadowDialog.getLatestDialog());
+        assertSame(before, ShadowDialog.getLatestDialog());
 
         form.findViewById(R.id.ll_goods).performClick();
         Intent pick = shadowOf(form).getNextStartedActivity();
@@ -183,20 +194,27 @@ public class LiveHostTest {
         assertEquals("将要打开qq?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_msg)).getText());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_cancel).performClick();
         Wait.until(() -> shadowOf(form).peekNextStartedActivity() != null);
-        Lives.Live live = stored(me, "C1 带货");
+        Lives.Live live = stored(Backend.store().user(BOSS), "C1 带货");
         assertEquals(Arrays.asList("1", "3"), live.products);
         assertEquals("1", live.shop);
         assertEquals("0", live.pub);
+        assertTrue(form.isFinishing());
         Intent intent = shadowOf(form).getNextStartedActivity();
         assertEquals(LiveCreatorActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(live.liveid, intent.getStringExtra("liveid"));
-        assertEquals(live.tojson, intent.getStringExtra("stream_json_str"));
-        assertTrue(form.isFinishing());
+        ActivityController<LiveCreatorActivity> host =
+                Robolectric.buildActivity(LiveCreatorActivity.class, intent).setup();
+        Wait.until(() -> "直播中".equals(text(host.get(), R.id.tv_stream_status)) && Lives.LIVE.equals(live.state));
+
+        host.get().findViewById(R.id.fl_close).performClick();
+        host.pause().stop().destroy();
+        Wait.until(() -> Lives.STOPPED.equals(live.state));
+        ListView lives = tap(hub, R.id.tv_live_my, LiveManagerActivity.class).findViewById(R.id.listView);
+        Wait.until(() -> rows(lives).contains("C1 带货 已结束"));
     }
 
     @Test
     public void theHostStreamsChatsWithTheRoomSwitchesCameraAndClosingEndsTheLive() throws Exception {
-        User me = TestAccount.login("13700090501", "主播");
+        User me = boss();
         Lives.Live live = live(me, "H1 开播", Lives.INITED);
         live.products.add("1");
         ActivityController<LiveCreatorActivity> controller = host(live);
@@ -216,7 +234,7 @@ public class LiveHostTest {
         host.findViewById(R.id.fl_chatting).performClick();
         ((EditText) popup().findViewById(R.id.editText)).setText("欢迎");
         popup().findViewById(R.id.btn_send).performClick();
-        Wait.until(() -> viewer.heard.contains(me.user_id + ":主播:欢迎"));
+        Wait.until(() -> viewer.heard.contains(me.user_id + ":" + me.nickname + ":欢迎"));
 
         host.findViewById(R.id.fl_cammer_switch).performClick();
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
@@ -244,9 +262,8 @@ public class LiveHostTest {
         shadowOf(room).receiveResult(pay, Activity.RESULT_OK, null);
     }
 
-    /** A user with a pay password and 100 coins. */
-    private static User payer(String phone, String name) {
-        User me = TestAccount.login(phone, name);
+    /** The logged-in user, given a pay password and 100 coins. */
+    private static User payer(User me) {
         me.pay_password = "pw";
         App.getInstance().getAccount().setIsset_paypassword("1");
         synchronized (Backend.store()) {
@@ -270,7 +287,8 @@ public class LiveHostTest {
 
     @Test
     public void theHostSendsARoomRedPacketAnyoneMayGrab() throws Exception {
-        User me = payer("13700090601", "发红包");
+        User me = payer(boss());
+        long gold = me.gold;
         Lives.Live live = live(me, "R1 红包", Lives.INITED);
         LiveCreatorActivity host = host(live).get();
         Wait.until(() -> lines(host).contains(me.user_id + " 进入直播间"));
@@ -284,14 +302,14 @@ public class LiveHostTest {
         assertEquals(10, packet.gold_amount);
         assertEquals(2, packet.shares.size());
         assertEquals("恭喜", packet.guestbook);
-        assertEquals(90, me.gold);
-        Wait.until(() -> lines(host).contains("发红包:[红包 " + packet.id + "]"));
+        assertEquals(gold - 10, me.gold);
+        Wait.until(() -> lines(host).contains(me.nickname + ":[红包 " + packet.id + "]"));
         viewer.closeBlocking();
     }
 
     @Test
     public void aViewerSendsARoomRedPacketAndAnEmptyCountOrTotalSendsNone() throws Exception {
-        User me = payer("13700090701", "看客");
+        User me = payer(TestAccount.login("13700090701", "看客"));
         Lives.Live live = live(Backend.store().addUser("13700090702", "主播", "pw"), "R2 红包", Lives.LIVE);
         LiveEntity entity = new LiveEntity();
         entity.setLiveid(live.liveid);

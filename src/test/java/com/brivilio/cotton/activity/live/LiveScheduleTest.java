@@ -1,5 +1,6 @@
 package com.brivilio.cotton.activity.live;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -10,7 +11,11 @@ import com.brivilio.cotton.App;
 import com.brivilio.cotton.R;
 import com.brivilio.cotton.TestAccount;
 import com.brivilio.cotton.Wait;
+import com.brivilio.cotton.activity.LoginActivity;
+import com.brivilio.cotton.activity.MainActivity;
+import com.brivilio.cotton.activity.SecretActivity;
 import com.brivilio.cotton.widget.DatePicker;
+import com.brivilio.cotton.widget.TimePicker;
 import com.brivilio.cotton.widget.wheel.WheelView;
 
 import org.junit.BeforeClass;
@@ -21,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 
@@ -53,18 +59,39 @@ public class LiveScheduleTest {
         return null;
     }
 
-    /** A supplier's boss (rank 88) of the seed supplier 1, whose goods a live may carry. */
-    static User boss(String phone) {
-        User me = TestAccount.login(phone, "老板");
-        App.getInstance().getAccount().setMember_rank("88");
-        App.getInstance().getAccount().setLogin_supplier_id("1");
-        return me;
+    /** The README's boss of the seed supplier 1, whose goods a live may carry. */
+    static final String BOSS = "13800009001";
+
+    /** Logs in as the boss on the login screen, which opens the home screen; the boss as stored. */
+    static User boss() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_phone)).setText(BOSS);
+        ((EditText) login.findViewById(R.id.et_password)).setText("boss9001");
+        login.findViewById(R.id.btn_login).performClick();
+        Wait.until(login::isFinishing);
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        return Backend.store().user(BOSS);
+    }
+
+    /** Taps a view and opens the screen it starts, which must be this one. */
+    static <T extends Activity> T tap(Activity from, int id, Class<T> screen) {
+        from.findViewById(id).performClick();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The boss logged in, then 私密 on the home screen. */
+    static SecretActivity hub() {
+        boss();
+        return tap(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.tv_secret, SecretActivity.class);
     }
 
     @Test
-    public void aScheduledLiveIsStoredWithItsDayTimeAndGoods() {
-        User me = boss("13700090101");
-        LiveCreateActivity form = Robolectric.buildActivity(LiveCreateActivity.class).setup().get();
+    public void theBossPlansALiveFromMyLivesWithARealTimeOnTheWheelsAndTheListShowsIt() throws Exception {
+        LiveManagerActivity mine = tap(hub(), R.id.tv_live_my, LiveManagerActivity.class);
+        LiveCreateActivity form = tap(mine, R.id.tv_live_schedule, LiveCreateActivity.class);
         form.findViewById(R.id.btn_create).performClick();
         assertEquals("标题不能为空!", ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.titleET)).setText("预约 P1");
@@ -75,10 +102,15 @@ public class LiveScheduleTest {
         View popup = shadowOf(App.getInstance()).getLatestPopupWindow().getContentView();
         DatePicker day = popup.findViewById(R.id.dp_test);
         ((WheelView) day.getChildAt(0)).setCurrentItem(1);
+        // the hour wheel counts on from now: one turn back is now + 23 (past 23 h unless at 0 h), the hour before
+        TimePicker clock = popup.findViewById(R.id.tp_test);
+        WheelView hours = (WheelView) clock.getChildAt(0);
+        int hour = (Integer.parseInt(hours.getAdapter().getItem(0)) + 23) % 24;
+        hours.setCurrentItem(-1);
+        assertEquals(String.format("%02d", hour), hours.getAdapter().getItem(hours.getCurrentItem()));
+        assertEquals(hour, clock.getHourOfDay());
         popup.findViewById(R.id.tv_ok).performClick();
         String time = ((TextView) form.findViewById(R.id.TimeLabel)).getText().toString();
-        int nextYear = Calendar.getInstance().get(Calendar.YEAR) + 1;
-        assertTrue(time, time.matches(nextYear + "-\\d\\d-\\d\\d \\d{1,2}:\\d\\d:\\d\\d"));
 
         form.findViewById(R.id.ll_goods).performClick();
         Intent pick = shadowOf(form).getNextStartedActivity();
@@ -92,12 +124,23 @@ public class LiveScheduleTest {
 
         form.findViewById(R.id.btn_create).performClick();
         Wait.until(() -> "创建成功!".equals(ShadowToast.getTextOfLatestToast()));
-        Lives.Live live = stored(me, "预约 P1");
+        Lives.Live live = stored(Backend.store().user(BOSS), "预约 P1");
         assertEquals(time, live.startime);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        format.setLenient(false);
+        Calendar at = Calendar.getInstance();
+        at.setTime(format.parse(live.startime));
+        assertEquals(Calendar.getInstance().get(Calendar.YEAR) + 1, at.get(Calendar.YEAR));
+        assertEquals(hour, at.get(Calendar.HOUR_OF_DAY));
         assertEquals(Lives.INITED, live.state);
         assertEquals("1", live.shop);
         assertEquals("1", live.pub);
         assertEquals(Arrays.asList("2"), live.products);
+
+        form.findViewById(R.id.nav_left).performClick();
+        shadowOf(mine).receiveResult(form.getIntent(), shadowOf(form).getResultCode(),
+                shadowOf(form).getResultIntent());
+        Wait.until(() -> LiveHostTest.rows(mine.findViewById(R.id.listView)).contains("预约 P1 未开始"));
     }
 
     @Test

@@ -171,6 +171,7 @@ public class LiveHostTest {
     @Test
     public void theBossCreatesALiveWithGoodsFromMyLivesStreamsItAndMyLivesShowItEnded() {
         SecretActivity hub = hub();
+        User me = Backend.store().user(BOSS);
         LiveManagerActivity mine = tap(hub, R.id.tv_live_my, LiveManagerActivity.class);
         CreateLiveActivity form = tap(mine, R.id.nav_right, CreateLiveActivity.class);
         Dialog before = ShadowDialog.getLatestDialog();
@@ -194,7 +195,7 @@ public class LiveHostTest {
         assertEquals("将要打开qq?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_msg)).getText());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_cancel).performClick();
         Wait.until(() -> shadowOf(form).peekNextStartedActivity() != null);
-        Lives.Live live = stored(Backend.store().user(BOSS), "C1 带货");
+        Lives.Live live = stored(me, "C1 带货");
         assertEquals(Arrays.asList("1", "3"), live.products);
         assertEquals("1", live.shop);
         assertEquals("0", live.pub);
@@ -203,7 +204,9 @@ public class LiveHostTest {
         assertEquals(LiveCreatorActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<LiveCreatorActivity> host =
                 Robolectric.buildActivity(LiveCreatorActivity.class, intent).setup();
-        Wait.until(() -> "直播中".equals(text(host.get(), R.id.tv_stream_status)) && Lives.LIVE.equals(live.state));
+        Wait.until(() -> "直播中".equals(text(host.get(), R.id.tv_stream_status)));
+        Wait.until(() -> lines(host.get()).contains(me.user_id + " 进入直播间"));
+        assertEquals(Lives.LIVE, live.state);
 
         host.get().findViewById(R.id.fl_close).performClick();
         host.pause().stop().destroy();

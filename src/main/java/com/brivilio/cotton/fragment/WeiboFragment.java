@@ -1,5 +1,6 @@
 package com.brivilio.cotton.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -9,6 +10,7 @@ import android.widget.AdapterView;
 
 import com.brivilio.cotton.App;
 import com.brivilio.cotton.R;
+import com.brivilio.cotton.activity.WeiBoDetailsActivity;
 import com.brivilio.cotton.adapter.WeiBoJokeAdapter;
 import com.brivilio.cotton.entity.AccountEntity;
 import com.brivilio.cotton.entity.WbJoke;
@@ -83,6 +85,9 @@ public class WeiboFragment extends BaseFragment {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             WeiBoJoke itemAtPosition = (WeiBoJoke) parent.getItemAtPosition(position);
+            Intent intent = new Intent(getContext(), WeiBoDetailsActivity.class);
+            intent.putExtra("obj", itemAtPosition);
+            startActivity(intent);
         }
     }
 

@@ -22,6 +22,7 @@ import com.brivilio.cotton.TestAccount;
 import com.brivilio.cotton.Wait;
 import com.brivilio.cotton.WeiboServer;
 import com.brivilio.cotton.activity.picture.CropPictureActivity;
+import com.brivilio.cotton.entity.WeiBoJoke;
 import com.brivilio.cotton.entity.WeiboUserInfo;
 import com.brivilio.cotton.fragment.FansFragment;
 import com.brivilio.cotton.fragment.FocusFragment;
@@ -82,6 +83,10 @@ public class WeiboProfileTest {
         ListView posts = page(activity, WeiboFragment.class).findViewById(R.id.listView);
         Wait.until(() -> !WeiboPagerActivityTest.shown(posts).isEmpty());
         assertEquals(List.of("今天也更新了"), WeiboPagerActivityTest.shown(posts));
+        posts.performItemClick(null, 0, 0);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WeiBoDetailsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("今天也更新了", opened.<WeiBoJoke>getParcelableExtra("obj").getMsg());
 
         activity.findViewById(R.id.rl_focus).performClick();
         assertEquals(1, pager.getCurrentItem());

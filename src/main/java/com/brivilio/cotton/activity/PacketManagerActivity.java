@@ -192,6 +192,26 @@ public class PacketManagerActivity extends BaseActivity implements
 				openActivity(PayManagerActivity.class);
             }
         });
+        layout.findViewById(R.id.tv_my_packets).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+            	//"我的红包"
+            	if(popupWindow != null && popupWindow.isShowing()){
+            		popupWindow.dismiss();
+            	}
+				openActivity(BossRedPacketActivity.class);
+            }
+        });
+        layout.findViewById(R.id.tv_coin_rank).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+            	//"金币排行"
+            	if(popupWindow != null && popupWindow.isShowing()){
+            		popupWindow.dismiss();
+            	}
+				openActivity(PacketActivity.class);
+            }
+        });
         int[] location = new int[2];
         parent.getLocationOnScreen(location);
         

@@ -1,5 +1,6 @@
 package com.brivilio.cotton.activity;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
@@ -53,6 +54,14 @@ public class WalletTest {
         screen.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
+    /** Opens the wallet, taps 更多 and the row with this id; returns the screen it starts. */
+    public static Intent fromTheWalletMenu(int row) {
+        PacketManagerActivity wallet = Robolectric.buildActivity(PacketManagerActivity.class).setup().get();
+        wallet.findViewById(R.id.nav_right).performClick();
+        shadowOf(wallet.getApplication()).getLatestPopupWindow().getContentView().findViewById(row).performClick();
+        return shadowOf(wallet).getNextStartedActivity();
+    }
+
     @Test
     public void showsTheStoredGold() {
         User user = TestAccount.login("13700030101", "有钱人");
@@ -79,7 +88,8 @@ public class WalletTest {
         User other = TestAccount.login("13700030103", "银币王");
         other.gold = 9_000_001;
         other.silver = 7_000_000;
-        PacketActivity activity = Robolectric.buildActivity(PacketActivity.class).setup().get();
+        PacketActivity activity = Robolectric.buildActivity(PacketActivity.class,
+                fromTheWalletMenu(R.id.tv_coin_rank)).setup().get();
         ListView list = activity.findViewById(R.id.lv_golden);
         Wait.until(() -> list.getCount() > 1);
         Wait.until(() -> shows(activity.getWindow().getDecorView(), R.id.tv_total_money, "9000001"));

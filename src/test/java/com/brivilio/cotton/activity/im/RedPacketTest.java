@@ -18,6 +18,7 @@ import com.brivilio.cotton.activity.BossRedPacketActivity;
 import com.brivilio.cotton.activity.PayManagerActivity;
 import com.brivilio.cotton.activity.PayPasswordActivity;
 import com.brivilio.cotton.activity.RpManagerActivity;
+import com.brivilio.cotton.activity.WalletTest;
 import com.brivilio.cotton.http.HttpUtil;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
@@ -283,12 +284,15 @@ public class RedPacketTest {
         User me = payer("13700050161", "老板", 100);
         ChatState.Tribe tribe = ChatState.get().addTribe("老板群", "g-rp-3");
         ChatState.get().join(tribe.tribe_id, me.user_id);
-        String toFriend = sendByServer(me, "1", friend.huanxin_id, "30", "1");
+        sendFromChat(chatIntent(friend.huanxin_id, 1, "好友"), R.id.et_money, "30").finish();
+        String toFriend = EMClient.getInstance().chatManager().getConversation(friend.huanxin_id).getLastMessage()
+                .getStringAttribute("Bonus", "");
         sendByServer(me, "2", "g-rp-3", "12", "4");
         grabByServer(friend, toFriend);
         grabByServer(me, sendByServer(friend, "1", me.huanxin_id, "7", "1"));
 
-        BossRedPacketActivity boss = Robolectric.buildActivity(BossRedPacketActivity.class).setup().get();
+        BossRedPacketActivity boss = Robolectric.buildActivity(BossRedPacketActivity.class,
+                WalletTest.fromTheWalletMenu(R.id.tv_my_packets)).setup().get();
         boss.findViewById(R.id.tv_send_packet).performClick();
         RpManagerActivity sent = Robolectric.buildActivity(RpManagerActivity.class,
                 shadowOf(boss).getNextStartedActivity()).setup().get();

@@ -3,6 +3,7 @@ package backend;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.hyphenate.chat.EMGroupManager;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -67,6 +68,7 @@ public class Backend {
             return instance;
         }
         store();
+        EMGroupManager.members = ChatState::chatIds;
         try {
             HttpServer server = HttpServer.create(new InetSocketAddress(PORT), 64);
             server.createContext("/", Backend::serve);

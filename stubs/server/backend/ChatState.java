@@ -17,7 +17,7 @@ import java.util.Set;
  * Friendships, friend requests, and the tribes (the supplier communities and their chat groups)
  * with their members, names and each user's own order of the tribes joined. The suppliers' tribes
  * come from the seed; tests may add more with {@link #addTribe}. Users are named by user_id.
- * Methods lock this object only.
+ * Methods lock this object only ({@link #chatIds} locks the store first, as the handlers do).
  */
 public class ChatState {
 
@@ -186,6 +186,24 @@ public class ChatState {
         List<Member> list = new ArrayList<>(tribes.get(tribeId).members.values());
         Collections.reverse(list);
         return list;
+    }
+
+    /**
+     * The chat ids of the members of the tribe with this chat group, null when no tribe has it: the
+     * chat stand-in's group members ({@link Backend#start} hands it this).
+     */
+    public static List<String> chatIds(String huanxinGroupId) {
+        synchronized (Backend.store()) {
+            Tribe tribe = get().tribeByGroup(huanxinGroupId);
+            if (tribe == null) {
+                return null;
+            }
+            List<String> ids = new ArrayList<>();
+            for (Member m : get().members(tribe.tribe_id)) {
+                ids.add(Backend.store().userById(m.user_id).huanxin_id);
+            }
+            return ids;
+        }
     }
 
     // ---- friends ----

@@ -35,7 +35,6 @@ public class EMChatManager {
         file(me, message.getTo(), message);
         if (message.getChatType() == EMMessage.ChatType.GroupChat) {
             EMGroup group = client.groupManager().group(message.getTo());
-            group.addMember(me);
             for (String member : group.getMembers()) {
                 if (!member.equals(me)) {
                     file(member, message.getTo(), message.received());

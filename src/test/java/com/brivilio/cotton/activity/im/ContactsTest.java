@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.brivilio.cotton.ChatLogin;
+import com.brivilio.cotton.Community;
 import com.brivilio.cotton.R;
 import com.brivilio.cotton.Wait;
 
@@ -116,6 +117,22 @@ public class ContactsTest {
         Wait.until(() -> "已同意".equals(agree.getText().toString()));
         assertTrue(ChatState.get().areFriends(me.user_id, other.user_id));
         assertTrue(ChatState.get().requestsTo(me.user_id).isEmpty());
+    }
+
+    @Test
+    public void aMemberWhoJoinedByTheQrCodeGetsTheGroupsMessagesUnread() throws Exception {
+        User poster = user("13700041151", "老会员");
+        ChatState.get().join("2", poster.user_id);
+        User me = ChatLogin.login("13700041152", "新会员");
+        ChatState.Tribe tribe = ChatState.get().tribe("2");
+        Community.call(me, "supplier.php?act=qrcode", "qrcode_url", tribe.qrcode_url);
+        ChatLogin.say(poster, tribe.huanxin_groupid, true, "欢迎新人");
+
+        ListView groups = HomeChatActivityTest.list(HomeChatActivityTest.home(), true);
+        Wait.until(() -> groups.getAdapter().getCount() == 1);
+        assertEquals("白云布艺会员群", rowText(groups, 0, R.id.tv_name));
+        assertEquals("老会员: 欢迎新人", rowText(groups, 0, R.id.tv_message));
+        assertEquals("1", rowText(groups, 0, R.id.tv_unread));
     }
 
     @Test

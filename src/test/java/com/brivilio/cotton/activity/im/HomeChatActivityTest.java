@@ -35,11 +35,11 @@ public class HomeChatActivityTest {
     }
 
     /** HomeChatActivity, shown. */
-    private static FragmentActivity home() {
+    static FragmentActivity home() {
         return Robolectric.buildActivity(HomeChatActivity.class).setup().get();
     }
 
-    private static ListView list(FragmentActivity home, boolean group) {
+    static ListView list(FragmentActivity home, boolean group) {
         for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof ConversationListGroupFragment == group) {
                 return fragment.getView().findViewById(R.id.list);

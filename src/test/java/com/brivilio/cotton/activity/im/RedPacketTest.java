@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
+import backend.Backend;
 import backend.ChatState;
 import backend.RedPacketApi;
 import backend.User;
@@ -175,6 +176,7 @@ public class RedPacketTest {
         User me = payer("13700050121", "群主", 100);
         ChatState.Tribe tribe = ChatState.get().addTribe("红包群", "g-rp-1");
         ChatState.get().join(tribe.tribe_id, me.user_id);
+        ChatState.get().join(tribe.tribe_id, Backend.store().addUser("13700050122", "不说话", "pw").user_id);
         ChatActivity chat = sendFromChat(chatIntent("g-rp-1", 2, "红包群"), R.id.et_money, "3", R.id.et_total_money, "10");
 
         assertEquals("[红包]恭喜发财,大吉大利!", rowText(chat.findViewById(R.id.message_list), 0, R.id.tv_right_message));
@@ -190,6 +192,7 @@ public class RedPacketTest {
         Intent intent = new Intent(App.getInstance(), SendRpGroupActivity.class)
                 .putExtra("receive_id", "g-rp-1").putExtra("groupId", "g-rp-1");
         SendRpGroupActivity send = Robolectric.buildActivity(SendRpGroupActivity.class, intent).setup().get();
+        Wait.until(() -> "本群共2人".equals(text(send.getWindow().getDecorView(), R.id.tv_group_num)));
         ((EditText) send.findViewById(R.id.et_money)).setText("2");
         ((EditText) send.findViewById(R.id.et_total_money)).setText("200");
         send.findViewById(R.id.btn_go).performClick();
@@ -237,7 +240,6 @@ public class RedPacketTest {
         ChatState.Tribe tribe = ChatState.get().addTribe("抢红包群", "g-rp-2");
         for (User u : new User[]{me, first, late}) {
             ChatState.get().join(tribe.tribe_id, u.user_id);
-            ChatLogin.say(u, "g-rp-2", true, "来了");
         }
         sendFromChat(chatIntent("g-rp-2", 2, "抢红包群"), R.id.et_money, "1", R.id.et_total_money, "5").finish();
         String packetId = EMClient.getInstance().chatManager().getConversation("g-rp-2").getLastMessage()

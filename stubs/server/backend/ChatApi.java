@@ -26,7 +26,7 @@ import javax.imageio.ImageIO;
 /**
  * Chat: the users and groups behind the chat's conversations, friends and friend requests, user
  * search, my groups, and adding, removing and renaming a group's members and name (the members'
- * list is {@link TribeApi}'s). State in {@link ChatState}.
+ * list is {@link TribeApi}'s), and the push notifications (umeng/send). State in {@link ChatState}.
  */
 public class ChatApi {
 
@@ -44,6 +44,7 @@ public class ChatApi {
         Backend.php("tribe.php", "tribe_del_user", ChatApi::removeMembers);
         Backend.php("tribe.php", "users_follow_add", ChatApi::addMembers);
         Backend.php("tribe.php", "edit_tribe_name", ChatApi::renameTribe);
+        Backend.api("/umeng/send", ChatApi::push);
     }
 
     private static Store store() {
@@ -295,6 +296,13 @@ public class ChatApi {
         JSONObject result = new JSONObject(true);
         result.put("groupname", t.name);
         return Backend.ok("修改成功", result);
+    }
+
+    /** umeng/send: alias (a user id), type, content (may be left out); kept for the alias. */
+    static JSONObject push(Req r) {
+        String alias = r.need("alias", "缺少alias");
+        chat().push(alias, r.need("type", "缺少type"), r.raw("content"));
+        return Backend.live("发送成功");
     }
 
     private static ChatState.Tribe myTribe(Req r) {

@@ -17,7 +17,8 @@ import java.util.Set;
  * Friendships, friend requests, and the tribes (the supplier communities and their chat groups)
  * with their members, names and each user's own order of the tribes joined. The suppliers' tribes
  * come from the seed; tests may add more with {@link #addTribe}. Users are named by user_id.
- * Methods lock this object only ({@link #chatIds} locks the store first, as the handlers do).
+ * Also the push notifications sent to each alias. Methods lock this object only ({@link #chatIds}
+ * locks the store first, as the handlers do).
  */
 public class ChatState {
 
@@ -73,6 +74,8 @@ public class ChatState {
     private final Map<String, Tribe> tribes = new LinkedHashMap<>();
     private final Map<String, Set<String>> friends = new HashMap<>();
     private final Map<String, FriendRequest> requests = new LinkedHashMap<>();
+    /** alias → the push notifications sent to it ({alias, type, content}), oldest first. */
+    private final Map<String, List<JSONObject>> pushes = new HashMap<>();
     /** user_id → the ids of the tribes joined, in the user's own order. */
     private final Map<String, List<String>> joined = new HashMap<>();
     private int nextFlid = 1;
@@ -252,5 +255,20 @@ public class ChatState {
 
     public synchronized FriendRequest pending(String flid) {
         return requests.get(flid);
+    }
+
+    // ---- push notifications ----
+
+    public synchronized void push(String alias, String type, String content) {
+        JSONObject notice = new JSONObject(true);
+        notice.put("alias", alias);
+        notice.put("type", type);
+        notice.put("content", content);
+        pushes.computeIfAbsent(alias, k -> new ArrayList<>()).add(notice);
+    }
+
+    /** The notifications sent to this alias, oldest first. */
+    public synchronized List<JSONObject> pushes(String alias) {
+        return new ArrayList<>(pushes.getOrDefault(alias, Collections.emptyList()));
     }
 }

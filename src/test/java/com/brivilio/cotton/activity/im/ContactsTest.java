@@ -105,6 +105,8 @@ public class ContactsTest {
         ((EditText) dialog.findViewById(R.id.et_content)).setText("我是小红");
         dialog.findViewById(R.id.option).performClick();
         Wait.until(() -> "添加成功!".equals(ShadowToast.getTextOfLatestToast()));
+        Wait.until(() -> ChatState.get().pushes(me.user_id).size() == 1);
+        assertEquals("小红邀请你加为好友!", ChatState.get().pushes(me.user_id).get(0).getString("content"));
 
         ChatLogin.as(me);
         ListView requests = Robolectric.buildActivity(ContactListActivity.class).setup().get().findViewById(R.id.lv_requests);
@@ -117,6 +119,8 @@ public class ContactsTest {
         Wait.until(() -> "已同意".equals(agree.getText().toString()));
         assertTrue(ChatState.get().areFriends(me.user_id, other.user_id));
         assertTrue(ChatState.get().requestsTo(me.user_id).isEmpty());
+        Wait.until(() -> ChatState.get().pushes(other.user_id).size() == 1);
+        assertEquals("小明已成为你的好友!", ChatState.get().pushes(other.user_id).get(0).getString("content"));
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.brivilio.cotton.activity.BossRedPacketActivity;
 import com.brivilio.cotton.activity.PayManagerActivity;
 import com.brivilio.cotton.activity.PayPasswordActivity;
 import com.brivilio.cotton.activity.RpManagerActivity;
+import com.brivilio.cotton.activity.WalletTest;
 import com.brivilio.cotton.http.HttpUtil;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
+import backend.Backend;
 import backend.ChatState;
 import backend.RedPacketApi;
 import backend.User;
@@ -174,6 +176,7 @@ public class RedPacketTest {
         User me = payer("13700050121", "群主", 100);
         ChatState.Tribe tribe = ChatState.get().addTribe("红包群", "g-rp-1");
         ChatState.get().join(tribe.tribe_id, me.user_id);
+        ChatState.get().join(tribe.tribe_id, Backend.store().addUser("13700050122", "不说话", "pw").user_id);
         ChatActivity chat = sendFromChat(chatIntent("g-rp-1", 2, "红包群"), R.id.et_money, "3", R.id.et_total_money, "10");
 
         assertEquals("[红包]恭喜发财,大吉大利!", rowText(chat.findViewById(R.id.message_list), 0, R.id.tv_right_message));
@@ -189,6 +192,7 @@ public class RedPacketTest {
         Intent intent = new Intent(App.getInstance(), SendRpGroupActivity.class)
                 .putExtra("receive_id", "g-rp-1").putExtra("groupId", "g-rp-1");
         SendRpGroupActivity send = Robolectric.buildActivity(SendRpGroupActivity.class, intent).setup().get();
+        Wait.until(() -> "本群共2人".equals(text(send.getWindow().getDecorView(), R.id.tv_group_num)));
         ((EditText) send.findViewById(R.id.et_money)).setText("2");
         ((EditText) send.findViewById(R.id.et_total_money)).setText("200");
         send.findViewById(R.id.btn_go).performClick();
@@ -236,7 +240,6 @@ public class RedPacketTest {
         ChatState.Tribe tribe = ChatState.get().addTribe("抢红包群", "g-rp-2");
         for (User u : new User[]{me, first, late}) {
             ChatState.get().join(tribe.tribe_id, u.user_id);
-            ChatLogin.say(u, "g-rp-2", true, "来了");
         }
         sendFromChat(chatIntent("g-rp-2", 2, "抢红包群"), R.id.et_money, "1", R.id.et_total_money, "5").finish();
         String packetId = EMClient.getInstance().chatManager().getConversation("g-rp-2").getLastMessage()
@@ -283,12 +286,15 @@ public class RedPacketTest {
         User me = payer("13700050161", "老板", 100);
         ChatState.Tribe tribe = ChatState.get().addTribe("老板群", "g-rp-3");
         ChatState.get().join(tribe.tribe_id, me.user_id);
-        String toFriend = sendByServer(me, "1", friend.huanxin_id, "30", "1");
+        sendFromChat(chatIntent(friend.huanxin_id, 1, "好友"), R.id.et_money, "30").finish();
+        String toFriend = EMClient.getInstance().chatManager().getConversation(friend.huanxin_id).getLastMessage()
+                .getStringAttribute("Bonus", "");
         sendByServer(me, "2", "g-rp-3", "12", "4");
         grabByServer(friend, toFriend);
         grabByServer(me, sendByServer(friend, "1", me.huanxin_id, "7", "1"));
 
-        BossRedPacketActivity boss = Robolectric.buildActivity(BossRedPacketActivity.class).setup().get();
+        BossRedPacketActivity boss = Robolectric.buildActivity(BossRedPacketActivity.class,
+                WalletTest.fromTheWalletMenu(R.id.tv_my_packets)).setup().get();
         boss.findViewById(R.id.tv_send_packet).performClick();
         RpManagerActivity sent = Robolectric.buildActivity(RpManagerActivity.class,
                 shadowOf(boss).getNextStartedActivity()).setup().get();

@@ -32,7 +32,7 @@ public class LoginActivityTest {
         Backend.start();
     }
 
-    private static LoginActivity login(String phone, String password) {
+    public static LoginActivity login(String phone, String password) {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.et_phone)).setText(phone);
         ((EditText) activity.findViewById(R.id.et_password)).setText(password);

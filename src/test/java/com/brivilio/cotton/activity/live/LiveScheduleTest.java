@@ -12,6 +12,7 @@ import com.brivilio.cotton.R;
 import com.brivilio.cotton.TestAccount;
 import com.brivilio.cotton.Wait;
 import com.brivilio.cotton.activity.LoginActivity;
+import com.brivilio.cotton.activity.LoginActivityTest;
 import com.brivilio.cotton.activity.MainActivity;
 import com.brivilio.cotton.activity.SecretActivity;
 import com.brivilio.cotton.widget.DatePicker;
@@ -64,10 +65,7 @@ public class LiveScheduleTest {
 
     /** Logs in as the boss on the login screen, which opens the home screen; the boss as stored. */
     static User boss() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_phone)).setText(BOSS);
-        ((EditText) login.findViewById(R.id.et_password)).setText("boss9001");
-        login.findViewById(R.id.btn_login).performClick();
+        LoginActivity login = LoginActivityTest.login(BOSS, "boss9001");
         Wait.until(login::isFinishing);
         assertEquals(MainActivity.class.getName(),
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());

@@ -6,18 +6,32 @@ import com.alibaba.fastjson.JSONObject;
 import com.hyphenate.chat.EMGroupManager;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
- * The stand-in for the app's servers: HTTP on port 80, routed by path and act whatever the host.
+ * The stand-in for the app's servers: HTTP on port 80 and HTTPS on port 443 (the certificate of
+ * stubs/server/backend.p12, which the test JVM trusts), routed by path and act whatever the host.
  * PHP paths (…/name.php?act=x) look up "name.php:x" (or "name.php" without act) and answer
  * {"state":1,"message":…,"result":…}; other paths (/api/…, /weibo/…, /umeng/send) look up the
  * path without a trailing slash and answer {"code":0,"msg":…, …}. A handler refuses by throwing
@@ -26,6 +40,9 @@ import java.util.concurrent.Executors;
 public class Backend {
 
     public static final int PORT = 80;
+    public static final int TLS_PORT = 443;
+    /** Key and certificate of the .example hosts (PKCS12, password "standin"); also the JVM's trust store. */
+    private static final String KEYSTORE = System.getProperty("backend.keystore", "stubs/server/backend.p12");
 
     /** A handler: returns the whole answer envelope, built with {@link #ok} or {@link #live}. */
     public interface Route {
@@ -38,6 +55,11 @@ public class Backend {
     }
 
     private static final Map<String, Route> ROUTES = new HashMap<>();
+    /** Routes that take passwords, codes or an upload with the token: answered over HTTPS only. */
+    private static final Set<String> TLS_ONLY = new HashSet<>(Arrays.asList("login.php:index", "reg.php:insert",
+            "resetpwd.php:step2", "user.php:change_password", "paypassword.php:setPswd", "paypassword.php:editPswd",
+            "paypassword.php:forgotPswd", "paypassword.php:paypswd", "user_article.php:add", "user.php:change_avatar",
+            "user.php:change_bgimg"));
     private static final Map<String, PageRoute> PAGES = new HashMap<>();
 
     static {
@@ -71,24 +93,41 @@ public class Backend {
         EMGroupManager.members = ChatState::chatIds;
         try {
             HttpServer server = HttpServer.create(new InetSocketAddress(PORT), 64);
-            server.createContext("/", Backend::serve);
-            server.setExecutor(Executors.newCachedThreadPool(r -> {
-                Thread t = new Thread(r, "backend-http");
-                t.setDaemon(true);
-                return t;
-            }));
-            // The dispatcher thread inherits daemon status from the thread that starts it.
-            Thread starter = new Thread(server::start, "backend-start");
-            starter.setDaemon(true);
-            starter.start();
-            starter.join();
+            HttpsServer tls = HttpsServer.create(new InetSocketAddress(TLS_PORT), 64);
+            tls.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+            for (HttpServer s : new HttpServer[]{server, tls}) {
+                s.createContext("/", Backend::serve);
+                s.setExecutor(Executors.newCachedThreadPool(r -> {
+                    Thread t = new Thread(r, "backend-http");
+                    t.setDaemon(true);
+                    return t;
+                }));
+                // The dispatcher thread inherits daemon status from the thread that starts it.
+                Thread starter = new Thread(s::start, "backend-start");
+                starter.setDaemon(true);
+                starter.start();
+                starter.join();
+            }
             instance = new Backend(server);
-        } catch (IOException | InterruptedException e) {
-            throw new IllegalStateException("backend stand-in could not start on port " + PORT, e);
+        } catch (IOException | InterruptedException | GeneralSecurityException e) {
+            throw new IllegalStateException("backend stand-in could not start on ports " + PORT + ", " + TLS_PORT, e);
         }
-        System.out.println("[backend] listening on port " + PORT);
+        System.out.println("[backend] listening on ports " + PORT + " and " + TLS_PORT);
         LiveRoom.launch();
         return instance;
+    }
+
+    private static SSLContext sslContext() throws IOException, GeneralSecurityException {
+        char[] password = "standin".toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(KEYSTORE)) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, password);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(kmf.getKeyManagers(), null, null);
+        return context;
     }
 
     /** The state of the stand-in (created with the seed on first use). */
@@ -175,6 +214,9 @@ public class Backend {
                     }
                 }
                 Route route = ROUTES.get(key);
+                if (TLS_ONLY.contains(key) && !(ex instanceof HttpsExchange)) {
+                    throw new Fail(403, "请使用HTTPS: " + key);
+                }
                 if (route == null) {
                     status = 404;
                     answer = failure(php, 404, "接口不存在: " + key);

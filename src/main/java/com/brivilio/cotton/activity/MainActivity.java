@@ -316,7 +316,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Obser
             File file = new File(photoPath);
             if (file.exists() && file.length() > 0) {
                 params.put("bgimg", file);
-                client.post("http://www.app.example/app/user.php?act=change_bgimg", params, new AsyncHttpResponseHandler() {
+                client.post("https://www.app.example/app/user.php?act=change_bgimg", params, new AsyncHttpResponseHandler() {
 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -860,7 +860,7 @@ public class PersonCenterActivity extends BaseActivity implements TopNavigationB
         if (TextUtils.isEmpty(imagePath)) {
             showToast("图片路径为空!", true);
         } else {
-            String url = "http://www.app-server.example/app/user.php?act=change_avatar";
+            String url = "https://www.app-server.example/app/user.php?act=change_avatar";
             showLoadingDialog();
             String loginUid = App.getInstance().getAccount().getUser_id();
             String loginToken = App.getInstance().getAccount().getToken();

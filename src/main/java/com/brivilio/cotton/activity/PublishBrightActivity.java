@@ -105,7 +105,7 @@ public class PublishBrightActivity extends BaseActivity implements TopNavigation
         String loginUid = App.getInstance().getAccount().getUser_id();
         String loginToken = App.getInstance().getAccount().getToken();
         String content = getText(et_content);
-        String main = "http://www.site.example/app/user_article.php?act=add";
+        String main = "https://www.site.example/app/user_article.php?act=add";
         String supplier_id = App.getInstance().getAccount().getLogin_supplier_id();
         ArrayList<String> images = adapter.getList();
         if (TextUtils.isEmpty(content) && images.size() == 0) {

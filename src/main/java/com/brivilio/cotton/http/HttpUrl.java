@@ -29,7 +29,7 @@ public final class HttpUrl {
     /**
      * 域名
      */
-    private static final String DOMAIN = "http://www.appserver.example/app/";
+    private static final String DOMAIN = "https://www.appserver.example/app/";
 
     public static final String CHECK_TOKEN = DOMAIN + "user.php?act=check_token";
 

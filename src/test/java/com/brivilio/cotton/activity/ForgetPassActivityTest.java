@@ -4,6 +4,7 @@ import android.widget.EditText;
 
 import com.brivilio.cotton.R;
 import com.brivilio.cotton.Wait;
+import com.brivilio.cotton.http.HttpUrl;
 import com.brivilio.cotton.http.HttpUtil;
 
 import org.junit.BeforeClass;
@@ -39,7 +40,7 @@ public class ForgetPassActivityTest {
         Map<String, String> params = new HashMap<>();
         params.put("mobile_phone", PHONE);
         params.put("password", password);
-        String body = HttpUtil.post("http://www.appserver.example/app/login.php?act=index", params);
+        String body = HttpUtil.post(HttpUrl.LOGIN, params);
         return new org.json.JSONObject(body).getInt("state");
     }
 

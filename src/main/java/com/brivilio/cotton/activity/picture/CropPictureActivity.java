@@ -157,7 +157,7 @@ public class CropPictureActivity extends BaseActivity implements View.OnClickLis
             showToast("图片路径为空!", true);
             return;
         }
-        String url = "http://www.app-host.example/app/user.php?act=change_avatar";
+        String url = "https://www.app-host.example/app/user.php?act=change_avatar";
         showLoadingDialog();
         String loginUid = App.getInstance().getAccount().getUser_id();
         String loginToken = App.getInstance().getAccount().getToken();

@@ -32,6 +32,6 @@ public class ModifyPwsRequest extends BaseDataRequest<String> {
 
     @Override
     protected String getApiPath() {
-        return "http://www.service.example/app/user.php?act=change_password";
+        return "https://www.service.example/app/user.php?act=change_password";
     }
 }

@@ -31,6 +31,6 @@ public class PayModifyPwsRequest extends BaseDataRequest<String> {
 
     @Override
     protected String getApiPath() {
-        return "http://www.service.example/app/paypassword.php?act=editPswd";
+        return "https://www.service.example/app/paypassword.php?act=editPswd";
     }
 }

@@ -29,6 +29,6 @@ public class PaySettingPwsRequest extends BaseDataRequest<String> {
 
     @Override
     protected String getApiPath() {
-        return "http://www.service.example/app/paypassword.php?act=setPswd";
+        return "https://www.service.example/app/paypassword.php?act=setPswd";
     }
 }

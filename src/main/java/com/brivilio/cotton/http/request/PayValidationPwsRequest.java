@@ -29,6 +29,6 @@ public class PayValidationPwsRequest extends BaseDataRequest<String> {
 
     @Override
     protected String getApiPath() {
-        return "http://www.service.example/app/paypassword.php?act=paypswd";
+        return "https://www.service.example/app/paypassword.php?act=paypswd";
     }
 }

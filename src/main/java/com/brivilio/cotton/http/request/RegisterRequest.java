@@ -36,6 +36,6 @@ public class RegisterRequest extends BaseDataRequest<String> {
 
     @Override
     protected String getApiPath() {
-        return "http://www.service.example/app/reg.php?act=insert";
+        return "https://www.service.example/app/reg.php?act=insert";
     }
 }

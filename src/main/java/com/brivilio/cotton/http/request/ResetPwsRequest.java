@@ -30,6 +30,6 @@ public class ResetPwsRequest extends BaseDataRequest<String> {
 
     @Override
     protected String getApiPath() {
-        return "http://www.service.example/app/resetpwd.php?act=step2";
+        return "https://www.service.example/app/resetpwd.php?act=step2";
     }
 }

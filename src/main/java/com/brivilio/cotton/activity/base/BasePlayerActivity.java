@@ -164,7 +164,7 @@ public abstract class BasePlayerActivity extends BaseActivity implements TopNavi
 		account = App.getInstance().getAccount();
 		audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
 		entity = (LiveEntity)getIntent().getExtras().getSerializable("obj");
-		mRootView = getLayoutInflater().inflate(R.layout.activity_player_video, null);
+		mRootView = getWindow().getDecorView();
 		iv_praise = (ImageView)findViewById(R.id.iv_praise);
 		tvGoods = (TextView)findViewById(R.id.tv_good);
 		tvOnline = (TextView)findViewById(R.id.tv_online);
@@ -216,6 +216,7 @@ public abstract class BasePlayerActivity extends BaseActivity implements TopNavi
 	@Override
 	protected void onPause() {
 		super.onPause();
+		mContext = null;
 		recordCurrentVideoPosition();
 	}
 	
@@ -684,7 +685,7 @@ public abstract class BasePlayerActivity extends BaseActivity implements TopNavi
 				}
 			}
 		});
-		popupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 	}
 	
 	private void showGoodsDialog(View parent){
@@ -710,7 +711,7 @@ public abstract class BasePlayerActivity extends BaseActivity implements TopNavi
 				mAdapter.initData(goods);
 			}
 		}
-		popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, 0, Gravity.END);
+		popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, 0, 0);
 	}
 
 	private class ItemClickListener implements AdapterView.OnItemClickListener {
@@ -805,7 +806,7 @@ public abstract class BasePlayerActivity extends BaseActivity implements TopNavi
 			switch (requestCode) {
 			case 0:
 				if (gold_amount != null && !gold_amount.equals("") && packet_amount != null
-						&& !packet_amount.equals("") && guestbook != null && !guestbook.equals("")) {
+						&& !packet_amount.equals("")) {
 					sendRpRequest(gold_amount, packet_amount, guestbook);
 				}
 				break;
@@ -891,7 +892,7 @@ public abstract class BasePlayerActivity extends BaseActivity implements TopNavi
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			action = intent.getAction();
-			if (Intent.ACTION_SCREEN_ON.equals(action)) {
+			if (Intent.ACTION_SCREEN_ON.equals(action) && mContext != null) {
 				Log.i("info", "sadas");
 				mVideoView.getmVideoView().resume();
 			} else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
@@ -984,8 +985,9 @@ public abstract class BasePlayerActivity extends BaseActivity implements TopNavi
 		// 接收到的是用户消息
 		if (str.contains(":")) {
 			String userid = str.substring(0, str.indexOf(":"));
-			String name = str.substring(str.indexOf(":") + 1,str.lastIndexOf(":"));
-			String content = str.substring(str.lastIndexOf(":") + 1,str.length());
+			int end = str.indexOf(":", str.indexOf(":") + 1);
+			String name = end < 0 ? "" : str.substring(str.indexOf(":") + 1, end);
+			String content = str.substring((end < 0 ? str.indexOf(":") : end) + 1,str.length());
 			ChatEntity entity = new ChatEntity();
 			entity.setUid(userid);
 			entity.setName(name);
@@ -1045,6 +1047,7 @@ public abstract class BasePlayerActivity extends BaseActivity implements TopNavi
 	protected void onDestroy() {
 		super.onDestroy();
 		mContext = null;
+		Session.getInstance().deleteObserver(this);
 		unregisterReceiver(mScreenReceiver);
 		if(mConnection.isConnected()){
 			mConnection.disconnect();

@@ -2,6 +2,7 @@ package com.brivilio.cotton.activity.live;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import com.brivilio.cotton.App;
 import com.brivilio.cotton.R;
+import com.brivilio.cotton.Session;
 import com.brivilio.cotton.TestAccount;
 import com.brivilio.cotton.Wait;
 import com.brivilio.cotton.activity.StoreActivity;
@@ -21,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
@@ -57,11 +61,15 @@ public class LiveRoomTest {
 
     /** The room of a live, opened as the live lists open it. */
     private static LiveDetailsActivity open(Lives.Live live) {
+        return room(live).get();
+    }
+
+    private static ActivityController<LiveDetailsActivity> room(Lives.Live live) {
         LiveEntity entity = new LiveEntity();
         entity.setLiveid(live.liveid);
         Intent intent = new Intent(App.getInstance(), LiveDetailsActivity.class)
                 .putExtra("obj", entity).putExtra("videoPath", live.rtmp_live_url);
-        return Robolectric.buildActivity(LiveDetailsActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(LiveDetailsActivity.class, intent).setup();
     }
 
     /** Another viewer of the room, on a websocket of its own; what the room sent it is kept. */
@@ -173,6 +181,11 @@ public class LiveRoomTest {
 
         other.send("你好呀");
         Wait.until(() -> lines(room).contains("乙 同学:你好呀"));
+        other.send("10:00 开讲");
+        Wait.until(() -> lines(room).contains("乙 同学:10:00 开讲"));
+        ListView list = room.findViewById(R.id.listView);
+        View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        assertEquals("10:00 开讲", ((TextView) row.findViewById(R.id.content)).getText().toString());
         other.closeBlocking();
         Wait.until(() -> lines(room).contains("777 离开直播间"));
     }
@@ -195,6 +208,7 @@ public class LiveRoomTest {
         assertEquals(1, live.supporters.size());
 
         goods.performClick();
+        assertEquals(0, ((WindowManager.LayoutParams) popup().getRootView().getLayoutParams()).y);
         ListView list = popup().findViewById(R.id.listView);
         assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(1, null, list);
@@ -205,5 +219,25 @@ public class LiveRoomTest {
         assertTrue(intent.getBooleanExtra("isLive", false));
         assertEquals("棉麻围巾", intent.getStringExtra("title"));
         assertEquals("http://m.appserver.example/goods.php?id=2", intent.getStringExtra("good_url"));
+    }
+
+    @Test
+    public void aRoomInTheBackgroundStaysStillWhenTheScreenTurnsOnAndClosedRoomsLeaveTheSession() {
+        TestAccount.login("13700080251", "后台");
+        int observers = Session.getInstance().countObservers();
+        Lives.Live first = live("606", "B5 后台", "1", "1", "1");
+        Lives.Live second = live("606", "B5 另一个", "1", "1", "1");
+        ActivityController<LiveDetailsActivity> back = room(first);
+        Wait.until(() -> first.rtmp_live_url.equals(IjkMediaPlayer.lastStarted()));
+        back.pause().stop();
+        ActivityController<LiveDetailsActivity> other = room(second);
+        Wait.until(() -> second.rtmp_live_url.equals(IjkMediaPlayer.lastStarted()));
+        other.pause().stop().destroy();
+
+        App.getInstance().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        ShadowLooper.idleMainLooper();
+        assertEquals(second.rtmp_live_url, IjkMediaPlayer.lastStarted());
+        back.destroy();
+        assertEquals(observers, Session.getInstance().countObservers());
     }
 }

@@ -317,6 +317,9 @@ public class LiveCreatorActivity extends StreamingBaseActivity implements View.O
             case R.id.fl_close://退出直播间按钮
                 finish();
                 break;
+            case R.id.iv_record_start://开始录制
+                startRecordVideo();
+                break;
             case R.id.tv_good://直播可用宝贝订单
                 //检测当前显示是否需要关闭
                 if(popupWindow != null && popupWindow.isShowing()){
@@ -610,7 +613,7 @@ public class LiveCreatorActivity extends StreamingBaseActivity implements View.O
                 mAdapter.initData(goods);
             }
         }
-        popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, 0, Gravity.END);
+        popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, 0, 0);
     }
 
     //直播聊天界面
@@ -670,7 +673,7 @@ public class LiveCreatorActivity extends StreamingBaseActivity implements View.O
                 }
             }
         });
-        popupWindow.showAtLocation(view,  Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation(parent,  Gravity.BOTTOM, 0, 0);
 
     }
 
@@ -756,8 +759,7 @@ public class LiveCreatorActivity extends StreamingBaseActivity implements View.O
                 case 0://支付密码弹窗逻辑处理
                     //请求通宝接口
                     if (gold_amount != null && !gold_amount.equals("") &&
-                            packet_amount != null && !packet_amount.equals("") &&
-                            guestbook != null && !guestbook.equals("")) {
+                            packet_amount != null && !packet_amount.equals("")) {
                         sendRpRequest(gold_amount, packet_amount, guestbook);
                     }
                     break;
@@ -1074,8 +1076,9 @@ public class LiveCreatorActivity extends StreamingBaseActivity implements View.O
         if(message.contains(":")){
             //分出用户id 和 姓名以及消息
             String userid = message.substring(0,message.indexOf(":"));
-            String name = message.substring(message.indexOf(":")+1,message.lastIndexOf(":"));
-            String content = message.substring(message.lastIndexOf(":")+1,message.length());
+            int end = message.indexOf(":", message.indexOf(":")+1);
+            String name = end < 0 ? "" : message.substring(message.indexOf(":")+1,end);
+            String content = message.substring((end < 0 ? message.indexOf(":") : end)+1,message.length());
             ChatEntity entity = new ChatEntity();
             entity.setUid(userid);
             entity.setName(name);
@@ -1178,6 +1181,8 @@ public class LiveCreatorActivity extends StreamingBaseActivity implements View.O
 
     @Override
     protected void onDestroy() {
+        Session.getInstance().deleteObserver(this);
+        handler.removeMessages(TIME_NOTICE);
         mHandler.removeCallbacks(mEncodingOrientationSwitcher);
         if(mConnection.isConnected()){
             mConnection.disconnect();

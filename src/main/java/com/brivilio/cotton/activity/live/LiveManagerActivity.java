@@ -348,5 +348,6 @@ public class LiveManagerActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		Session.getInstance().deleteObserver(this);
 	}
 }

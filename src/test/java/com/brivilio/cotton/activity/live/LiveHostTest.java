@@ -6,12 +6,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.brivilio.cotton.App;
 import com.brivilio.cotton.R;
+import com.brivilio.cotton.Session;
 import com.brivilio.cotton.TestAccount;
 import com.brivilio.cotton.Wait;
 import com.brivilio.cotton.activity.PayPasswordActivity;
@@ -123,7 +125,9 @@ public class LiveHostTest {
         Lives.Live planned = live(me, "M1 预约", Lives.INITED);
         Lives.Live ended = live(me, "M1 结束", Lives.STOPPED);
         live(Backend.store().addUser("13700090202", "别人", "pw"), "M1 别人的", Lives.INITED);
-        LiveManagerActivity screen = Robolectric.buildActivity(LiveManagerActivity.class).setup().get();
+        int observers = Session.getInstance().countObservers();
+        ActivityController<LiveManagerActivity> controller = Robolectric.buildActivity(LiveManagerActivity.class).setup();
+        LiveManagerActivity screen = controller.get();
         ListView list = screen.findViewById(R.id.listView);
         Wait.until(() -> rows(list).size() > 2
                 && rows(list).subList(0, 2).equals(Arrays.asList("M1 结束 已结束", "M1 预约 未开始")));
@@ -142,6 +146,8 @@ public class LiveHostTest {
         assertEquals("M1 预约", post.title);
         assertEquals("分享成功!", ShadowToast.getTextOfLatestToast());
         screen.finish();
+        controller.pause().stop().destroy();
+        assertEquals(observers, Session.getInstance().countObservers());
     }
 
     @Test
@@ -220,6 +226,7 @@ public class LiveHostTest {
         User me = boss();
         Lives.Live live = live(me, "H1 开播", Lives.INITED);
         live.products.add("1");
+        int observers = Session.getInstance().countObservers();
         ActivityController<LiveCreatorActivity> controller = host(live);
         LiveCreatorActivity host = controller.get();
         String key = JSON.parseObject(live.tojson).getString("publishKey");
@@ -229,6 +236,9 @@ public class LiveHostTest {
         Wait.until(() -> lines(host).contains(me.user_id + " 进入直播间"));
         assertEquals(Lives.LIVE, live.state);
         Wait.until(() -> "宝贝(1)".equals(text(host, R.id.tv_good)));
+        ImageView record = host.findViewById(R.id.iv_record_start);
+        record.performClick();
+        assertEquals(R.drawable.direct_stop_live, shadowOf(record.getDrawable()).getCreatedFromResId());
 
         LiveRoomTest.Viewer viewer = new LiveRoomTest.Viewer(live, "779", "观众");
         Wait.until(() -> "在线人数:2".equals(text(host, R.id.tv_online)));
@@ -248,6 +258,7 @@ public class LiveHostTest {
         controller.pause().stop().destroy();
         Wait.until(() -> Lives.STOPPED.equals(live.state));
         assertNull(CameraStreamingManager.pushing());
+        assertEquals(observers, Session.getInstance().countObservers());
         Wait.until(() -> viewer.heard.contains(me.user_id + " 离开直播间"));
         viewer.closeBlocking();
     }
@@ -307,6 +318,12 @@ public class LiveHostTest {
         assertEquals("恭喜", packet.guestbook);
         assertEquals(gold - 10, me.gold);
         Wait.until(() -> lines(host).contains(me.nickname + ":[红包 " + packet.id + "]"));
+
+        viewer.heard.clear();
+        host.findViewById(R.id.fl_red_packet).performClick();
+        sendPacket(host, "1", "5", "");
+        Wait.until(() -> packetHeard(viewer, me) != null);
+        assertEquals("恭喜发财,大吉大利!", RedPacketApi.packet(packetHeard(viewer, me)).guestbook);
         viewer.closeBlocking();
     }
 
@@ -324,11 +341,12 @@ public class LiveHostTest {
         room.findViewById(R.id.fl_red_packet).performClick();
         sendPacket(room, "", "10", "恭喜");
         sendPacket(room, "2", "", "恭喜");
-        sendPacket(room, "3", "30", "大吉");
+        sendPacket(room, "3", "30", "");
         Wait.until(() -> packetHeard(other, me) != null);
         RedPacketApi.Packet packet = RedPacketApi.packet(packetHeard(other, me));
         assertEquals("3", packet.receive_type);
         assertEquals(30, packet.gold_amount);
+        assertEquals("恭喜发财,大吉大利!", packet.guestbook);
         assertEquals(70, me.gold);
         assertFalse(ShadowToast.showedToast("红包个数须为正整数"));
         assertFalse(ShadowToast.showedToast("金币数量须为正整数"));

@@ -30,7 +30,8 @@ public class LiveSpeakerActivity extends BaseActivity implements View.OnClickLis
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Saved fragments are not restored, so the tabs shown are the ones built here.
+		super.onCreate(null);
 		setContentView(R.layout.activity_live_speaker);
 		// Skips building fragments when the container already holds one. checkFragment still
 		// builds them if the list is empty.

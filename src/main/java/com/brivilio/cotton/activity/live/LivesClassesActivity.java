@@ -70,7 +70,8 @@ public class LivesClassesActivity extends BaseActivity implements OnClickListene
 	private LiveSocialFragment liveSocialFragment;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Saved tab fragments are not restored: addData builds the ones the pager shows.
+		super.onCreate(null);
 		setContentView(R.layout.activity_lives);
 		initViews();
 	}

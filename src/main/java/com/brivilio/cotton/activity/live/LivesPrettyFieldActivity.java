@@ -255,10 +255,12 @@ public class LivesPrettyFieldActivity extends BaseActivity implements View.OnCli
      */
     private void requestFocusSuppliersLives(SocialBaseGroup baseGroup) {
         ArrayList<SocialGroupEntity> list = baseGroup.getResult();
-        // When the user follows no supplier, the chain ends here. No live list is requested and
-        // the grid stays empty. The loading dialog was already cancelled by the caller.
-        if (list == null || list.size() == 0)
+        // When the user follows no supplier, only all lives are requested. The loading dialog was
+        // already cancelled by the caller.
+        if (list == null || list.size() == 0) {
+            requestAllSuppliersLives("");
             return;
+        }
         FocusSupplierLivesRequest request = new FocusSupplierLivesRequest(TAG, getIds(list));
         request.send(new BaseDataModel.RequestCallback<SuppplierLiveEntity>() {
             @Override

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -180,5 +181,28 @@ public class LiveListTest {
         AbsListView grid = screen.findViewById(R.id.gridView);
 
         Wait.until(() -> rows(grid, "P4").equals(Arrays.asList("P4 关注 直播中", "P4 别人 直播中", "P4 关注回看 已结束")));
+    }
+
+    @Test
+    public void aRecreatedLobbyFiltersTheTabItShows() {
+        TestAccount.login("13700080141", "转屏");
+        live("506", "R5 在播", "1", "1", "1");
+        live("506", "R5 已结束", "2", "1", "1");
+        ActivityController<LivesClassesActivity> controller = Robolectric.buildActivity(LivesClassesActivity.class).setup();
+        Wait.until(() -> rows(tab(controller.get(), 0), "R5").size() == 2);
+        controller.recreate();
+        AbsListView grid = tab(controller.get(), 0);
+        Wait.until(() -> rows(grid, "R5").size() == 2);
+        filter(controller.get(), R.id.tv_end);
+        assertEquals(Arrays.asList("R5 已结束 已结束"), rows(grid, "R5"));
+    }
+
+    @Test
+    public void prettyFieldShowsAllLivesToAUserWhoFollowsNoSupplier() {
+        TestAccount.login("13700080151", "不关注");
+        live("507", "P6 别人", "1", "1", "1");
+        LivesPrettyFieldActivity screen = Robolectric.buildActivity(LivesPrettyFieldActivity.class).setup().get();
+        AbsListView grid = screen.findViewById(R.id.gridView);
+        Wait.until(() -> rows(grid, "P6").equals(Arrays.asList("P6 别人 直播中")));
     }
 }

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -144,7 +145,14 @@ public class LiveScheduleTest {
     @Test
     public void theSpeakersCreateTabSchedulesALiveThatItsListTabShows() {
         User me = TestAccount.login("13700090111", "主讲");
-        LiveSpeakerActivity speaker = Robolectric.buildActivity(LiveSpeakerActivity.class).setup().get();
+        ActivityController<LiveSpeakerActivity> controller = Robolectric.buildActivity(LiveSpeakerActivity.class).setup();
+        controller.recreate();
+        LiveSpeakerActivity speaker = controller.get();
+        int shown = 0;
+        for (android.support.v4.app.Fragment f : speaker.getSupportFragmentManager().getFragments()) {
+            shown += f != null && f.isAdded() && !f.isHidden() ? 1 : 0;
+        }
+        assertEquals(1, shown);
         speaker.findViewById(R.id.tv_live_create).performClick();
         ShadowLooper.idleMainLooper();
         speaker.findViewById(R.id.btn_option).performClick();

@@ -27,6 +27,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.brivilio.cotton.App;
 import com.brivilio.cotton.R;
 import com.brivilio.cotton.adapter.ChatAdapter;
 import com.brivilio.cotton.entity.ChatEntity;
@@ -237,24 +238,24 @@ public abstract class BasePlayerActivity2 extends BaseActivity implements
         boolean forbidded= (boolean)view.getTag();
         if(!forbidded){
             ivSpeaker.setImageResource(R.drawable.mute);
-            audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
+            audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
         }else {
             ivSpeaker.setImageResource(R.drawable.speaker);
-            audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
+            audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
         }
         view.setTag(!forbidded);
     }
 
     private void praiseVideo() {
-        LivePraiseRequest request = new LivePraiseRequest(TAG, entity.getLiveid());
+        LivePraiseRequest request = new LivePraiseRequest(TAG, entity.getLiveid(), App.getInstance().getAccount().getUser_id());
         request.send(new BaseDataModel.RequestCallback<String>() {
             @Override
             public void onSuccess(String pojo) {
                 showToast("点赞成功!",true);
                 // The count is taken from the loaded detail, which this method never updates, so a
-                // detail value of "12" shows "13" after every success. A non-numeric value throws
-                // NumberFormatException.
-                String paise=liveDetail.getSupports();
+                // detail value of "12" shows "13" after every success; without a loaded detail the
+                // count is left as it is. A non-numeric value throws NumberFormatException.
+                String paise=liveDetail == null ? null : liveDetail.getSupports();
                 if(paise!=null&&!paise.equals("")){
                     int praiseNum=Integer.parseInt(paise);
                     praiseNum++;
@@ -337,7 +338,7 @@ public abstract class BasePlayerActivity2 extends BaseActivity implements
             }
         });
 
-        popupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
     }
 
 
@@ -527,9 +528,13 @@ public abstract class BasePlayerActivity2 extends BaseActivity implements
 
     private void startConnection(LiveDetailEntity entity){
         try {
-            // The name is URL-encoded because it may hold non-ASCII text, while liveid and userid
-            // are appended as they are and must already be URL-safe. Encoding or connect failures
-            // are only logged, so the screen keeps playing without chat.
+            // The room is the loaded live's, joined as the logged-in user. The name is URL-encoded
+            // because it may hold non-ASCII text, while liveid and userid are appended as they are
+            // and must already be URL-safe. Encoding or connect failures are only logged, so the
+            // screen keeps playing without chat.
+            liveid = entity.getLiveid();
+            name = App.getInstance().getAccount().getUser_name();
+            userid = App.getInstance().getAccount().getUser_id();
             final String wsuri = "ws://live.chat.example:8080/ws?liveid=" + liveid + "&name=" + URLEncoder.encode(name, "UTF-8") + "&userid=" + userid;
             mConnection.connect(wsuri, new WebSocketConnectionHandler() {
                 @Override
@@ -607,6 +612,9 @@ public abstract class BasePlayerActivity2 extends BaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mScreenReceiver);
+        if ((boolean) ivSpeaker.getTag()) {
+            audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
+        }
         // Disconnect is called only for an open connection.
         if(mConnection.isConnected()){
             mConnection.disconnect();

@@ -330,13 +330,14 @@ public class SendRpGroupActivity extends BaseActivity {
      * @param data
      */
     private void parseFailJson(String data) {
-        // If the text is not JSON or lacks "info", the error is only logged and no toast appears.
+        // If the text is not JSON or lacks "info", the text itself is shown.
         try {
             JSONObject object = new JSONObject(data);
             String message = object.getString("info");
             showToast(message, true);
         } catch (JSONException e) {
             e.printStackTrace();
+            showToast(data, true);
         }
     }
 

@@ -286,13 +286,14 @@ public class SendRpSingleActivity extends BaseActivity {
      * @param data
      */
     private void parseFailJson(String data) {
-        // The failure body must be JSON with an "info" field. Otherwise the error is only logged.
+        // The failure body is JSON with an "info" field; any other text is shown as it is.
         try {
             JSONObject object = new JSONObject(data);
             String message = object.getString("info");
             showToast(message, true);
         } catch (JSONException e) {
             e.printStackTrace();
+            showToast(data, true);
         }
     }
 

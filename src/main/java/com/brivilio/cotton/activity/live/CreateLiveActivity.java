@@ -396,11 +396,15 @@ public class CreateLiveActivity extends BaseActivity implements CompoundButton.O
                 public void onSuccess(String pojo)
                 {
                     // parseJson must run before gotoPager, because it sets live_id, Stream_json,
-                    // title and targetUrl, which gotoPager reads. On failure only the loading
-                    // dialog is closed.
+                    // title and targetUrl, which gotoPager reads. An answer without a live id
+                    // neither shares nor opens the stream; on failure only the loading dialog is
+                    // closed.
                     cancelLoadingDialog();
                     parseJson(pojo,title);
-                    gotoPager(isShare);
+                    if (live_id != null && !live_id.equals(""))
+                    {
+                        gotoPager(isShare);
+                    }
                 }
 
                 @Override

@@ -461,6 +461,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Obser
 
     @Override
     protected void onDestroy() {
+        Session.getInstance().deleteObserver(this);
         super.onDestroy();
         if (mPushAgent.isEnabled() || UmengRegistrar.isRegistered(MainActivity.this)) {
             mPushAgent.disable(mUnregisterCallback);

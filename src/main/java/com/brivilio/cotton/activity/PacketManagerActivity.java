@@ -130,6 +130,7 @@ public class PacketManagerActivity extends BaseActivity implements
 	
 	@Override
 	protected void onDestroy() {
+		Session.getInstance().deleteObserver(this);
 		super.onDestroy();
 	}
 

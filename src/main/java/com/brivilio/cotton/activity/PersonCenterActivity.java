@@ -916,6 +916,7 @@ public class PersonCenterActivity extends BaseActivity implements TopNavigationB
 
     @Override
     protected void onDestroy() {
+        Session.getInstance().deleteObserver(this);
         regionEntity = null;
         mJsonObj = null;
         super.onDestroy();

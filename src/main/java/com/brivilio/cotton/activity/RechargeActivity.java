@@ -620,6 +620,7 @@ public class RechargeActivity extends BaseActivity implements TopNavigationBar.O
 
     @Override
     protected void onDestroy() {
+        Session.getInstance().deleteObserver(this);
         super.onDestroy();
     }
 

@@ -498,6 +498,7 @@ public class SecretActivity extends BaseActivity implements TopNavigationBar.OnL
 
     @Override
     protected void onDestroy() {
+        Session.getInstance().deleteObserver(this);
         super.onDestroy();
     }
 }

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.brivilio.cotton.App;
 import com.brivilio.cotton.ChatLogin;
@@ -25,6 +26,7 @@ import com.brivilio.cotton.activity.live.LiveManagerActivity;
 import com.brivilio.cotton.activity.live.LivesClassesActivity;
 import com.brivilio.cotton.activity.unity.Unity3DActivity;
 import com.brivilio.cotton.entity.MemoEntity;
+import com.brivilio.cotton.entity.PersonEntity;
 import com.brivilio.cotton.utils.PreferenceUtils;
 import com.umeng.message.PushAgent;
 
@@ -36,8 +38,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import backend.Backend;
 import backend.MemoApi;
+import backend.ProfileApi;
 import backend.User;
 
 import static org.junit.Assert.assertEquals;
@@ -163,6 +168,18 @@ public class HomeTest {
         assertEquals(user.bgimg, App.getInstance().getAccount().getBgimg());
         ImageView bg = activity.findViewById(R.id.bg_panel);
         Wait.until(() -> bg.getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void closedScreensStopObservingTheSession() {
+        User user = merchantUser("13600150008");
+        Intent intent = new Intent().putExtra("obj", JSON.parseObject(ProfileApi.profile(user).toJSONString(), PersonEntity.class));
+        int before = Session.getInstance().countObservers();
+        for (Class<? extends Activity> screen : List.of(MainActivity.class, SecretActivity.class,
+                PacketManagerActivity.class, RechargeActivity.class, PersonCenterActivity.class)) {
+            Robolectric.buildActivity(screen, intent).setup().destroy();
+        }
+        assertEquals(before, Session.getInstance().countObservers());
     }
 
     // ---- my hub ----

@@ -42,7 +42,8 @@ public class RechargeRecordsActivity extends BaseActivity implements TopNavigati
      */
     private int Page = 1;
     /**
-     * Cleared once the last page arrives, after which requestRecords does nothing.
+     * Cleared while a page is on its way and once the last page arrives; requestRecords does
+     * nothing while it is false.
      */
     private boolean isload = true;
 
@@ -109,6 +110,7 @@ public class RechargeRecordsActivity extends BaseActivity implements TopNavigati
      */
     private void requestRecords() {
         if (isload) {
+            isload = false;
             request = new ChargeRecordsRequest(TAG, Page, "");
             request.send(new BaseDataRequest.RequestCallback<BaseChargeRecord>() {
 
@@ -119,6 +121,7 @@ public class RechargeRecordsActivity extends BaseActivity implements TopNavigati
 
                 @Override
                 public void onFailure(String msg) {
+                    isload = true;
                     showToast(msg, true);
                 }
             });
@@ -130,10 +133,11 @@ public class RechargeRecordsActivity extends BaseActivity implements TopNavigati
     private void dohandRecords(BaseChargeRecord baseChargeRecord) {
         String endmark = baseChargeRecord.getEnd_mark();
         ArrayList<ChargeRecord> list = baseChargeRecord.getList();
-        // An end_mark of "0" means more pages remain. Any other value ends paging, removes the
-        // loading footer and stops further requests.
+        // An end_mark of "0" means more pages remain and opens paging again. Any other value ends
+        // paging, removes the loading footer and stops further requests.
         if (endmark.equals("0")) {
             Page++;
+            isload = true;
         } else {
             isload = false;
             listView.removeFooterView(rootView);

@@ -236,7 +236,8 @@ public class SecretActivity extends BaseActivity implements TopNavigationBar.OnL
     public void onScrollStateChanged(AbsListView absListView, int scrollState) {
         // getCount() includes the header and footer, so this fires once the footer (the loading
         // row) is fully scrolled into view and scrolling stops. It fires again on each later stop
-        // at the bottom; requestMemos() ignores it once isload is false.
+        // at the bottom; requestMemos() ignores it while a page is on its way and once isload is
+        // false.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                 && absListView.getLastVisiblePosition() == absListView.getCount() - 1) {
             requestMemos();
@@ -250,6 +251,7 @@ public class SecretActivity extends BaseActivity implements TopNavigationBar.OnL
 
     private void requestMemos() {
         if (isload) {
+            isload = false;
             request = new MemoRequest(TAG, Page);
             request.send(new BaseDataRequest.RequestCallback<BaseMemoEntity>() {
                 @Override
@@ -259,6 +261,7 @@ public class SecretActivity extends BaseActivity implements TopNavigationBar.OnL
 
                 @Override
                 public void onFailure(String msg) {
+                    isload = true;
                     showToast(msg, true);
                 }
             });
@@ -268,11 +271,12 @@ public class SecretActivity extends BaseActivity implements TopNavigationBar.OnL
     private void dohandMemos(BaseMemoEntity memo) {
         String endMark = memo.getEnd_mark();
         ArrayList<MemoEntity> list = memo.getList();
-        // An end_mark of "0" means more pages follow, so Page advances. For example, after pages 1
-        // and 2 both return "0", the next request asks for page 3. Any other value ends paging:
-        // isload goes false and the loading footer is removed.
+        // An end_mark of "0" means more pages follow, so Page advances and paging opens again. For
+        // example, after pages 1 and 2 both return "0", the next request asks for page 3. Any
+        // other value ends paging: isload stays false and the loading footer is removed.
         if (endMark.equals("0")) {
             Page++;
+            isload = true;
         } else {
             isload = false;
             listview.removeFooterView(rootView);

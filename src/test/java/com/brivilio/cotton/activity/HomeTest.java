@@ -193,7 +193,7 @@ public class HomeTest {
     }
 
     @Test
-    public void showsMyHeaderAndMemosPaged() {
+    public void showsMyHeaderAndMemosPaged() throws Exception {
         User user = TestAccount.login("13600150005", "私密者");
         user.sex = "2";
         for (int i = 1; i <= 12; i++) {
@@ -210,7 +210,11 @@ public class HomeTest {
         list.setSelection(list.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         activity.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        activity.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // before the page comes
         Wait.until(() -> list.getAdapter().getCount() == 13);
+        Thread.sleep(500);
+        Wait.until(() -> true);
+        assertEquals(13, list.getAdapter().getCount());
         assertEquals("备忘1", row(list, 12, R.id.tv_title));
         assertEquals("数据全部加载完!", ShadowToast.getTextOfLatestToast());
 

@@ -298,7 +298,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Obser
                     uploadImage(picPath);
                 }
             }
-        } else if (requestCode == 1014) {
+        } else if (requestCode == 1014 && resultCode == RESULT_OK) {
             uploadImage(photoPath);
         }
     }
@@ -322,9 +322,12 @@ public class MainActivity extends BaseActivity implements OnClickListener, Obser
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         super.onSuccess(statusCode, headers, responseBody);
                         cancelLoadingDialog();
-                        imageLoader.displayImage("file://" + photoPath, ivBg, ImageLoaderUtils.getDisplayImageOptions());
-                        parseJson(new String(responseBody).toString());
-                        Toast.makeText(context, "上传成功!", Toast.LENGTH_LONG).show();
+                        if (parseJson(new String(responseBody).toString())) {
+                            imageLoader.displayImage("file://" + photoPath, ivBg, ImageLoaderUtils.getDisplayImageOptions());
+                            Toast.makeText(context, "上传成功!", Toast.LENGTH_LONG).show();
+                        } else {
+                            Toast.makeText(context, "上传失败!", Toast.LENGTH_LONG).show();
+                        }
                     }
 
                     @Override
@@ -341,10 +344,12 @@ public class MainActivity extends BaseActivity implements OnClickListener, Obser
             }
         } catch (Exception e) {
             e.printStackTrace();
+            cancelLoadingDialog();
+            showToast("上传失败!", true);
         }
     }
 
-    private void parseJson(String json) {
+    private boolean parseJson(String json) {
         try {
             MycsLog.i("info", "json:"+json);
             JSONObject object = new JSONObject(json);
@@ -354,10 +359,12 @@ public class MainActivity extends BaseActivity implements OnClickListener, Obser
                     MycsLog.i("info", "image:"+image);
                     LoginStatus.getInstance().setBg_image(image);
                 }
+                return true;
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     private void loadBitmapFromUrl(final ImageView iv, String picPath) {

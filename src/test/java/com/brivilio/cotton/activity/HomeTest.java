@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
@@ -36,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -168,6 +172,34 @@ public class HomeTest {
         assertEquals(user.bgimg, App.getInstance().getAccount().getBgimg());
         ImageView bg = activity.findViewById(R.id.bg_panel);
         Wait.until(() -> bg.getDrawable() instanceof BitmapDrawable);
+
+        // a picture the gallery gives no path for, then a photo the user does not take
+        Intent noPath = Gallery.pick(path);
+        noPath.setData(noPath.getData().buildUpon().path(null).build());
+        ShadowToast.reset();
+        activity.findViewById(R.id.bg_panel).performClick();
+        menu.getContentView().findViewById(R.id.get_photo_tv).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, noPath);
+        assertEquals("上传失败!", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        Backend.store().newToken(user); // logged in on another phone: this one's token is refused
+        String kept = user.bgimg;
+        activity.findViewById(R.id.bg_panel).performClick();
+        menu.getContentView().findViewById(R.id.get_photo_tv).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, Gallery.pick(path));
+        ShadowToast.reset();
+        Wait.until(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("上传失败!", ShadowToast.getTextOfLatestToast());
+        assertEquals(kept, user.bgimg);
+
+        ShadowToast.reset();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(WeiboProfileTest.Media.class, MediaStore.AUTHORITY);
+        activity.findViewById(R.id.bg_panel).performClick();
+        menu.getContentView().findViewById(R.id.take_photo_tv).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test

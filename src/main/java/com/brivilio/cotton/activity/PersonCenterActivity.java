@@ -580,7 +580,8 @@ public class PersonCenterActivity extends BaseActivity implements TopNavigationB
 
     private void updateAreas() {
         int pCurrent = mCity.getCurrentItem();
-        mCurrentCity = (CityEntity) mCurrentProvince.getList().get(pCurrent);
+        ArrayList<CityEntity> cities = (ArrayList<CityEntity>) mCurrentProvince.getList();
+        mCurrentCity = cities == null || cities.size() == 0 ? new CityEntity() : cities.get(pCurrent);
         ArrayList<CountyEntity> areas = (ArrayList<CountyEntity>) mCurrentCity.getList();
         if (areas == null) {
             areas = new ArrayList<CountyEntity>();
@@ -590,6 +591,8 @@ public class PersonCenterActivity extends BaseActivity implements TopNavigationB
         ArrayList<CountyEntity> counties = (ArrayList<CountyEntity>) mCurrentCity.getList();
         if (counties != null && counties.size() != 0) {
             mCurrentCount = counties.get(0);
+        } else {
+            mCurrentCount = new CountyEntity();
         }
     }
 
@@ -846,7 +849,7 @@ public class PersonCenterActivity extends BaseActivity implements TopNavigationB
                 String picPath = cursor.getString(column_index);
                 PageSwitch.go2CropPictureActivity(this, new ImageCropSize(200, 200), picPath, 1);
             }
-        } else if (requestCode == 1014) {
+        } else if (requestCode == 1014 && resultCode == RESULT_OK) {
             PageSwitch.go2CropPictureActivity(this, new ImageCropSize(200, 200), photoPath, 1);
         }
     }

@@ -2,6 +2,8 @@ package com.brivilio.cotton.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -26,11 +28,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.ProfileApi;
 import backend.User;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,6 +133,28 @@ public class PersonCenterTest {
         assertEquals(CropPictureActivity.class.getName(), crop.getComponent().getClassName());
         assertEquals(path, crop.getStringExtra("image_url"));
         assertEquals(1, crop.getIntExtra("type", 0));
+    }
+
+    @Test
+    public void aCancelledPhotoOrAnUnloadedPictureUploadsNothing() {
+        User user = TestAccount.login("13600140005", "不拍");
+        PersonCenterActivity activity = open(user);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(WeiboProfileTest.Media.class, MediaStore.AUTHORITY);
+        activity.findViewById(R.id.header).performClick();
+        popup(activity).findViewById(R.id.take_photo_tv).performClick();
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        // the camera stays the last screen started: no crop screen after it
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(activity).getNextStartedActivity().getAction());
+
+        for (int type = 1; type <= 4; type++) {
+            Intent intent = new Intent().putExtra("type", type).putExtra("tribe_id", "1");
+            CropPictureActivity crop = Robolectric.buildActivity(CropPictureActivity.class, intent).setup().get();
+            crop.findViewById(R.id.tv_select).performClick();
+            assertFalse(crop.isFinishing());
+            assertNull(ShadowToast.getLatestToast());
+        }
     }
 
     @Test

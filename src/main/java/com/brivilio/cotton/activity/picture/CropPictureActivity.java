@@ -84,7 +84,7 @@ public class CropPictureActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.tv_select:
-                cropedBitmap = mCropImageHelper.cropAndSave();
+                cropedBitmap = mCropImageHelper != null ? mCropImageHelper.cropAndSave() : null;
                 if (getIntent().getIntExtra("type", 0) == 0) {
                 }else{
                     if (getIntent().getIntExtra("type", 0) == 1) {//头像修改
@@ -95,14 +95,18 @@ public class CropPictureActivity extends BaseActivity implements View.OnClickLis
                         }
                     } else {
                         if (getIntent().getIntExtra("type", 0) == 2) {//背景图片修改
-                            saveBitmap(cropedBitmap, AppConfig.getBackgroundPath().getPath());
-                            updateBackgroud(AppConfig.getBackgroundPath().getPath());
+                            if (cropedBitmap != null) {
+                                saveBitmap(cropedBitmap, AppConfig.getBackgroundPath().getPath());
+                                updateBackgroud(AppConfig.getBackgroundPath().getPath());
+                            }
                         } else {
                             if (getIntent().getIntExtra("type", 0) == 3) {//群组修改头像修改
                                 String tribe_id = getIntent().getExtras().getString("tribe_id",
                                         "");
-                                String url = getIntent().getExtras().getString("image_url", "");
-                                updateGroupAvatar(url, tribe_id);
+                                if (cropedBitmap != null) {
+                                    saveBitmap(cropedBitmap, AppConfig.getAvatarPath().getPath());
+                                    updateGroupAvatar(AppConfig.getAvatarPath().getPath(), tribe_id);
+                                }
                             } else {
                                 if (getIntent().getIntExtra("type", 0) == 4) {//微博修改头像修改
                                     if (cropedBitmap != null) {
@@ -229,6 +233,7 @@ public class CropPictureActivity extends BaseActivity implements View.OnClickLis
             if (file.exists() && file.length() > 0) {
                 params.put("bgimg", file);
             } else {
+                cancelLoadingDialog();
                 showToast("找不到文件", true);
                 return;
             }
@@ -295,6 +300,7 @@ public class CropPictureActivity extends BaseActivity implements View.OnClickLis
             if (file.exists() && file.length() > 0) {
                 params.put("avatar", file);
             } else {
+                cancelLoadingDialog();
                 showToast("找不到文件", true);
                 return;
             }
@@ -337,6 +343,7 @@ public class CropPictureActivity extends BaseActivity implements View.OnClickLis
             if (file.exists() && file.length() > 0) {
                 params.put("file", file);
             } else {
+                cancelLoadingDialog();
                 showToast("找不到文件", true);
                 return;
             }

@@ -46,7 +46,7 @@ public class PayPasswordActivity extends BaseActivity {
         account = App.getInstance().getAccountEntity();
         // Amount text is optional. When the extra is absent or empty, the label keeps its layout
         // text.
-        cashes = getIntent().getExtras().getString("cashes","");
+        cashes = getIntent().getStringExtra("cashes");
         imageLoader = ImageLoaderUtils.createImageLoader(this.context);
 
         ivClose = (ImageView)findViewById(R.id.iv_closee);

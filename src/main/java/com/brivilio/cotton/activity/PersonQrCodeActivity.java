@@ -89,7 +89,7 @@ public class PersonQrCodeActivity extends BaseActivity implements TopNavigationB
         return bitmap;
     }
 
-    public void saveMyBitmap(Bitmap bitmap, String bitName) {
+    public boolean saveMyBitmap(Bitmap bitmap, String bitName) {
         // 将Bitmap写入路径
         File f = new File(CHATPHOTO_PATH + "mycs" + File.separator + bitName);
         try {
@@ -100,10 +100,12 @@ public class PersonQrCodeActivity extends BaseActivity implements TopNavigationB
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             fOut.flush();
             fOut.close();
+            return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e1) {
         }
+        return false;
     }
 
     @Override
@@ -147,8 +149,7 @@ public class PersonQrCodeActivity extends BaseActivity implements TopNavigationB
         public void run() {
             super.run();
             Bitmap bitmap = getbitmap(imageUrl);
-            if (null != bitmap) {
-                saveMyBitmap(bitmap, getFileName(saveUrl));
+            if (null != bitmap && saveMyBitmap(bitmap, getFileName(saveUrl))) {
                 Message msg = handler.obtainMessage(0);
                 msg.obj = path + getFileName(saveUrl);
                 handler.sendMessage(msg);

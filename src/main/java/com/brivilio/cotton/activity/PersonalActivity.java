@@ -54,13 +54,15 @@ public class PersonalActivity extends BaseActivity implements TopNavigationBar.O
 
         listView = (ListView) findViewById(R.id.listView);
         mAdapter = new ArticalAdapter(context);
-        listView.setAdapter(mAdapter);
 
         header = getLayoutInflater().inflate(R.layout.item_person_header, null);
         tvPraise = (TextView) header.findViewById(R.id.tv_praise_num);
         tvName = (TextView) header.findViewById(R.id.tv_name);
         tvXinzuo = (TextView) header.findViewById(R.id.tv_xinzuo);
         imageView = (CircleImageView) header.findViewById(R.id.image);
+        // The header goes in before setAdapter, which older ListView versions require.
+        listView.addHeaderView(header);
+        listView.setAdapter(mAdapter);
 
         write = (ImageView) findViewById(R.id.iv_write);
 

@@ -133,5 +133,8 @@ public class PayPasswordTest {
         type(pay, R.id.gpv_input, "123456");
         toast("请先设置支付密码");
         assertFalse(pay.isFinishing());
+
+        PayPasswordActivity bare = Robolectric.buildActivity(PayPasswordActivity.class).setup().get(); // no extras
+        assertEquals("", ((TextView) bare.findViewById(R.id.tv_caches)).getText().toString());
     }
 }

@@ -63,6 +63,17 @@ public class PersonPagerActivityTest {
     }
 
     @Test
+    public void personalActivityShowsTheUsersHeader() {
+        Community.me("访客");
+        User user = Community.other("小蓝");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalActivity.class)
+                .putExtra("userId", user.user_id);
+        PersonalActivity activity = Robolectric.buildActivity(PersonalActivity.class, intent).setup().get();
+        Wait.until(() -> activity.findViewById(R.id.tv_name) != null && text(activity, R.id.tv_name).equals("小蓝"));
+        assertEquals("0", text(activity, R.id.tv_praise_num));
+    }
+
+    @Test
     public void asksAStrangerToBeAFriend() {
         User me = Community.me("访客");
         User user = Community.other("陌生人");

@@ -105,7 +105,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void showsAndSavesMyQrCode() {
+    public void showsAndSavesMyQrCode() throws Exception {
         User user = TestAccount.login("13600130004", "二维码");
         ChatApi.friendQrcode(user);
         ChatLogin.as(user);
@@ -121,5 +121,16 @@ public class ProfileTest {
                 + new File(user.qrcode_friend_img).getName();
         assertEquals("保存图片至：" + saved, ShadowToast.getTextOfLatestToast());
         assertTrue(new File(saved).length() > 0);
+
+        // a file where the folder goes: the picture cannot be written
+        File folder = new File(saved).getParentFile();
+        new File(saved).delete();
+        folder.delete();
+        assertTrue(folder.createNewFile());
+        ShadowToast.reset();
+        activity.findViewById(R.id.nav_right).performClick();
+        Wait.until(() -> ShadowToast.getLatestToast() != null);
+        folder.delete();
+        assertEquals("保存图片失败!", ShadowToast.getTextOfLatestToast());
     }
 }

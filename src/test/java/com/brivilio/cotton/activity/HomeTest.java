@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
@@ -12,6 +14,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.brivilio.cotton.App;
 import com.brivilio.cotton.ChatLogin;
@@ -25,6 +28,7 @@ import com.brivilio.cotton.activity.live.LiveManagerActivity;
 import com.brivilio.cotton.activity.live.LivesClassesActivity;
 import com.brivilio.cotton.activity.unity.Unity3DActivity;
 import com.brivilio.cotton.entity.MemoEntity;
+import com.brivilio.cotton.entity.PersonEntity;
 import com.brivilio.cotton.utils.PreferenceUtils;
 import com.umeng.message.PushAgent;
 
@@ -34,10 +38,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import backend.Backend;
 import backend.MemoApi;
+import backend.ProfileApi;
 import backend.User;
 
 import static org.junit.Assert.assertEquals;
@@ -163,6 +172,46 @@ public class HomeTest {
         assertEquals(user.bgimg, App.getInstance().getAccount().getBgimg());
         ImageView bg = activity.findViewById(R.id.bg_panel);
         Wait.until(() -> bg.getDrawable() instanceof BitmapDrawable);
+
+        // a picture the gallery gives no path for, then a photo the user does not take
+        Intent noPath = Gallery.pick(path);
+        noPath.setData(noPath.getData().buildUpon().path(null).build());
+        ShadowToast.reset();
+        activity.findViewById(R.id.bg_panel).performClick();
+        menu.getContentView().findViewById(R.id.get_photo_tv).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, noPath);
+        assertEquals("上传失败!", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        Backend.store().newToken(user); // logged in on another phone: this one's token is refused
+        String kept = user.bgimg;
+        activity.findViewById(R.id.bg_panel).performClick();
+        menu.getContentView().findViewById(R.id.get_photo_tv).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, Gallery.pick(path));
+        ShadowToast.reset();
+        Wait.until(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("上传失败!", ShadowToast.getTextOfLatestToast());
+        assertEquals(kept, user.bgimg);
+
+        ShadowToast.reset();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(WeiboProfileTest.Media.class, MediaStore.AUTHORITY);
+        activity.findViewById(R.id.bg_panel).performClick();
+        menu.getContentView().findViewById(R.id.take_photo_tv).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void closedScreensStopObservingTheSession() {
+        User user = merchantUser("13600150008");
+        Intent intent = new Intent().putExtra("obj", JSON.parseObject(ProfileApi.profile(user).toJSONString(), PersonEntity.class));
+        int before = Session.getInstance().countObservers();
+        for (Class<? extends Activity> screen : List.of(MainActivity.class, SecretActivity.class,
+                PacketManagerActivity.class, RechargeActivity.class, PersonCenterActivity.class)) {
+            Robolectric.buildActivity(screen, intent).setup().destroy();
+        }
+        assertEquals(before, Session.getInstance().countObservers());
     }
 
     // ---- my hub ----
@@ -176,7 +225,7 @@ public class HomeTest {
     }
 
     @Test
-    public void showsMyHeaderAndMemosPaged() {
+    public void showsMyHeaderAndMemosPaged() throws Exception {
         User user = TestAccount.login("13600150005", "私密者");
         user.sex = "2";
         for (int i = 1; i <= 12; i++) {
@@ -193,7 +242,11 @@ public class HomeTest {
         list.setSelection(list.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         activity.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        activity.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // before the page comes
         Wait.until(() -> list.getAdapter().getCount() == 13);
+        Thread.sleep(500);
+        Wait.until(() -> true);
+        assertEquals(13, list.getAdapter().getCount());
         assertEquals("备忘1", row(list, 12, R.id.tv_title));
         assertEquals("数据全部加载完!", ShadowToast.getTextOfLatestToast());
 

@@ -362,6 +362,10 @@ public class BrightDetailsActivity extends BaseActivity implements TopNavigation
     }
 
     private void requestComment(String content) {
+        // Like LikeReques, nothing is sent until the details have loaded with the article's uid.
+        if (artical == null) {
+            return;
+        }
         ArticalCommentRequest request = new ArticalCommentRequest(TAG,artical.getUid(),article_id,content);
         showLoadingDialog();
         request.send(new BaseDataRequest.RequestCallback<String>(){

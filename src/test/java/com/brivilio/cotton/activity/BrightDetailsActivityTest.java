@@ -113,6 +113,24 @@ public class BrightDetailsActivityTest {
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("isRefresh", false));
     }
 
+    @Test
+    public void aCommentOnAnArticleThatDidNotLoadIsNotSent() {
+        Community.me("读者");
+        ArticleApi.Article gone = Community.post(Community.other("作者"), "1", "删掉了");
+        gone.deleted = true;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrightDetailsActivity.class)
+                .putExtra("article_id", gone.id);
+        BrightDetailsActivity activity = Robolectric.buildActivity(BrightDetailsActivity.class, intent).setup().get();
+        Wait.until(() -> "文章不存在".equals(ShadowToast.getTextOfLatestToast()));
+
+        activity.findViewById(R.id.tv_comment).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.et_content)).setText("还在吗");
+        dialog.findViewById(R.id.option).performClick();
+        assertFalse(activity.isFinishing());
+        assertTrue(gone.comments.isEmpty());
+    }
+
     private static void delete(BrightDetailsActivity activity) {
         activity.findViewById(R.id.nav_right).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()

@@ -72,6 +72,7 @@ public class MyBrightActivity extends BaseActivity implements TopNavigationBar.O
 	private String praiseNum;
 	private String UnreadNum;
 	private PersonEntity personEntity;
+	private boolean isLoading;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -337,10 +338,12 @@ public class MyBrightActivity extends BaseActivity implements TopNavigationBar.O
 			compare_add_time=artical.getCompare_add_time();
 			end_mark=artical.getEnd_mark();
 			ArrayList<ArticalEntity> list=artical.getList();
-			// The footer is added only when the first page has posts. An empty first page removes
-			// it.
+			// The footer is added only when the first page has posts, and only once when the chain
+			// reruns. An empty first page removes it.
 			if(list!=null&&list.size()!=0){
-				listView.addFooterView(rootView);
+				if(listView.getFooterViewsCount()==0){
+					listView.addFooterView(rootView);
+				}
 				mAdapter.initData(list);
 			}else{
 				listView.removeFooterView(rootView);
@@ -403,17 +406,21 @@ public class MyBrightActivity extends BaseActivity implements TopNavigationBar.O
 	private void loadMore(){
 		// Nothing is loaded before a first page has set the cursor.
 		if(compare_add_time!=null&&!compare_add_time.equals("")){
-			// Further pages are fetched only while the last response had end_mark "0".
-			if("0".equals(end_mark)){
+			// Further pages are fetched only while the last response had end_mark "0", one request
+			// at a time.
+			if("0".equals(end_mark)&&!isLoading){
+				isLoading=true;
 				ArticlesRequest request=new ArticlesRequest(TAG,user_id,compare_add_time,"2");
 				request.send(new BaseDataRequest.RequestCallback<String>() {	
 					@Override
 					public void onSuccess(String string) {
+						isLoading=false;
 						cancelLoadingDialog();
 						refreshDatas(string);	
 					}	
 					@Override
 					public void onFailure(String msg) {
+						isLoading=false;
 						cancelLoadingDialog();
 						showToast(msg,true);
 					}
@@ -424,10 +431,13 @@ public class MyBrightActivity extends BaseActivity implements TopNavigationBar.O
 	
 	/**
 	 * Appends the next page and advances the cursor. The footer is removed once the server reports
-	 * end_mark "1".
+	 * end_mark "1". An answer that does not parse changes nothing.
 	 */
 	private void refreshDatas(String string){
 			BaseArtical artical = BaseArtical.parseJson(string);
+			if(artical==null){
+				return;
+			}
 			compare_add_time=artical.getCompare_add_time();
 			end_mark=artical.getEnd_mark();
 			ArrayList<ArticalEntity> entities=artical.getList();
@@ -507,6 +517,7 @@ public class MyBrightActivity extends BaseActivity implements TopNavigationBar.O
 
 	@Override
 	protected void onDestroy() {
+		Session.getInstance().deleteObserver(this);
 		super.onDestroy();
 	}
 }

@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.brivilio.cotton.Community;
 import com.brivilio.cotton.R;
+import com.brivilio.cotton.Session;
 import com.brivilio.cotton.Wait;
 import com.brivilio.cotton.entity.ArticalEntity;
 
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -63,8 +65,13 @@ public class MyBrightActivityTest {
 
         list.setSelection(list.getCount() - 1);
         ShadowLooper.idleMainLooper();
+        // stopped twice at the bottom before the next page comes: it is asked for and shown once
         activity.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        Wait.until(() -> contents(list).size() == 12);
+        activity.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Wait.until(() -> contents(list).size() >= 12);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(12, contents(list).size());
 
         activity.findViewById(R.id.tv_unread).performClick();
         assertEquals(BrightNewsActivity.class.getName(),
@@ -75,7 +82,9 @@ public class MyBrightActivityTest {
     public void reloadsAfterPublishingAndDropsADeletedArticle() {
         User me = Community.me("我自己");
         ArticleApi.Article first = Community.post(me, "1", "旧文章");
-        MyBrightActivity activity = Robolectric.buildActivity(MyBrightActivity.class).setup().get();
+        int observers = Session.getInstance().countObservers();
+        ActivityController<MyBrightActivity> controller = Robolectric.buildActivity(MyBrightActivity.class).setup();
+        MyBrightActivity activity = controller.get();
         ListView list = activity.findViewById(R.id.listView);
         Wait.until(() -> contents(list).size() == 1);
 
@@ -90,6 +99,17 @@ public class MyBrightActivityTest {
         assertEquals(first.id, details.getStringExtra("article_id"));
         shadowOf(activity).receiveResult(details, Activity.RESULT_OK, new Intent().putExtra("article_id", first.id));
         assertEquals(1, contents(list).size());
+
+        // a changed article reloads the header and the first page, under the one footer
+        list.performItemClick(null, 1, 1);
+        details = shadowOf(activity).getNextStartedActivity();
+        Community.post(me, "1", "第三篇");
+        shadowOf(activity).receiveResult(details, Activity.RESULT_OK, new Intent().putExtra("isRefresh", true));
+        Wait.until(() -> contents(list).size() == 3);
+        assertEquals(1, list.getFooterViewsCount());
+
+        controller.pause().stop().destroy();
+        assertEquals(observers, Session.getInstance().countObservers());
     }
 
     @Test

@@ -164,6 +164,8 @@ public class PublishBrightActivity extends BaseActivity implements TopNavigation
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(context, "上传失败!", Toast.LENGTH_LONG).show();
+                cancelLoadingDialog();
             }
         }
     }
@@ -215,6 +217,8 @@ public class PublishBrightActivity extends BaseActivity implements TopNavigation
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(context, "上传失败!", Toast.LENGTH_LONG).show();
+                cancelLoadingDialog();
             }
         }
     }
@@ -288,7 +292,7 @@ public class PublishBrightActivity extends BaseActivity implements TopNavigation
                 ArrayList<String> images = data.getStringArrayListExtra("images");
                 adapter.addDatas(images);
             }
-        } else if (requestCode == 1014) {
+        } else if (requestCode == 1014 && resultCode == RESULT_OK) {
             if (!photoPath.equals("")) {
                 adapter.addItem(photoPath);
             }

@@ -142,6 +142,8 @@ public class PublishWeiboActivity extends BaseActivity implements TopNavigationB
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(context, "上传失败!", Toast.LENGTH_LONG).show();
+            cancelLoadingDialog();
         }
     }
 
@@ -195,6 +197,8 @@ public class PublishWeiboActivity extends BaseActivity implements TopNavigationB
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(context, "上传失败!", Toast.LENGTH_LONG).show();
+            cancelLoadingDialog();
         }
     }
 
@@ -254,7 +258,7 @@ public class PublishWeiboActivity extends BaseActivity implements TopNavigationB
                 ArrayList<String> images = data.getStringArrayListExtra("images");
                 adapter.addDatas2(images);
             }
-        } else if (requestCode == 1014 && !photoPath.equals("")) {
+        } else if (requestCode == 1014 && resultCode == RESULT_OK && !photoPath.equals("")) {
             adapter.addItem2(photoPath);
         }
     }

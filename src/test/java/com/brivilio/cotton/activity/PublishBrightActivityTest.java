@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -148,10 +151,24 @@ public class PublishBrightActivityTest {
                 new HashMap<String, String>()).isEmpty());
     }
 
+    /** Opens the camera from the grid's add cell and cancels it without a photo. */
+    static void cancelCamera(Activity activity, GridView grid) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(WeiboProfileTest.Media.class, MediaStore.AUTHORITY);
+        grid.performItemClick(null, grid.getCount() - 1, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.take_photo_tv).performClick();
+        Intent camera = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        assertEquals(1, grid.getCount());
+    }
+
     @Test
     public void nothingToPublishIsCaught() {
         Community.me("发布者");
         PublishBrightActivity activity = Robolectric.buildActivity(PublishBrightActivity.class).setup().get();
+        cancelCamera(activity, activity.findViewById(R.id.gridView));
         activity.findViewById(R.id.nav_right).performClick();
 
         assertEquals("图片文字至少一个不为空", ShadowToast.getTextOfLatestToast());

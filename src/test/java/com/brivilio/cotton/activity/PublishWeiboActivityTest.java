@@ -91,6 +91,7 @@ public class PublishWeiboActivityTest {
         TestAccount.login("13700075021", "空白");
         PublishWeiboActivity activity = Robolectric.buildActivity(PublishWeiboActivity.class).setup().get();
         int before = WeiboApi.posts().size();
+        PublishBrightActivityTest.cancelCamera(activity, activity.findViewById(R.id.gridView));
 
         send(activity, " ");
         assertEquals("图片文字至少一个不为空", ShadowToast.getTextOfLatestToast());

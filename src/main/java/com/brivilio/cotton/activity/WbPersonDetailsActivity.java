@@ -396,4 +396,10 @@ public class WbPersonDetailsActivity extends BaseActivity implements
         }
         mUpdatePhotoPopupWindow.show(view);
     }
+
+    @Override
+    protected void onDestroy() {
+        Session.getInstance().deleteObserver(this);
+        super.onDestroy();
+    }
 }

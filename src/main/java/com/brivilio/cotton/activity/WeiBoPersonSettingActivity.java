@@ -152,12 +152,20 @@ public class WeiBoPersonSettingActivity extends BaseActivity implements TopNavig
 
     /**
      * The insertion order fixes the page indices: 0 weibo, 1 focus, 2 fans. VIEW_PAGER_PAGE_1..3
-     * rely on this order.
+     * rely on this order. After a recreation the pager takes back the fragments the manager
+     * restored under its page tags instead of calling getItem, so those are the ones kept here.
      */
     private void addData() {
+        FragmentManager fm = getSupportFragmentManager();
         fragmentWeibo = new WeiboFragment();
-        fragmentFocus = new FocusFragment();
-        fragmentFans = new FansFragment();
+        fragmentFocus = (FocusFragment) fm.findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + VIEW_PAGER_PAGE_2);
+        if (fragmentFocus == null) {
+            fragmentFocus = new FocusFragment();
+        }
+        fragmentFans = (FansFragment) fm.findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + VIEW_PAGER_PAGE_3);
+        if (fragmentFans == null) {
+            fragmentFans = new FansFragment();
+        }
         mFragments.add(fragmentWeibo);
         mFragments.add(fragmentFocus);
         mFragments.add(fragmentFans);
@@ -274,5 +282,11 @@ public class WeiBoPersonSettingActivity extends BaseActivity implements TopNavig
         public int getItemPosition(Object object) {
             return super.getItemPosition(object);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        Session.getInstance().deleteObserver(this);
+        super.onDestroy();
     }
 }

@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.brivilio.cotton.R;
+import com.brivilio.cotton.Session;
 import com.brivilio.cotton.TestAccount;
 import com.brivilio.cotton.Wait;
 import com.brivilio.cotton.WeiboServer;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -75,8 +77,9 @@ public class WeiboProfileTest {
         WeiboServer.follow(me, idol);
         WeiboServer.follow(fan, me);
 
-        WeiBoPersonSettingActivity activity = Robolectric.buildActivity(WeiBoPersonSettingActivity.class)
-                .setup().get();
+        ActivityController<WeiBoPersonSettingActivity> controller =
+                Robolectric.buildActivity(WeiBoPersonSettingActivity.class).setup();
+        WeiBoPersonSettingActivity activity = controller.get();
         ViewPager pager = activity.findViewById(R.id.view_pager);
         Wait.until(() -> text(activity, R.id.tv_sign).equals("每天一条"));
         assertEquals("博主", text(activity, R.id.tv_name));
@@ -93,6 +96,24 @@ public class WeiboProfileTest {
         assertEquals("偶像乙", firstUser(page(activity, FocusFragment.class).findViewById(R.id.listView)));
         activity.findViewById(R.id.rl_fans).performClick();
         assertEquals("粉丝乙", firstUser(page(activity, FansFragment.class).findViewById(R.id.lv_fans)));
+
+        // turned: the pages the screen gets back show the lists again
+        WeiBoPersonSettingActivity turned = controller.recreate().get();
+        Wait.until(() -> text(turned, R.id.tv_sign).equals("每天一条"));
+        turned.findViewById(R.id.rl_focus).performClick();
+        assertEquals("偶像乙", firstUser(page(turned, FocusFragment.class).findViewById(R.id.listView)));
+        turned.findViewById(R.id.rl_fans).performClick();
+        assertEquals("粉丝乙", firstUser(page(turned, FansFragment.class).findViewById(R.id.lv_fans)));
+    }
+
+    @Test
+    public void closedProfileScreensStopWatchingTheSession() {
+        User me = TestAccount.login("13700074041", "来去");
+        int observers = Session.getInstance().countObservers();
+        Robolectric.buildActivity(WeiBoPersonSettingActivity.class).setup().pause().stop().destroy();
+        Robolectric.buildActivity(WbPersonDetailsActivity.class, new Intent().putExtra("obj", WeiboServer.info(me)))
+                .setup().pause().stop().destroy();
+        assertEquals(observers, Session.getInstance().countObservers());
     }
 
     /** The view of the pager's page made by this fragment class. */

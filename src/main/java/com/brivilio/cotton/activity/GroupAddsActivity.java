@@ -38,6 +38,7 @@ import java.util.ArrayList;
  */
 public class GroupAddsActivity extends BaseActivity
                                implements TopNavigationBar.OnLeftBtnClickedListener,
+                                          TopNavigationBar.OnRightBtnClickedListener,
                                           AbsListView.OnScrollListener{
 
     private static final String TAG=GroupAddsActivity.class.getSimpleName();
@@ -64,8 +65,12 @@ public class GroupAddsActivity extends BaseActivity
     private EditText et_keyWords;
     private ImageView iv_search;
     /**
-     * True puts the screen in delete mode: the right title reads "删除" and tapping a row picks
-     * nothing.
+     * The keyword of the last search ("" for none), sent again by loadMore for the next page.
+     */
+    private String keyWords="";
+    /**
+     * True puts the screen in delete mode: the right title reads "删除", tapping a row checks or
+     * unchecks it instead of picking it, and the right button removes the checked members.
      */
     private boolean isShow;
     /**
@@ -97,6 +102,7 @@ public class GroupAddsActivity extends BaseActivity
         account= App.getInstance().getAccount();
         topNavigationBar=(TopNavigationBar) findViewById(R.id.top_navigation_bar);
         topNavigationBar.setLeftBtnOnClickedListener(this);
+        topNavigationBar.setRightBtnOnClickedListener(this);
 
         if (isShow){
             topNavigationBar.setRightTv("删除");
@@ -159,9 +165,14 @@ public class GroupAddsActivity extends BaseActivity
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             SocialMemberEntity member=(SocialMemberEntity) parent.getItemAtPosition(position);
+            // The loading footer row has no member.
+            if (member==null) return;
             // Picks only in pick mode and never the signed-in user's own row. The caller receives
-            // the name under the "username" extra.
-            if (!isShow){
+            // the name under the "username" extra. In delete mode a tap flips the row's check.
+            if (isShow){
+                member.setChecked(!member.isChecked());
+                mAdapter.notifyDataSetChanged();
+            }else{
                 if (!member.getUser_id().equals(account.getUser_id())){
                     setResult(Activity.RESULT_OK,new Intent().putExtra("username",member.getUser_name()));
                     finish();
@@ -173,6 +184,7 @@ public class GroupAddsActivity extends BaseActivity
     private void requestSocialMembers(String tribe_id,String keyWords){
 
         showLoadingDialog();
+        this.keyWords=keyWords;
         // Seconds since the epoch, e.g. 1700000000123 ms gives "1700000000". The int cast holds
         // while the value stays below 2147483647.
         long time= System.currentTimeMillis()/1000;
@@ -223,12 +235,12 @@ public class GroupAddsActivity extends BaseActivity
     }
     /**
      * Appends the next page without a loading dialog. It runs only with a cursor, end_mark "0" and
-     * a non-empty tribe_id, and never sends the search keyword.
+     * a non-empty tribe_id, and sends the keyword of the search the list shows.
      */
     private void loadMore(){
 
-        if ((!compare_add_time.equals(""))&&(end_mark.equals("0"))&&(!tribe_id.equals(""))){
-            SocialMemberRequest request = new SocialMemberRequest(TAG, tribe_id, "10", compare_add_time, "2","");
+        if ((!compare_add_time.equals(""))&&("0".equals(end_mark))&&(!TextUtils.isEmpty(tribe_id))){
+            SocialMemberRequest request = new SocialMemberRequest(TAG, tribe_id, "10", compare_add_time, "2",keyWords);
             request.send(new BaseDataRequest.RequestCallback<SocialBaseMember>() {
                 @Override
                 public void onSuccess(SocialBaseMember pojo) {
@@ -299,6 +311,14 @@ public class GroupAddsActivity extends BaseActivity
             setResult(Activity.RESULT_OK,intent);
         }
         finish();
+    }
+
+    @Override
+    public void onRightBtnClicked() {
+        // Delete mode sends the checked members for removal.
+        if (isShow){
+            outGroupMemberRequest();
+        }
     }
 
     @Override

@@ -63,6 +63,10 @@ public class GroupAllMembersActivity extends BaseActivity
     private EditText et_keyWords;
     private ImageView iv_search;
     /**
+     * The keyword of the last search ("" for none), sent again by loadMore for the next page.
+     */
+    private String keyWords="";
+    /**
      * True switches to delete mode: the right title reads "删除", taps toggle rows, and the right
      * button removes the checked members.
      */
@@ -157,6 +161,8 @@ public class GroupAllMembersActivity extends BaseActivity
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             SocialMemberEntity member=(SocialMemberEntity) parent.getItemAtPosition(position);
+            // The loading footer row has no member.
+            if (member==null) return;
             // In delete mode a tap flips the row's checked flag and redraws. getMemberIds later
             // collects the checked rows.
             if (isShow){
@@ -179,6 +185,7 @@ public class GroupAllMembersActivity extends BaseActivity
     private void requestSocialMembers(String tribe_id,String keyWords){
 
         showLoadingDialog();
+        this.keyWords=keyWords;
         // Seconds since the epoch, e.g. 1700000000123 ms gives "1700000000". The int cast holds
         // while the value stays below 2147483647.
         long time= System.currentTimeMillis()/1000;
@@ -226,12 +233,12 @@ public class GroupAllMembersActivity extends BaseActivity
     }
     /**
      * Appends the next page without a loading dialog. It runs only with a cursor, end_mark "0" and
-     * a non-empty tribe_id, and never sends the search keyword.
+     * a non-empty tribe_id, and sends the keyword of the search the list shows.
      */
     private void loadMore(){
 
-        if ((!compare_add_time.equals(""))&&(end_mark.equals("0"))&&(!tribe_id.equals(""))){
-            SocialMemberRequest request = new SocialMemberRequest(TAG, tribe_id, "10", compare_add_time, "2","");
+        if ((!compare_add_time.equals(""))&&("0".equals(end_mark))&&(!TextUtils.isEmpty(tribe_id))){
+            SocialMemberRequest request = new SocialMemberRequest(TAG, tribe_id, "10", compare_add_time, "2",keyWords);
             request.send(new BaseDataRequest.RequestCallback<SocialBaseMember>() {
                 @Override
                 public void onSuccess(SocialBaseMember pojo) {

@@ -501,9 +501,9 @@ public class SocialGroupActivity extends BaseActivity implements TopNavigationBa
             end_mark = baseArtical.getEnd_mark();
             ArrayList<ArticalEntity> datas = baseArtical.getList();
             if (datas != null && datas.size() != 0) {
-                // The footer is added each time a first page with articles is bound, and it is
-                // removed when that page is empty.
-                listView.addFooterView(rootView);
+                // The footer is added when a first page with articles is bound and none is shown,
+                // and it is removed when that page is empty.
+                if (listView.getFooterViewsCount() == 0) listView.addFooterView(rootView);
                 mAdapter.initData(datas);
             } else {
                 listView.removeFooterView(rootView);
@@ -533,8 +533,9 @@ public class SocialGroupActivity extends BaseActivity implements TopNavigationBa
 
     private void loadMore() {
         // Paging continues only while a cursor time is known and the last response set end_mark to
-        // "0". The cursor and end mark both come from the previous articles response.
-        if (compare_add_time.equals("") || !end_mark.equals("0")) return;
+        // "0". The cursor and end mark both come from the previous articles response; before one
+        // is bound end_mark is still null.
+        if (compare_add_time.equals("") || !"0".equals(end_mark)) return;
         if (supplier_id.equals("")) return;
         ArticlesSupplierRequest request = new ArticlesSupplierRequest(TAG, supplier_id, compare_add_time, "2");
         request.send(new BaseDataRequest.RequestCallback<String>() {
@@ -555,6 +556,7 @@ public class SocialGroupActivity extends BaseActivity implements TopNavigationBa
     private void refreshDatas(String string) {
         // Later pages are appended to the adapter instead of replacing the first page.
         BaseArtical baseArtical = BaseArtical.parseJson(string);
+        if (baseArtical == null) return;
         compare_add_time = baseArtical.getCompare_add_time();
         end_mark = baseArtical.getEnd_mark();
         ArrayList<ArticalEntity> datas = baseArtical.getList();
@@ -641,7 +643,8 @@ public class SocialGroupActivity extends BaseActivity implements TopNavigationBa
         @Override
         public void destroyItem(View container, int position, Object object) {
 
-            ((ViewPager) container).removeView(views.get(position));
+            // The page is removed by its own object: after a refresh views holds the new pages.
+            ((ViewPager) container).removeView((View) object);
         }
 
 

@@ -48,6 +48,10 @@ public class SocialMembersActivity extends BaseActivity implements
      */
     private String end_mark;
     private String tribe_id="";
+    /**
+     * The keyword of the last search ("" for none), sent again by loadMore for the next page.
+     */
+    private String keywords="";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -158,8 +162,11 @@ public class SocialMembersActivity extends BaseActivity implements
             }else {
                 UIUtils.hindView(linearLayout);
             }
+            // A search starts the pages again, so one with more pages lets the grid ask for them.
             if (end_mark.equals("1")) {
                 gridView.onFinishLoading(false, null);
+            } else {
+                gridView.setHasMoreItems(true);
             }
             ArrayList<SocialMemberEntity> list = baseMember.getList();
             if (list == null || list.size() == 0) {
@@ -176,6 +183,7 @@ public class SocialMembersActivity extends BaseActivity implements
      */
     private void searchDatas(String keywords){
         showLoadingDialog();
+        this.keywords = keywords;
         long time = System.currentTimeMillis() / 1000;
         compare_add_time = String.valueOf((int)time);
         SocialMemberRequest request = new SocialMemberRequest(TAG,tribe_id,"15", compare_add_time,"2",keywords);
@@ -196,9 +204,9 @@ public class SocialMembersActivity extends BaseActivity implements
     //加载更多
     private void loadMore() {
         MycsLog.i("info","loadMore():compare_add_time:"+compare_add_time+"   end_mark"+end_mark);
-        // An empty cursor sends no request.
+        // An empty cursor sends no request. The keyword is the last search's.
         if (!compare_add_time.equals("")) {
-            SocialMemberRequest gHoutRequest = new SocialMemberRequest(TAG,tribe_id,"15", compare_add_time,"2","");
+            SocialMemberRequest gHoutRequest = new SocialMemberRequest(TAG,tribe_id,"15", compare_add_time,"2",keywords);
             gHoutRequest.send(new BaseDataRequest.RequestCallback<SocialBaseMember>() {
                 @Override
                 public void onSuccess(SocialBaseMember pojo) {
@@ -208,6 +216,8 @@ public class SocialMembersActivity extends BaseActivity implements
                 public void onFailure(String msg) {
                     cancelLoadingDialog();
                     showToast(msg, true);
+                    // The page stays to be asked for again at the next scroll.
+                    gridView.onFinishLoading(true, null);
                 }
             });
         }

@@ -32,6 +32,7 @@ import static com.brivilio.cotton.ChatLogin.click;
 import static com.brivilio.cotton.ChatLogin.rowText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,25 @@ public class GroupMembersTest {
         return list.getAdapter().getCount() - list.getFooterViewsCount();
     }
 
+    private static void scrollToTheEnd(Activity screen, ListView list) {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        ShadowLooper.idleMainLooper();
+        ((AbsListView.OnScrollListener) screen).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /**
+     * Searches 组员 (组员01 to 组员11, more than a page) and scrolls to the next page: only the
+     * matches show.
+     */
+    private static void searchesPageByPage(Activity screen, ListView list) {
+        ((EditText) screen.findViewById(R.id.et_keywords)).setText("组员");
+        screen.findViewById(R.id.iv_search).performClick();
+        Wait.until(() -> rows(list) == 10 && rowText(list, 0, R.id.tv_name).equals("组员11"));
+        scrollToTheEnd(screen, list);
+        Wait.until(() -> rows(list) == 11);
+        assertEquals("组员01", rowText(list, 10, R.id.tv_name));
+    }
+
     @Test
     public void listsPagesAndSearchesTheMembersAndAddsFromTheContactsBook() {
         User me = ChatLogin.login("13700042101", "小明");
@@ -94,9 +114,9 @@ public class GroupMembersTest {
         ListView list = screen.findViewById(R.id.listView);
         Wait.until(() -> rows(list) == 10);
         assertEquals("组员11", rowText(list, 0, R.id.tv_name));
-        list.setSelection(list.getAdapter().getCount() - 1);
-        ShadowLooper.idleMainLooper();
-        ((AbsListView.OnScrollListener) screen).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        list.performItemClick(null, 10, 10);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        scrollToTheEnd(screen, list);
         Wait.until(() -> rows(list) == 12);
         assertEquals("小明", rowText(list, 11, R.id.tv_name));
         assertEquals(0, list.getFooterViewsCount());
@@ -111,28 +131,33 @@ public class GroupMembersTest {
         assertEquals(tribeId, book.getStringExtra("tribe_id"));
         assertTrue(book.getBooleanExtra("isAddMember", false));
         assertTrue(book.getStringExtra("user_ids").startsWith(members.get(9).user_id + ","));
+        searchesPageByPage(screen, list);
     }
 
     @Test
     public void removesTheCheckedMembers() {
         User me = ChatLogin.login("13700042201", "小明");
-        User a = user("13700042202", "组员1");
-        User b = user("13700042203", "组员2");
-        User c = user("13700042204", "组员3");
-        String tribeId = group(me, a, b, c);
+        // both member screens remove in delete mode
+        for (int i = 0; i < 2; i++) {
+            User a = user("137000422" + i + "2", "组员1");
+            User b = user("137000422" + i + "3", "组员2");
+            User c = user("137000422" + i + "4", "组员3");
+            String tribeId = group(me, a, b, c);
 
-        Activity screen = allMembers(tribeId, true);
-        ListView list = screen.findViewById(R.id.listView);
-        Wait.until(() -> rows(list) == 4);
-        screen.findViewById(R.id.nav_right).performClick();
-        assertEquals("请选择群成员!", ShadowToast.getTextOfLatestToast());
+            Class<? extends Activity> kind = i == 0 ? GroupAllMembersActivity.class : GroupAddsActivity.class;
+            Activity screen = Robolectric.buildActivity(kind, intent(kind, tribeId).putExtra("isShow", true)).setup().get();
+            ListView list = screen.findViewById(R.id.listView);
+            Wait.until(() -> rows(list) == 4);
+            screen.findViewById(R.id.nav_right).performClick();
+            assertEquals("请选择群成员!", ShadowToast.getTextOfLatestToast());
 
-        click(list, 1);
-        click(list, 2);
-        screen.findViewById(R.id.nav_right).performClick();
-        Wait.until(screen::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        assertEquals(List.of(c.user_id, me.user_id), memberIds(tribeId));
+            click(list, 1);
+            click(list, 2);
+            screen.findViewById(R.id.nav_right).performClick();
+            Wait.until(screen::isFinishing);
+            assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+            assertEquals(List.of(c.user_id, me.user_id), memberIds(tribeId));
+        }
     }
 
     @Test
@@ -175,6 +200,39 @@ public class GroupMembersTest {
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals("小红", shadow.getResultIntent().getStringExtra("username"));
+    }
+
+    @Test
+    public void picksFromTheSearchedPagesAndTheFooterPicksNoOne() {
+        List<User> members = new ArrayList<>();
+        members.add(user("13700042602", "阿强"));
+        for (int i = 1; i <= 11; i++) {
+            members.add(user("137000426" + (10 + i), String.format("组员%02d", i)));
+        }
+        members.add(ChatLogin.login("13700042601", "小明"));
+        String tribeId = group(members.toArray(new User[0]));
+
+        GroupAddsActivity screen = Robolectric.buildActivity(GroupAddsActivity.class, intent(GroupAddsActivity.class, tribeId)).setup().get();
+        ListView list = screen.findViewById(R.id.listView);
+        Wait.until(() -> rows(list) == 10);
+        list.performItemClick(null, 10, 10);
+        assertFalse(screen.isFinishing());
+        searchesPageByPage(screen, list);
+        click(list, 0);
+        assertEquals("组员11", shadowOf(screen).getResultIntent().getStringExtra("username"));
+    }
+
+    @Test
+    public void aScreenWithNoTribeAsksForNoNextPage() {
+        ChatLogin.login("13700042701", "小明");
+        for (Class<? extends Activity> kind : List.of(GroupAllMembersActivity.class, GroupAddsActivity.class)) {
+            ShadowToast.reset();
+            Activity screen = Robolectric.buildActivity(kind, new Intent(RuntimeEnvironment.getApplication(), kind)).setup().get();
+            Wait.until(() -> ShadowToast.getTextOfLatestToast() != null);
+            ListView list = screen.findViewById(R.id.listView);
+            scrollToTheEnd(screen, list);
+            assertEquals(0, rows(list));
+        }
     }
 
     @Test

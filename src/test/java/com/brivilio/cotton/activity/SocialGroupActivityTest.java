@@ -1,9 +1,11 @@
 package com.brivilio.cotton.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,11 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
 import backend.ArticleApi;
+import backend.ChatState;
 import backend.User;
 
 import static com.brivilio.cotton.Community.texts;
@@ -62,6 +66,26 @@ public class SocialGroupActivityTest {
         pager.setCurrentItem(1);
         Wait.until(() -> texts(list, R.id.tv_content).equals(Arrays.asList("白云布艺的新品")));
         assertEquals(Arrays.asList("乙", "逛社区"), texts(header, R.id.tvName).subList(0, 2));
+        assertEquals(1, list.getFooterViewsCount());
+
+        // back from publishing with one tribe left: its pages replace both old ones
+        ChatState.get().leave("2", me.user_id);
+        activity.findViewById(R.id.nav_right).performClick();
+        shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_send).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        Wait.until(() -> texts(pager, R.id.tv_supplier_name).equals(Arrays.asList("棉花小铺", "棉花小铺")));
+    }
+
+    @Test
+    public void aTribeOfNoSupplierAsksForNoArticles() {
+        Community.join(Community.me("无商家"), ChatState.get().addTribe("羽毛球", "g-social-1").tribe_id);
+        SocialGroupActivity activity = Robolectric.buildActivity(SocialGroupActivity.class).setup().get();
+        Wait.until(() -> texts(activity.getWindow().getDecorView(), R.id.tv_supplier_name).contains("羽毛球"));
+        ListView list = activity.findViewById(R.id.listView);
+        ShadowLooper.idleMainLooper();
+        activity.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals(Arrays.asList(), texts(list, R.id.tv_content));
     }
 
     @Test

@@ -14,11 +14,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import backend.ChatState;
 import backend.User;
 
 import static com.brivilio.cotton.Community.text;
@@ -65,5 +68,31 @@ public class SocialMembersActivityTest {
 
         grid.performItemClick(null, 1, 1);
         assertEquals(wang.user_id, shadowOf(activity).getNextStartedActivity().getStringExtra("user_id"));
+    }
+
+    @Test
+    public void aFailedPageIsAskedAgainAndASearchPagesThroughItsOwnMatches() {
+        User me = Community.me("我");
+        String tribeId = ChatState.get().addTribe("会员群", "g-members-paging").tribe_id;
+        Community.join(me, tribeId);
+        for (int i = 1; i <= 16; i++) {
+            Community.other("会员" + i, tribeId);
+        }
+        String token = me.token;
+        me.token = "";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SocialMembersActivity.class)
+                .putExtra("tribe_id", tribeId);
+        SocialMembersActivity activity = Robolectric.buildActivity(SocialMembersActivity.class, intent).setup().get();
+        GridView grid = activity.findViewById(R.id.gridView);
+        Wait.until(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        me.token = token;
+        grid.requestLayout();
+        Wait.until(() -> grid.getCount() == 17);
+
+        ((EditText) activity.findViewById(R.id.et_key)).setText("会员");
+        activity.findViewById(R.id.rl_search).performClick();
+        Wait.until(() -> grid.getCount() == 16 && names(grid).get(15).equals("会员1"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(16, grid.getCount());
     }
 }

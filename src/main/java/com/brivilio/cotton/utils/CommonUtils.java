@@ -39,7 +39,7 @@ public class CommonUtils {
     public static ArrayList<LiveEntity> filterItems(ArrayList<LiveEntity> list, ArrayList<ContactEntity> contacts) {
         ArrayList<LiveEntity> lives = new ArrayList<>();
         MycsLog.i("info", "====list.size():" + list.size());
-        MycsLog.i("info", "====contacts.size():" + contacts.size());
+        MycsLog.i("info", "====contacts.size():" + (contacts == null ? 0 : contacts.size()));
         for (int i = 0; i < list.size(); i++) {
             LiveEntity liveEntity = list.get(i);
             MycsLog.i("info", "====public:" + liveEntity.getPub());

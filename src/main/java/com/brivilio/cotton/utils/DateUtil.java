@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import java.sql.Timestamp;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -20,13 +21,13 @@ public class DateUtil {
 
         String day = "";
 
-        Date date = new Date();
-        String curDate = DATE_FULL_FORMAT.format(date);
-        // Characters 8-10 of "yyyy-MM-dd HH:mm:ss" are the day of month. Only days are compared,
-        // so on the 1st an arg_day of 31 gives -30 and falls to the month/day text.
-        int today = Integer.parseInt(curDate.substring(8,10));
-        int yestoday = Integer.parseInt(arg_day);
-        int temp = today - yestoday;
+        // The days from the given month and day (this year, or last year for a later month) to
+        // today, so on March 1st "02","28" gives 1 and on January 1st "12","31" gives 1.
+        Calendar today = Calendar.getInstance();
+        Calendar yestoday = (Calendar) today.clone();
+        yestoday.set(Integer.parseInt(arg_month) > today.get(Calendar.MONTH) + 1 ? today.get(Calendar.YEAR) - 1
+                : today.get(Calendar.YEAR), Integer.parseInt(arg_month) - 1, Integer.parseInt(arg_day));
+        int temp = (int) Math.round((today.getTimeInMillis() - yestoday.getTimeInMillis()) / 86400000.0);
 
         switch (temp){
             case 0:

@@ -17,9 +17,8 @@ public class PingYinUtils {
         HanyuPinyinOutputFormat hanyuPinyinOutputFormat = new HanyuPinyinOutputFormat();
 
         hanyuPinyinOutputFormat.setCaseType(HanyuPinyinCaseType.UPPERCASE);
-        // Tone marks are kept, so a vowel-initial syllable returns an accented letter such as Ā
-        // rather than A.
-        hanyuPinyinOutputFormat.setToneType(HanyuPinyinToneType.WITH_TONE_MARK);
+        // Without tones, so a vowel-initial syllable returns its plain letter, such as A.
+        hanyuPinyinOutputFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         hanyuPinyinOutputFormat.setVCharType(HanyuPinyinVCharType.WITH_U_UNICODE);
 
         String[] pinyinArray = null;
@@ -33,8 +32,9 @@ public class PingYinUtils {
             }
         }
 
-        // Characters outside U+4E00 to U+9FA5 leave pinyinArray null, and this line then throws. A
+        // A character outside U+4E00 to U+9FA5, or one with no reading, is its own initial. A
         // character with several readings uses the first one.
+        if (pinyinArray == null) return String.valueOf(Character.toUpperCase(hanzi));
         String s = pinyinArray[0].substring(0, 1);
         return s;
     }

@@ -60,12 +60,14 @@ public class RegionPicker extends LinearLayout {
 		super(context);
 		MARGIN_RIGHT = 15;
 		this.context = context;
+		init(context);
 	}
 
 	public RegionPicker(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		MARGIN_RIGHT = 15;
 		this.context = context;
+		init(context);
 	}
 
 	private void init(Context context) {

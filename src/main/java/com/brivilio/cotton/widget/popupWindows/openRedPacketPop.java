@@ -43,6 +43,7 @@ public class openRedPacketPop extends BasePopup{
         // Inflated with a null parent; the popup's width and height come from the setters above.
         View popView = LayoutInflater.from(context).inflate(R.layout.popup_share, null);
         this.setContentView(popView);
+        initViews(popView);
     }
 
     /*

@@ -75,11 +75,12 @@ public class VideoTopbarView extends FrameLayout implements View.OnClickListener
 
         final ViewTreeObserver vto = mTitleTv. getViewTreeObserver();
         // Decided in pre-draw, once the title is measured. For example, on a 1080 px screen a
-        // title 540 px or wider scrolls and a narrower one stops. The listener stays registered,
-        // so the check runs before every draw.
+        // title 540 px or wider scrolls and a narrower one stops. The listener removes itself, so
+        // the check runs once per title.
         vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw () {
+                mTitleTv.getViewTreeObserver().removeOnPreDrawListener(this);
                 mTitleTv.getMeasuredHeight();
                 int  width = mTitleTv.getMeasuredWidth();
                 // scroll the title only when it takes at least half the screen width

@@ -214,10 +214,8 @@ public class GroupAllMembersActivity extends BaseActivity
             compare_add_time=baseMember.getCompare_add_time();
             end_mark=baseMember.getEnd_mark();
             ArrayList<SocialMemberEntity> list=baseMember.getList();
-            // A null or empty list leaves the previous rows on screen.
-            if (list!=null&&list.size()!=0){
-                mAdapter.initData(list);
-            }
+            // An empty list empties the rows, so a search that finds no one shows no one.
+            mAdapter.initData(list);
             // The footer is never re-added, so later loads on this screen run without it.
             if (end_mark.equals("1")){
                 listView.removeFooterView(rootView);

@@ -153,6 +153,8 @@ public class SocialGroupActivity extends BaseActivity implements TopNavigationBa
     }
 
     private void initTopViews(SocialBaseGroup groupEntity) {
+        // views is null once the screen is destroyed, so a late answer is dropped.
+        if (views == null) return;
         ArrayList<SocialGroupEntity> datas = groupEntity.getResult();
         if (datas == null || datas.size() == 0) return;
         // The latest supplier list is what the merchants and focus screens receive through the
@@ -401,6 +403,7 @@ public class SocialGroupActivity extends BaseActivity implements TopNavigationBa
     }
 
     private void refreshTopViews(SocialBaseGroup groupEntity) {
+        if (views == null) return;
         if (pageAdapter == null) {
             initTopViews(groupEntity);
             return;

@@ -152,7 +152,7 @@ public class SocialMembersActivity extends BaseActivity implements
      */
     private void initDatas(SocialBaseMember baseMember) {
         // A null response only closes the dialog. A count of 0 hides the header instead of showing
-        // the number. An empty or null list leaves the items already shown.
+        // the number. An empty or null list empties the grid.
         cancelLoadingDialog();
         if (baseMember != null) {
             compare_add_time = baseMember.getCompare_add_time();
@@ -170,6 +170,7 @@ public class SocialMembersActivity extends BaseActivity implements
             }
             ArrayList<SocialMemberEntity> list = baseMember.getList();
             if (list == null || list.size() == 0) {
+                memberAdapter.removeAllItems();
                 return;
             }
             // Clearing first makes a search result replace what is shown rather than append to it.

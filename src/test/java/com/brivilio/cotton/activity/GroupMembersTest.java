@@ -88,10 +88,13 @@ public class GroupMembersTest {
     }
 
     /**
-     * Searches 组员 (组员01 to 组员11, more than a page) and scrolls to the next page: only the
-     * matches show.
+     * Searches a name no one has: no rows; then 组员 (组员01 to 组员11, more than a page) and
+     * scrolls to the next page: only the matches show.
      */
     private static void searchesPageByPage(Activity screen, ListView list) {
+        ((EditText) screen.findViewById(R.id.et_keywords)).setText("无此人");
+        screen.findViewById(R.id.iv_search).performClick();
+        Wait.until(() -> rows(list) == 0);
         ((EditText) screen.findViewById(R.id.et_keywords)).setText("组员");
         screen.findViewById(R.id.iv_search).performClick();
         Wait.until(() -> rows(list) == 10 && rowText(list, 0, R.id.tv_name).equals("组员11"));

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -75,6 +76,21 @@ public class SocialGroupActivityTest {
                 .findViewById(R.id.tv_send).performClick();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         Wait.until(() -> texts(pager, R.id.tv_supplier_name).equals(Arrays.asList("棉花小铺", "棉花小铺")));
+    }
+
+    @Test
+    public void aScreenClosedBeforeItsTribesArriveStaysClosed() throws Exception {
+        Community.me("逛社区", "1");
+        ActivityController<SocialGroupActivity> screen = Robolectric.buildActivity(SocialGroupActivity.class).setup();
+        Wait.until(() -> texts(screen.get().getWindow().getDecorView(), R.id.tv_supplier_name).contains("棉花小铺"));
+        screen.get().findViewById(R.id.nav_right).performClick();
+        shadowOf(screen.get().getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_send).performClick();
+        shadowOf(screen.get()).receiveResult(shadowOf(screen.get()).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        screen.pause().stop().destroy();
+        // the refreshed tribes come after the screen is gone
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
     }
 
     @Test

@@ -89,6 +89,9 @@ public class SocialMembersActivityTest {
         grid.requestLayout();
         Wait.until(() -> grid.getCount() == 17);
 
+        ((EditText) activity.findViewById(R.id.et_key)).setText("无此人");
+        activity.findViewById(R.id.rl_search).performClick();
+        Wait.until(() -> grid.getCount() == 0);
         ((EditText) activity.findViewById(R.id.et_key)).setText("会员");
         activity.findViewById(R.id.rl_search).performClick();
         Wait.until(() -> grid.getCount() == 16 && names(grid).get(15).equals("会员1"));

@@ -78,6 +78,7 @@ public class SocialMembersActivityTest {
         for (int i = 1; i <= 16; i++) {
             Community.other("会员" + i, tribeId);
         }
+        // the first page is refused, then asked again once the session is back
         String token = me.token;
         me.token = "";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SocialMembersActivity.class)

@@ -58,6 +58,10 @@ public class GroupAddsActivity extends BaseActivity
      */
     private String end_mark;
     /**
+     * True while a next page is on its way, so a second stop at the bottom asks for nothing.
+     */
+    private boolean isLoading;
+    /**
      * Comes from the "tribe_id" extra and is "" when that key is absent. It stays null when the
      * intent carries no extras at all.
      */
@@ -233,20 +237,24 @@ public class GroupAddsActivity extends BaseActivity
     }
     /**
      * Appends the next page without a loading dialog. It runs only with a cursor, end_mark "0" and
-     * a non-empty tribe_id, and sends the keyword of the search the list shows.
+     * a non-empty tribe_id, one request at a time, and sends the keyword of the search the list
+     * shows.
      */
     private void loadMore(){
 
-        if ((!compare_add_time.equals(""))&&("0".equals(end_mark))&&(!TextUtils.isEmpty(tribe_id))){
+        if ((!compare_add_time.equals(""))&&("0".equals(end_mark))&&(!TextUtils.isEmpty(tribe_id))&&!isLoading){
+            isLoading=true;
             SocialMemberRequest request = new SocialMemberRequest(TAG, tribe_id, "10", compare_add_time, "2",keyWords);
             request.send(new BaseDataRequest.RequestCallback<SocialBaseMember>() {
                 @Override
                 public void onSuccess(SocialBaseMember pojo) {
+                    isLoading=false;
                     refreshDatas(pojo);
                 }
 
                 @Override
                 public void onFailure(String msg) {
+                    isLoading=false;
                     showToast(msg,true);
                 }
             });

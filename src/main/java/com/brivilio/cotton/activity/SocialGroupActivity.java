@@ -77,6 +77,11 @@ public class SocialGroupActivity extends BaseActivity implements TopNavigationBa
     private SocialBaseGroup groupEntity;
     private SocialBaseMember baseMember;
     private String tribe_id, supplier_id, user_id, end_mark, compare_add_time;
+    /**
+     * True while a next page of articles is on its way, so a second stop at the bottom asks for
+     * nothing.
+     */
+    private boolean isLoading;
     private MyAdapter pageAdapter;
     private PersonEntity personEntity;
     private int width;
@@ -536,20 +541,23 @@ public class SocialGroupActivity extends BaseActivity implements TopNavigationBa
 
     private void loadMore() {
         // Paging continues only while a cursor time is known and the last response set end_mark to
-        // "0". The cursor and end mark both come from the previous articles response; before one
-        // is bound end_mark is still null.
+        // "0", one page at a time. The cursor and end mark both come from the previous articles
+        // response; before one is bound end_mark is still null.
         if (compare_add_time.equals("") || !"0".equals(end_mark)) return;
-        if (supplier_id.equals("")) return;
+        if (supplier_id.equals("") || isLoading) return;
+        isLoading = true;
         ArticlesSupplierRequest request = new ArticlesSupplierRequest(TAG, supplier_id, compare_add_time, "2");
         request.send(new BaseDataRequest.RequestCallback<String>() {
             @Override
             public void onSuccess(String string) {
+                isLoading = false;
                 cancelLoadingDialog();
                 refreshDatas(string);
             }
 
             @Override
             public void onFailure(String msg) {
+                isLoading = false;
                 cancelLoadingDialog();
                 showToast(msg, true);
             }

@@ -89,7 +89,7 @@ public class GroupMembersTest {
 
     /**
      * Searches a name no one has: no rows; then 组员 (组员01 to 组员11, more than a page) and
-     * scrolls to the next page: only the matches show.
+     * stops twice at the end before the next page comes: only the matches show, once.
      */
     private static void searchesPageByPage(Activity screen, ListView list) {
         ((EditText) screen.findViewById(R.id.et_keywords)).setText("无此人");
@@ -99,7 +99,11 @@ public class GroupMembersTest {
         screen.findViewById(R.id.iv_search).performClick();
         Wait.until(() -> rows(list) == 10 && rowText(list, 0, R.id.tv_name).equals("组员11"));
         scrollToTheEnd(screen, list);
-        Wait.until(() -> rows(list) == 11);
+        scrollToTheEnd(screen, list);
+        Wait.until(() -> rows(list) >= 11);
+        long settled = System.currentTimeMillis() + 500;
+        Wait.until(() -> System.currentTimeMillis() > settled);
+        assertEquals(11, rows(list));
         assertEquals("组员01", rowText(list, 10, R.id.tv_name));
     }
 

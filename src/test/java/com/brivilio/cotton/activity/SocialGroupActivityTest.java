@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.brivilio.cotton.Community;
 import com.brivilio.cotton.R;
 import com.brivilio.cotton.Wait;
+import com.brivilio.cotton.entity.ArticalEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +24,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import backend.ArticleApi;
 import backend.ChatState;
@@ -91,6 +94,35 @@ public class SocialGroupActivityTest {
         // the refreshed tribes come after the screen is gone
         Thread.sleep(500);
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void stoppingTwiceAtTheEndAddsTheNextArticlesOnce() {
+        User me = Community.me("翻页者", "1");
+        for (int i = 1; i <= 11; i++) {
+            Community.post(me, "1", "翻页第" + i + "篇");
+        }
+        SocialGroupActivity activity = open("翻页第11篇");
+        ListView list = activity.findViewById(R.id.listView);
+        list.setSelection(list.getCount() - 1);
+        ShadowLooper.idleMainLooper();
+        activity.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        activity.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Wait.until(() -> mine(list).contains("翻页第1篇"));
+        long settled = System.currentTimeMillis() + 500;
+        Wait.until(() -> System.currentTimeMillis() > settled);
+        assertEquals(11, mine(list).size());
+    }
+
+    private static List<String> mine(ListView list) {
+        List<String> contents = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof ArticalEntity && ((ArticalEntity) item).getContent().startsWith("翻页第")) {
+                contents.add(((ArticalEntity) item).getContent());
+            }
+        }
+        return contents;
     }
 
     @Test

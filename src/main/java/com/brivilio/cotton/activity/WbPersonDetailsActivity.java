@@ -85,10 +85,10 @@ public class WbPersonDetailsActivity extends BaseActivity implements
     }
     private void initViews() {
         account = App.getInstance().getAccountEntity();
-        // mRootView anchors the gender popup and view anchors the avatar popup. Both are
-        // separately inflated copies of the layout.
-        mRootView = View.inflate(context, R.layout.activity_weibo_details, null);
-        view = getLayoutInflater().inflate(R.layout.activity_weibo_details,null);
+        // mRootView anchors the gender popup and view anchors the avatar popup. Both are the
+        // window's own decor view, which has the window token the popups need.
+        mRootView = getWindow().getDecorView();
+        view = getWindow().getDecorView();
         imageLoader = ImageLoaderUtils.createImageLoader(context);
         // When "obj" is absent, the fields keep their layout text and mCheckedId stays 0.
         UserInfo = getIntent().getParcelableExtra("obj");

@@ -29,4 +29,10 @@ public final class Wait {
             }
         }
     }
+
+    /** Runs the main looper for half a second, so that an answer still on its way arrives. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        until(() -> System.currentTimeMillis() > end);
+    }
 }

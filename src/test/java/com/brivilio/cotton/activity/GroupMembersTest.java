@@ -101,8 +101,7 @@ public class GroupMembersTest {
         scrollToTheEnd(screen, list);
         scrollToTheEnd(screen, list);
         Wait.until(() -> rows(list) >= 11);
-        long settled = System.currentTimeMillis() + 500;
-        Wait.until(() -> System.currentTimeMillis() > settled);
+        Wait.settle();
         assertEquals(11, rows(list));
         assertEquals("组员01", rowText(list, 10, R.id.tv_name));
     }

@@ -112,11 +112,10 @@ public class HomeTest {
     }
 
     @Test
-    public void offersANewerVersionAndForcesItWhenTheServerSays() throws InterruptedException {
+    public void offersANewerVersionAndForcesItWhenTheServerSays() {
         merchantUser("13600150002");
         home();
-        Thread.sleep(500);
-        Wait.until(() -> true);
+        Wait.settle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         Backend.store().version().put("version", "1.1");
@@ -134,7 +133,7 @@ public class HomeTest {
     }
 
     @Test
-    public void fetchesTheRegionsOnceAndKeepsThem() throws InterruptedException {
+    public void fetchesTheRegionsOnceAndKeepsThem() {
         merchantUser("13600150003");
         MainActivity first = home();
         Wait.until(() -> !PreferenceUtils.getString(first, REGION, "").isEmpty());
@@ -147,8 +146,7 @@ public class HomeTest {
         Backend.store().seed().getJSONArray("regions").add(extra);
         try {
             home();
-            Thread.sleep(500);
-            Wait.until(() -> true);
+            Wait.settle();
             assertEquals(kept, PreferenceUtils.getString(first, REGION, ""));
         } finally {
             Backend.store().seed().getJSONArray("regions").remove(extra);
@@ -225,7 +223,7 @@ public class HomeTest {
     }
 
     @Test
-    public void showsMyHeaderAndMemosPaged() throws Exception {
+    public void showsMyHeaderAndMemosPaged() {
         User user = TestAccount.login("13600150005", "私密者");
         user.sex = "2";
         for (int i = 1; i <= 12; i++) {
@@ -244,8 +242,7 @@ public class HomeTest {
         activity.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         activity.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // before the page comes
         Wait.until(() -> list.getAdapter().getCount() == 13);
-        Thread.sleep(500);
-        Wait.until(() -> true);
+        Wait.settle();
         assertEquals(13, list.getAdapter().getCount());
         assertEquals("备忘1", row(list, 12, R.id.tv_title));
         assertEquals("数据全部加载完!", ShadowToast.getTextOfLatestToast());
@@ -255,7 +252,7 @@ public class HomeTest {
     }
 
     @Test
-    public void writesEditsAndDeletesMemosFromTheHub() throws Exception {
+    public void writesEditsAndDeletesMemosFromTheHub() {
         User user = TestAccount.login("13600150006", "备忘者");
         MemoApi.Memo old = MemoApi.add(user.user_id, "旧的", "1");
         SecretActivity activity = hub();
@@ -274,8 +271,7 @@ public class HomeTest {
         list.setSelection(list.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         activity.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        Thread.sleep(500);
-        Wait.until(() -> true);
+        Wait.settle();
         assertEquals(3, list.getAdapter().getCount());
 
         list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);

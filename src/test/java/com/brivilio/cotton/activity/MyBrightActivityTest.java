@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MyBrightActivityTest {
 
     /** The texts of the articles in the list (shown or not yet scrolled to). */
-    private static List<String> contents(ListView list) {
+    static List<String> contents(ListView list) {
         List<String> contents = new ArrayList<>();
         for (int i = 0; i < list.getCount(); i++) {
             if (list.getItemAtPosition(i) instanceof ArticalEntity) {
@@ -69,8 +69,7 @@ public class MyBrightActivityTest {
         activity.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         activity.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         Wait.until(() -> contents(list).size() >= 12);
-        Thread.sleep(500);
-        ShadowLooper.idleMainLooper();
+        Wait.settle();
         assertEquals(12, contents(list).size());
 
         activity.findViewById(R.id.tv_unread).performClick();

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.brivilio.cotton.Community;
 import com.brivilio.cotton.R;
 import com.brivilio.cotton.Wait;
-import com.brivilio.cotton.entity.ArticalEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,9 +23,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import backend.ArticleApi;
 import backend.ChatState;
@@ -82,7 +81,7 @@ public class SocialGroupActivityTest {
     }
 
     @Test
-    public void aScreenClosedBeforeItsTribesArriveStaysClosed() throws Exception {
+    public void aScreenClosedBeforeItsTribesArriveStaysClosed() {
         Community.me("逛社区", "1");
         ActivityController<SocialGroupActivity> screen = Robolectric.buildActivity(SocialGroupActivity.class).setup();
         Wait.until(() -> texts(screen.get().getWindow().getDecorView(), R.id.tv_supplier_name).contains("棉花小铺"));
@@ -92,8 +91,7 @@ public class SocialGroupActivityTest {
         shadowOf(screen.get()).receiveResult(shadowOf(screen.get()).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         screen.pause().stop().destroy();
         // the refreshed tribes come after the screen is gone
-        Thread.sleep(500);
-        ShadowLooper.idleMainLooper();
+        Wait.settle();
     }
 
     @Test
@@ -109,20 +107,12 @@ public class SocialGroupActivityTest {
         activity.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         activity.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         Wait.until(() -> mine(list).contains("翻页第1篇"));
-        long settled = System.currentTimeMillis() + 500;
-        Wait.until(() -> System.currentTimeMillis() > settled);
+        Wait.settle();
         assertEquals(11, mine(list).size());
     }
 
     private static List<String> mine(ListView list) {
-        List<String> contents = new ArrayList<>();
-        for (int i = 0; i < list.getCount(); i++) {
-            Object item = list.getItemAtPosition(i);
-            if (item instanceof ArticalEntity && ((ArticalEntity) item).getContent().startsWith("翻页第")) {
-                contents.add(((ArticalEntity) item).getContent());
-            }
-        }
-        return contents;
+        return MyBrightActivityTest.contents(list).stream().filter(c -> c.startsWith("翻页第")).collect(Collectors.toList());
     }
 
     @Test

@@ -124,8 +124,7 @@ public class WalletTest {
         scrollToEnd(activity, list);
         activity.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // before the page comes
         Wait.until(() -> list.getAdapter().getCount() == 12); // twelve orders, no footer
-        Thread.sleep(500);
-        Wait.until(() -> true);
+        Wait.settle();
         assertEquals(12, list.getAdapter().getCount());
         assertEquals("充值1元(支付宝)", row(list, 11, R.id.tv_desc));
         assertEquals("数据全部加载完!", ShadowToast.getTextOfLatestToast());

@@ -111,6 +111,7 @@ public class LiveSellFragment extends BaseFragment {
         lives = CommonUtils.changType(entity.getLives(), 0);
         inits = CommonUtils.changType(entity.getInits(), 1);
         stops = CommonUtils.changType(entity.getStops(), 2);
+        alls.clear();
         alls.addAll(lives);
         alls.addAll(inits);
         alls.addAll(stops);

@@ -176,6 +176,7 @@ public class LiveSocialFragment extends BaseFragment {
         lives = CommonUtils.filterItems(CommonUtils.changType(entity.getLives(), 0), list);
         inits = CommonUtils.filterItems(CommonUtils.changType(entity.getInits(), 1), list);
         stops = CommonUtils.filterItems(CommonUtils.changType(entity.getStops(), 2), list);
+        alls.clear();
         alls.addAll(lives);
         alls.addAll(inits);
         alls.addAll(stops);

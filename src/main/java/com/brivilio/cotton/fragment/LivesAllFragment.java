@@ -87,6 +87,7 @@ public class LivesAllFragment extends BaseFragment {
         lives = CommonUtils.changType(entity.getLives(), 0);
         inits = CommonUtils.changType(entity.getInits(), 1);
         stops = CommonUtils.changType(entity.getStops(), 2);
+        alls.clear();
         alls.addAll(lives);
         alls.addAll(inits);
         alls.addAll(stops);

@@ -1,6 +1,8 @@
 package com.brivilio.cotton.activity.live;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -195,6 +197,28 @@ public class LiveListTest {
         Wait.until(() -> rows(grid, "R5").size() == 2);
         filter(controller.get(), R.id.tv_end);
         assertEquals(Arrays.asList("R5 已结束 已结束"), rows(grid, "R5"));
+    }
+
+    @Test
+    public void tabsWhoseViewsAreMadeAgainListEachLiveOnce() {
+        TestAccount.login("13700080161", "回来");
+        live("508", "V7 带货", "1", "1", "1");
+        live("508", "V7 社交", "1", "0", "1");
+        LivesClassesActivity lobby = Robolectric.buildActivity(LivesClassesActivity.class).setup().get();
+        Wait.until(() -> rows(tab(lobby, 0), "V7").size() == 1 && rows(tab(lobby, 1), "V7").size() == 1);
+
+        // the fragments stay, their views go and come back
+        FragmentManager manager = lobby.getSupportFragmentManager();
+        for (int page = 0; page < 2; page++) {
+            Fragment fragment = manager.findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + page);
+            manager.beginTransaction().detach(fragment).commit();
+            manager.executePendingTransactions();
+            manager.beginTransaction().attach(fragment).commit();
+            manager.executePendingTransactions();
+        }
+        Wait.until(() -> !rows(tab(lobby, 0), "V7").isEmpty() && !rows(tab(lobby, 1), "V7").isEmpty());
+        assertEquals(Arrays.asList("V7 带货 直播中"), rows(tab(lobby, 0), "V7"));
+        assertEquals(Arrays.asList("V7 社交 直播中"), rows(tab(lobby, 1), "V7"));
     }
 
     @Test

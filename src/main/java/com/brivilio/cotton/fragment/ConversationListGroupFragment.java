@@ -159,6 +159,12 @@ public class ConversationListGroupFragment extends EaseConversationListFragment 
     }
 
     @Override
+    public void onDestroy() {
+        Session.getInstance().deleteObserver(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void update(Observable observable, Object data) {
         // The cast has no check, so this observer must only ever receive SessionInfo data.
         final SessionInfo sin = (SessionInfo) data;

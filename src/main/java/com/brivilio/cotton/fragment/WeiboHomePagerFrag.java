@@ -100,6 +100,7 @@ public class WeiboHomePagerFrag extends BaseFragment implements RefreshListView.
 
             @Override
             public void onFailure(String msg) {
+                listView.refreshComplete();
                 showToast(msg, true);
             }
         });

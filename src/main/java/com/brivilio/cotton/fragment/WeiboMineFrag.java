@@ -413,6 +413,12 @@ public class WeiboMineFrag extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
+    public void onDestroy() {
+        Session.getInstance().deleteObserver(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void update(Observable observable, Object data) {
         // The cast assumes every notification from Session carries a SessionInfo; any other
         // payload throws ClassCastException.

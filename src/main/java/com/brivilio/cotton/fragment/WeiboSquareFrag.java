@@ -116,6 +116,7 @@ public class WeiboSquareFrag extends BaseFragment implements RefreshListView.OnR
             @Override
             public void onFailure(String msg) {
                 cancelLoadingDialog();
+                listView.refreshComplete();
                 showToast(msg, true);
             }
         });

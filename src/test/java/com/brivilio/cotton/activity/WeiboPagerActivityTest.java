@@ -12,7 +12,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.brivilio.cotton.App;
 import com.brivilio.cotton.R;
+import com.brivilio.cotton.Session;
 import com.brivilio.cotton.TestAccount;
 import com.brivilio.cotton.Wait;
 import com.brivilio.cotton.WeiboServer;
@@ -25,7 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -144,6 +148,37 @@ public class WeiboPagerActivityTest {
         listView.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
         listView.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
         listView.onTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 400, 0));
+    }
+
+    @Test
+    public void aFeedWhosePullFailedCanBePulledAgain() {
+        User me = TestAccount.login("13700070031", "再拉");
+        WeiboServer.post(me, "第一条");
+        WeiboPagerActivity activity = open();
+        activity.findViewById(R.id.tv_home_tab).performClick();
+        Wait.until(() -> feed(activity).size() == 1);
+
+        // the server no longer knows the account: the pull fails
+        App.getInstance().getAccount().setUser_id("0");
+        pull(feedView(activity));
+        Wait.until(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+
+        App.getInstance().getAccount().setUser_id(me.user_id);
+        WeiboServer.post(me, "第二条");
+        pull(feedView(activity));
+        Wait.until(() -> feed(activity).size() == 2);
+    }
+
+    @Test
+    public void aClosedPagerStopsWatchingTheSession() {
+        TestAccount.login("13700070041", "关上");
+        int observers = Session.getInstance().countObservers();
+        ActivityController<WeiboPagerActivity> controller = Robolectric.buildActivity(WeiboPagerActivity.class).setup();
+        controller.get().findViewById(R.id.tv_mine_tab).performClick();
+        ViewGroup page = fragment(controller.get(), WeiboMineFrag.class).getView().findViewById(R.id.content_container);
+        Wait.until(() -> page.getChildCount() == 1);
+        controller.pause().stop().destroy();
+        assertEquals(observers, Session.getInstance().countObservers());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.brivilio.cotton.ChatLogin;
 import com.brivilio.cotton.R;
+import com.brivilio.cotton.Session;
 import com.brivilio.cotton.Wait;
 import com.brivilio.cotton.fragment.ConversationListGroupFragment;
 
@@ -75,5 +76,13 @@ public class HomeChatActivityTest {
         home.findViewById(R.id.nav_right).performClick();
         contacts = shadowOf(home).getNextStartedActivity();
         assertEquals(ContactListActivity.class.getName(), contacts.getComponent().getClassName());
+    }
+
+    @Test
+    public void aClosedChatHomeStopsWatchingTheSession() {
+        ChatLogin.login("13700043111", "关门");
+        int observers = Session.getInstance().countObservers();
+        Robolectric.buildActivity(HomeChatActivity.class).setup().pause().stop().destroy();
+        assertEquals(observers, Session.getInstance().countObservers());
     }
 }

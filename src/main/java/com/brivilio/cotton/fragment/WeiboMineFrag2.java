@@ -120,10 +120,16 @@ public class WeiboMineFrag2 extends BaseFragment implements View.OnClickListener
         rlBar.setOnClickListener(this);
         image.setOnClickListener(this);
         intro.setOnClickListener(this);
-        // 获得屏幕上的滑动距离的值
-        topDistance = move.getTop();
-        // 获得heard的头
-        height = head.getMeasuredHeight();
+        // Read once the view has been laid out: before that both are 0.
+        view.post(new Runnable() {
+            @Override
+            public void run() {
+                // 获得屏幕上的滑动距离的值
+                topDistance = move.getTop();
+                // 获得heard的头
+                height = head.getMeasuredHeight();
+            }
+        });
         // 添加数据
         addData();
         initViewPager(view);
@@ -181,6 +187,7 @@ public class WeiboMineFrag2 extends BaseFragment implements View.OnClickListener
      * setCurrentItem(1) rely on this order.
      */
     private void addData() {
+        mFragments.clear();
         fragmentWeibo = new WeiboFragment();
         fragmentFocus = new FocusFragment();
         fragmentFans = new FansFragment();
@@ -276,6 +283,12 @@ public class WeiboMineFrag2 extends BaseFragment implements View.OnClickListener
     }
 
     @Override
+    public void onDestroy() {
+        Session.getInstance().deleteObserver(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void update(Observable observable, Object data) {
         // Assumes every notification from the Session carries a SessionInfo.
         SessionInfo sin = (SessionInfo) data;
@@ -284,9 +297,11 @@ public class WeiboMineFrag2 extends BaseFragment implements View.OnClickListener
         if (sin.getAction() == 15) {
             String avatar = (String) sin.getData();
             if (avatar != null && !avatar.equals("")) {
-                // Also updates the cached profile, so the details screen opened later gets the new
-                // portrait.
-                this.weiboUser.setPortrait(avatar);
+                // Also updates the cached profile once it has loaded, so the details screen opened
+                // later gets the new portrait.
+                if (weiboUser != null) {
+                    this.weiboUser.setPortrait(avatar);
+                }
                 imageLoader.displayImage(avatar, image, ImageLoaderUtils.getDisplayImageOptions());
             }
         }

@@ -68,6 +68,9 @@ public class FriendAdapter extends ABaseAdapter<FriendEntity> {
                 UIUtils.showView(holder.btn_add);
                 UIUtils.showView(holder.name1);
                 holder.name1.setText(entity.getUser_name());
+                holder.btn_add.setEnabled(true);
+                holder.btn_add.setTextColor(context.getResources().getColor(R.color.button_text));
+                holder.btn_add.setBackgroundResource(R.drawable.bg_button);
                 // The listener is replaced on every bind so that it captures this position's
                 // entity, not the one the recycled row held before.
                 holder.btn_add.setOnClickListener(new View.OnClickListener() {
@@ -85,6 +88,10 @@ public class FriendAdapter extends ABaseAdapter<FriendEntity> {
                 UIUtils.showView(holder.btn_refuse);
                 holder.name2.setText(entity.getUser_name());
                 holder.notify.setText(entity.getFriend_note());
+                holder.btnAgree.setText(R.string.agree);
+                holder.btn_refuse.setText(R.string.refuse);
+                holder.btnAgree.setEnabled(true);
+                holder.btn_refuse.setEnabled(true);
                 // Each button's tag holds the other button. This lets either click handler change
                 // its sibling without keeping the holder.
                 holder.btnAgree.setTag(holder.btn_refuse);

@@ -170,4 +170,35 @@ public class ContactsTest {
         ShadowAlertDialog.getLatestDialog().findViewById(R.id.option).performClick();
         Wait.until(() -> "你们已经是好友了".equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    @Test
+    public void aReusedRowShowsItsOwnUserAndRequest() {
+        User me = ChatLogin.login("13700041161", "小明");
+        user("13700041162", "复用甲");
+        user("13700041163", "复用乙");
+        ChatState.get().request(user("13700041164", "请求甲").user_id, me.user_id, "一");
+        ChatState.get().request(user("13700041165", "请求乙").user_id, me.user_id, "二");
+        ContactListActivity screen = Robolectric.buildActivity(ContactListActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.et_keywords)).setText("复用");
+        screen.findViewById(R.id.tv_search).performClick();
+        ListView found = screen.findViewById(R.id.lv_search);
+        Wait.until(() -> found.getAdapter().getCount() == 2);
+        View row = found.getAdapter().getView(0, null, found);
+        Button add = row.findViewById(R.id.btn_add_friend);
+        add.performClick();
+        ShadowAlertDialog.getLatestDialog().findViewById(R.id.option).performClick();
+        Wait.until(() -> !add.isEnabled());
+        found.getAdapter().getView(1, row, found);
+        assertTrue(add.isEnabled());
+
+        ListView requests = screen.findViewById(R.id.lv_requests);
+        Wait.until(() -> requests.getAdapter().getCount() == 2);
+        View request = requests.getAdapter().getView(0, null, requests);
+        Button agree = request.findViewById(R.id.btn_agree);
+        agree.performClick();
+        Wait.until(() -> "已同意".equals(agree.getText().toString()));
+        requests.getAdapter().getView(1, request, requests);
+        assertEquals("同意", agree.getText().toString());
+        assertTrue(agree.isEnabled());
+    }
 }

@@ -109,6 +109,12 @@ public class PersonPagerAdapter extends ABaseAdapter<ArticalEntity> {
 				viewHolder.tvUp.setCompoundDrawables(null, drawable, null, null);
 				viewHolder.tvUp.setTextColor(resources.getColor(R.color.top_navigation_bar_bg));
 				viewHolder.tvUp.setEnabled(false);
+			} else {
+				Drawable drawable = resources.getDrawable(R.drawable.like);
+				drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+				viewHolder.tvUp.setCompoundDrawables(null, drawable, null, null);
+				viewHolder.tvUp.setTextColor(resources.getColor(R.color.gray_normal));
+				viewHolder.tvUp.setEnabled(true);
 			}
 			
 			//是否踩
@@ -119,6 +125,12 @@ public class PersonPagerAdapter extends ABaseAdapter<ArticalEntity> {
 				viewHolder.tvDown.setCompoundDrawables(null, drawable, null, null);
 				viewHolder.tvDown.setTextColor(resources.getColor(R.color.top_navigation_bar_bg));
 				viewHolder.tvDown.setEnabled(false);
+			} else {
+				Drawable drawable = resources.getDrawable(R.drawable.dislike);
+				drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+				viewHolder.tvDown.setCompoundDrawables(null, drawable, null, null);
+				viewHolder.tvDown.setTextColor(resources.getColor(R.color.gray_normal));
+				viewHolder.tvDown.setEnabled(true);
 			}
 			
 			viewHolder.tvUp.setText(entity.getPraise_count());
@@ -239,7 +251,7 @@ public class PersonPagerAdapter extends ABaseAdapter<ArticalEntity> {
 		articalCommentRequest.send(new BaseDataRequest.RequestCallback<String>() {
 			@Override
 			public void onSuccess(String pojo) {
-				freshComment(adapter, textView, pojo);
+				freshComment(adapter, artical, textView, pojo);
 			}
 			@Override
 			public void onFailure(String msg) {
@@ -275,12 +287,15 @@ public class PersonPagerAdapter extends ABaseAdapter<ArticalEntity> {
 			if (!string.equals("")) {
 				int praiseNum = Integer.parseInt(string);
 				textView.setText((praiseNum + 1)+ "");
+				artical.setPraise_count((praiseNum + 1)+ "");
 			}
 			drawable = resources.getDrawable(R.drawable.tolike);
 			// 这一步必须要做,否则不会显示.
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 			textView.setCompoundDrawables(null, drawable, null, null);
 			textView.setTextColor(resources.getColor(R.color.top_navigation_bar_bg));
+			textView.setEnabled(false);
+			artical.setIs_praise("1");
 			
 		}else{
 			Drawable drawable;
@@ -289,12 +304,15 @@ public class PersonPagerAdapter extends ABaseAdapter<ArticalEntity> {
 			if (!string.equals("")) {
 				int desNum = Integer.parseInt(string);
 				textView.setText((desNum + 1)+ "");
+				artical.setDespise_count((desNum + 1)+ "");
 			}
 			drawable = resources.getDrawable(R.drawable.todislike);
 			// 这一步必须要做,否则不会显示.
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 			textView.setCompoundDrawables(null, drawable, null, null);
 			textView.setTextColor(resources.getColor(R.color.top_navigation_bar_bg));
+			textView.setEnabled(false);
+			artical.setIs_despise("1");
 			
 		}
 		
@@ -303,16 +321,19 @@ public class PersonPagerAdapter extends ABaseAdapter<ArticalEntity> {
 
 	/**
 	 * The reply must hold a "result" object. On success the counter shows the adapter's full item
-	 * count; on a JSON error only the stack trace is printed and the list and counter stay as they
-	 * were.
+	 * count and the comment is kept on the article for the next bind; on a JSON error only the
+	 * stack trace is printed and the list and counter stay as they were.
 	 */
-	private void freshComment(CommenAdapter adapter, TextView tvComment, String string) {
+	private void freshComment(CommenAdapter adapter, ArticalEntity artical, TextView tvComment, String string) {
 		JSONObject obj = null;
 		try {
 			obj = new JSONObject(string).getJSONObject("result");
 			CommentEntity comment = CommentEntity.parseJson(obj);
 			adapter.addItem(comment);
 			tvComment.setText("" + adapter.getCount());
+			if (artical.getComments() != null) {
+				artical.getComments().add(comment);
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -2,6 +2,7 @@ package com.brivilio.cotton.activity;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +29,8 @@ import backend.User;
 import static com.brivilio.cotton.Community.text;
 import static com.brivilio.cotton.Community.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,5 +107,32 @@ public class PersonPagerActivityTest {
         assertEquals(Arrays.asList(friend.huanxin_id, friend.user_id, "老朋友", me.user_id),
                 Arrays.asList(chat.getStringExtra("userId"), chat.getStringExtra("to_userid"),
                         chat.getStringExtra("to_name"), chat.getStringExtra("Id")));
+    }
+
+    @Test
+    public void aReusedRowShowsItsOwnArticlesVotesAndComments() throws Exception {
+        User me = Community.me("访客");
+        User user = Community.other("小绿");
+        Community.post(user, "1", "没赞过的");
+        String liked = Community.post(user, "1", "赞过的").id;
+        Community.call(me, "praise_despise.php?act=act", "id_to", liked, "id_value", "1");
+        ListView list = open(user).findViewById(R.id.listView);
+        Wait.until(() -> texts(list, R.id.tv_content).size() == 2);
+        View row = list.getAdapter().getView(1, null, list);
+        TextView up = row.findViewById(R.id.tv_up);
+        list.getAdapter().getView(2, row, list);
+        assertTrue(up.isEnabled());
+        up.performClick();
+        Wait.until(() -> "赞成功!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(up.isEnabled());
+        TextView comments = row.findViewById(R.id.tv_comment);
+        comments.performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.et_content)).setText("好文");
+        dialog.findViewById(R.id.option).performClick();
+        Wait.until(() -> comments.getText().toString().equals("1"));
+        list.getAdapter().getView(2, row, list);
+        assertEquals(Arrays.asList("1", "1"), Arrays.asList(up.getText().toString(), comments.getText().toString()));
+        assertFalse(up.isEnabled());
     }
 }

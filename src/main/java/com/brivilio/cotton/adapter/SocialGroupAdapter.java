@@ -287,6 +287,7 @@ public class SocialGroupAdapter extends ABaseAdapter<ArticalEntity> {
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             textView.setCompoundDrawables(null, drawable, null, null);
             textView.setTextColor(resources.getColor(R.color.top_navigation_bar_bg));
+            textView.setEnabled(false);
             // Writing the flag back makes the next bind draw the liked icon and disable the
             // button.
             artical.setIs_praise("1");
@@ -303,6 +304,7 @@ public class SocialGroupAdapter extends ABaseAdapter<ArticalEntity> {
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             textView.setCompoundDrawables(null, drawable, null, null);
             textView.setTextColor(resources.getColor(R.color.top_navigation_bar_bg));
+            textView.setEnabled(false);
             artical.setIs_despise("1");
 
         }

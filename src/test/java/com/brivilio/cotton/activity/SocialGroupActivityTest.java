@@ -33,6 +33,7 @@ import backend.User;
 
 import static com.brivilio.cotton.Community.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,6 +158,7 @@ public class SocialGroupActivityTest {
         Wait.until(() -> up.getText().toString().equals("1"));
         down.performClick();
         Wait.until(() -> down.getText().toString().equals("1"));
+        assertFalse(up.isEnabled() || down.isEnabled());
         assertTrue(article.praisers.contains(me.user_id) && article.despisers.contains(me.user_id));
 
         comments.performClick();

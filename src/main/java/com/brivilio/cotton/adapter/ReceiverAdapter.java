@@ -36,9 +36,11 @@ public class ReceiverAdapter extends ABaseAdapter<ReceiverEntity> {
 
 		if (model != null) {
 			viewHolder.title.setText(model.getUser_name());
-			// An empty addtime skips UIUtils.getDateTime. A null addtime would throw.
+			// An empty addtime shows no time. A null addtime would throw.
 			if (!model.getAddtime().equals("")) {
 				viewHolder.time.setText(UIUtils.getDateTime(model.getAddtime()));
+			} else {
+				viewHolder.time.setText("");
 			}
 			// The amount is shown followed by a fixed text suffix.
 			viewHolder.coin.setText(model.getGold_amount() + "个老板金币");

@@ -34,9 +34,11 @@ public class RpRecordAdapter extends ABaseAdapter<RpRecordEntity> {
 
 		if (model != null) {
 			viewHolder.name.setText(model.getLog_desc());
-			// An empty addtime skips formatting. A null addtime would throw.
+			// An empty addtime shows no time. A null addtime would throw.
 			if (!model.getAddtime().equals("")) {
 				viewHolder.time.setText(UIUtils.getDateTime(model.getAddtime()));
+			} else {
+				viewHolder.time.setText("");
 			}
 			String caches = model.getGold();
 			// Any "-" in the string counts as negative, so "-5" is red and "5" is green. The gold

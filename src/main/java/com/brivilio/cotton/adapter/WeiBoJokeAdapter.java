@@ -157,10 +157,12 @@ public class WeiBoJokeAdapter extends ABaseAdapter<WeiBoJoke> {
                     }
                 } else {
                     UIUtils.hindView(holder.tvOrigin);
+                    UIUtils.hindView(holder.qureOrigin);
                 }
             } else {
                 pics = entity.getPictures();
                 UIUtils.hindView(holder.tvOrigin);
+                UIUtils.hindView(holder.qureOrigin);
             }
 
             //个人信息

@@ -191,6 +191,22 @@ public class WeiboPagerActivityTest {
         assertEquals(View.GONE, row(listView, "给我点赞").findViewById(R.id.iv_indicator).getVisibility());
     }
 
+    @Test
+    public void aReusedRowHidesTheOriginalsToggleOfAPlainPost() {
+        User author = TestAccount.login("13700070031", "长文作者");
+        String id = WeiboServer.post(author, "长".repeat(120));
+        WeiboServer.call("forward", "login_user", author.user_id, "origin", id, "msg", "转一下");
+        WeiboServer.post(author, "短的");
+        ListView listView = open().findViewById(R.id.listView);
+        ListAdapter adapter = listView.getAdapter();
+        List<String> shown = shown(listView);
+        View row = adapter.getView(shown.indexOf("转一下"), null, listView);
+        View toggle = row.findViewById(R.id.tv_qure_origin);
+        assertEquals(View.VISIBLE, toggle.getVisibility());
+        adapter.getView(shown.indexOf("短的"), row, listView);
+        assertEquals(View.GONE, toggle.getVisibility());
+    }
+
     static WeiboApi.Post post(String id) {
         for (WeiboApi.Post p : WeiboApi.posts()) {
             if (p.weiboid.equals(id)) {

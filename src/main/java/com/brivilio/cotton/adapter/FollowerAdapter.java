@@ -52,9 +52,9 @@ public class FollowerAdapter extends ABaseAdapter<WeiboUser> {
             viewHolder.sign.setText("位置："+entity.getLocation());
             viewHolder.tips.setText(entity.getSignature());
 			imageLoader.displayImage(entity.getPortrait(), viewHolder.circleImage, ImageLoaderUtils.getDisplayImageOptions());
-			// Only the exact string "男" shows the male icon; anything else, including empty, shows
-			// female. A null gender throws NullPointerException.
-			if(entity.getGender().equals("男")){
+			// Only the exact string "男" shows the male icon; anything else, including empty or
+			// null, shows female.
+			if("男".equals(entity.getGender())){
 				viewHolder.ivSex.setImageResource(R.drawable.list_male);
 			}else{
 				viewHolder.ivSex.setImageResource(R.drawable.list_female);

@@ -39,8 +39,8 @@ public final class Gallery {
         return new Intent().setData(new Uri.Builder().scheme("content").authority(AUTHORITY).path(path).build());
     }
 
-    /** Answers a uri with the file path it carries. */
-    public static class Pictures extends ContentProvider {
+    /** A test content provider that stores nothing: a subclass overrides what its screen reads. */
+    public abstract static class Provider extends ContentProvider {
         @Override
         public boolean onCreate() {
             return true;
@@ -48,14 +48,12 @@ public final class Gallery {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{uri.getPath()});
-            return cursor;
+            return null;
         }
 
         @Override
         public String getType(Uri uri) {
-            return "image/png";
+            return null;
         }
 
         @Override
@@ -71,6 +69,21 @@ public final class Gallery {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
+        }
+    }
+
+    /** Answers a uri with the file path it carries. */
+    public static class Pictures extends Provider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{uri.getPath()});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
         }
     }
 }

@@ -1,8 +1,6 @@
 package com.brivilio.cotton.activity;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -15,6 +13,7 @@ import android.widget.GridView;
 import com.alibaba.fastjson.JSONObject;
 import com.brivilio.cotton.App;
 import com.brivilio.cotton.Community;
+import com.brivilio.cotton.Gallery;
 import com.brivilio.cotton.R;
 import com.brivilio.cotton.Wait;
 import com.brivilio.cotton.http.HttpUtil;
@@ -54,13 +53,8 @@ public class PublishBrightActivityTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     /** The device's media store: the pictures in PATHS, newest first. */
-    public static class MediaStoreProvider extends ContentProvider {
+    public static class MediaStoreProvider extends Gallery.Provider {
         static final List<String> PATHS = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
@@ -74,21 +68,6 @@ public class PublishBrightActivityTest {
         @Override
         public String getType(Uri uri) {
             return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

@@ -168,7 +168,7 @@ public class ConversationListGroupFragment extends EaseConversationListFragment 
     public void update(Observable observable, Object data) {
         // The cast has no check, so this observer must only ever receive SessionInfo data.
         final SessionInfo sin = (SessionInfo) data;
-        if (sin.getAction() == 20) {
+        if (sin.getAction() == Session.ACTION_REFRSH_GROUP_CONVERSATION) {
             refreshData();
         }
     }

@@ -424,7 +424,7 @@ public class WeiboMineFrag extends BaseFragment implements View.OnClickListener,
         // payload throws ClassCastException.
         SessionInfo sin = (SessionInfo) data;
         // Action 15 carries the new portrait URL
-        if (sin.getAction() == 15) {
+        if (sin.getAction() == Session.ACTION_REFRESH_WEIBO_AVATAR) {
             String avatar = (String) sin.getData();
             // A null or empty URL is ignored.
             if (avatar != null && !avatar.equals("")) {

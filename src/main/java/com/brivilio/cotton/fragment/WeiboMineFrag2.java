@@ -184,7 +184,7 @@ public class WeiboMineFrag2 extends BaseFragment implements View.OnClickListener
 
     /**
      * The list order sets the pager index: Focus is 0, Weibo is 1 and Fans is 2. onClick() and
-     * setCurrentItem(1) rely on this order.
+     * setCurrentItem(VIEW_PAGER_PAGE_2) rely on this order.
      */
     private void addData() {
         mFragments.clear();
@@ -204,7 +204,7 @@ public class WeiboMineFrag2 extends BaseFragment implements View.OnClickListener
         mViewPager.setAdapter(adapter);
         mViewPager.setOnPageChangeListener(new MyPageChangeListener());
         // Opens on the Weibo list, which is the middle entry added in addData().
-        mViewPager.setCurrentItem(1);
+        mViewPager.setCurrentItem(VIEW_PAGER_PAGE_2);
         // Returns the scroll view to the top once the pager is attached.
         getActivity().runOnUiThread(new Runnable() {
             @Override
@@ -236,7 +236,7 @@ public class WeiboMineFrag2 extends BaseFragment implements View.OnClickListener
             // Each tab switch scrolls back to the last offset reported by sendDistanceY(), so the
             // header position does not jump when the page changes.
             case R.id.tv_focus:
-                mViewPager.setCurrentItem(0);
+                mViewPager.setCurrentItem(VIEW_PAGER_PAGE_1);
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -245,7 +245,7 @@ public class WeiboMineFrag2 extends BaseFragment implements View.OnClickListener
                 });
                 break;
             case R.id.tv_caiqi:
-                mViewPager.setCurrentItem(1);
+                mViewPager.setCurrentItem(VIEW_PAGER_PAGE_2);
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -254,7 +254,7 @@ public class WeiboMineFrag2 extends BaseFragment implements View.OnClickListener
                 });
                 break;
             case R.id.tv_fans:
-                mViewPager.setCurrentItem(2);
+                mViewPager.setCurrentItem(VIEW_PAGER_PAGE_3);
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -294,7 +294,7 @@ public class WeiboMineFrag2 extends BaseFragment implements View.OnClickListener
         SessionInfo sin = (SessionInfo) data;
         // Action 15 carries a new avatar URL. Null or empty values are ignored, so the current
         // portrait stays.
-        if (sin.getAction() == 15) {
+        if (sin.getAction() == Session.ACTION_REFRESH_WEIBO_AVATAR) {
             String avatar = (String) sin.getData();
             if (avatar != null && !avatar.equals("")) {
                 // Also updates the cached profile once it has loaded, so the details screen opened

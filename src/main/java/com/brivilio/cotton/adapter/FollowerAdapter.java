@@ -83,9 +83,9 @@ public class FollowerAdapter extends ABaseAdapter<WeiboUser> {
 					// The state is read at click time, so a tap acts on the result of the latest
 					// completed request.
 					if(!entity.isConcerned()){
-						focusJoke(entity,(TextView) v);
+						focusUser(entity,(TextView) v);
 					}else{
-						unFocusJoke(entity,(TextView) v);
+						unFocusUser(entity,(TextView) v);
 					}
 				}
 			});
@@ -115,7 +115,7 @@ public class FollowerAdapter extends ABaseAdapter<WeiboUser> {
      * @param user
      * @param clickItem
      */
-    private void focusJoke(final WeiboUser user,final TextView clickItem) {
+    private void focusUser(final WeiboUser user,final TextView clickItem) {
         // Sends a follow request from the local user to this user. On success the flag flips and
         // notifyDataSetChanged rebinds the row with the new label, icon and color. On failure the
         // flag stays unchanged and the server message is shown. The loading dialog closes on both
@@ -144,9 +144,9 @@ public class FollowerAdapter extends ABaseAdapter<WeiboUser> {
     }
 
     /**
-     * Mirror of focusJoke: an unfollow request that clears the flag only on success.
+     * Mirror of focusUser: an unfollow request that clears the flag only on success.
      */
-    private void unFocusJoke(final WeiboUser user, final TextView clickItem) {
+    private void unFocusUser(final WeiboUser user, final TextView clickItem) {
         if (user == null) {
             return;
         }

@@ -40,15 +40,15 @@ public class RpRecordAdapter extends ABaseAdapter<RpRecordEntity> {
 			} else {
 				viewHolder.time.setText("");
 			}
-			String caches = model.getGold();
+			String gold = model.getGold();
 			// Any "-" in the string counts as negative, so "-5" is red and "5" is green. The gold
 			// value must not be null.
-			if (caches.contains("-")) {
+			if (gold.contains("-")) {
 				viewHolder.tips.setTextColor(resources.getColor(R.color.color_red));
 			} else {
 				viewHolder.tips.setTextColor(resources.getColor(R.color.color_green));
 			}
-			viewHolder.tips.setText(caches);
+			viewHolder.tips.setText(gold);
 		}
 		return convertView;
 	}

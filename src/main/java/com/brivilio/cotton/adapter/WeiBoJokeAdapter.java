@@ -99,15 +99,15 @@ public class WeiBoJokeAdapter extends ABaseAdapter<WeiBoJoke> {
         if (entity != null) {
 
             //原微博的一些数据
-            WeiboOrigin joke = entity.getOrigin();
+            WeiboOrigin origin = entity.getOrigin();
             ArrayList<String> pics = null;
             // For a repost, the picture grid shows the origin's pictures, not the repost's own.
             // Only a post without an origin uses entity.getPictures().
-            if (joke != null) {
-                pics = joke.getPictures();
-                String message = joke.getMsg();
+            if (origin != null) {
+                pics = origin.getPictures();
+                String message = origin.getMsg();
                 if (message != null && !message.equals("")) {
-                    WeiboUser user = joke.getUser();
+                    WeiboUser user = origin.getUser();
                     UIUtils.showView(holder.tvOrigin);
                     if (user != null) {
                         if (message.length() > 100) {

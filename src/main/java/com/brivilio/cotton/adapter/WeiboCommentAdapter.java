@@ -83,7 +83,7 @@ public class WeiboCommentAdapter extends ABaseAdapter<WBCommentEntity> {
                 @Override
                 public void onClick(View v) {
                     if (!isSupported) {
-                        praiseJoke(entity);
+                        praiseComment(entity);
                     }
                 }
             });
@@ -97,9 +97,9 @@ public class WeiboCommentAdapter extends ABaseAdapter<WBCommentEntity> {
         return convertView;
     }
 
-    private void praiseJoke(final WBCommentEntity joke) {
-        if (joke != null) {
-            String commentid = joke.getCommentid();
+    private void praiseComment(final WBCommentEntity comment) {
+        if (comment != null) {
+            String commentid = comment.getCommentid();
             // Without a comment id no request is sent and no loading dialog is shown.
             if (commentid != null && !commentid.equals("")) {
                 showLoadingDialog();
@@ -108,18 +108,18 @@ public class WeiboCommentAdapter extends ABaseAdapter<WBCommentEntity> {
                     @Override
                     public void onSuccess(String pojo) {
                         cancelLoadingDialog();
-                        String supports = joke.getSupports();
+                        String supports = comment.getSupports();
                         if (!supports.equals("")) {
                             // The count must parse as an int or this throws; for example "12"
                             // becomes "13".
                             int num = (Integer.parseInt(supports)) + 1;
-                            joke.setSupports(String.valueOf(num));
+                            comment.setSupports(String.valueOf(num));
                         } else {
-                            joke.setSupports(String.valueOf("1"));
+                            comment.setSupports(String.valueOf("1"));
                         }
                         // Marking the entity liked and then calling notifyDataSetChanged rebinds
                         // the row with the liked icon and turns further clicks into no-ops.
-                        joke.setSupported(true);
+                        comment.setSupported(true);
                         notifyDataSetChanged();
                     }
 

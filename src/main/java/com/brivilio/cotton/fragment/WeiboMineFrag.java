@@ -359,8 +359,8 @@ public class WeiboMineFrag extends BaseFragment implements View.OnClickListener,
         }
 
         @Override
-        public Fragment getItem(int arg0) {
-            return fragmentsList.get(arg0);
+        public Fragment getItem(int position) {
+            return fragmentsList.get(position);
         }
 
         @Override
@@ -378,18 +378,18 @@ public class WeiboMineFrag extends BaseFragment implements View.OnClickListener,
 
     private class MyPageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            switch (arg0) {
+        public void onPageSelected(int position) {
+            switch (position) {
                 case VIEW_PAGER_PAGE_1:
 
                     break;

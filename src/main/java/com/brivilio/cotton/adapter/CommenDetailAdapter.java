@@ -107,8 +107,7 @@ public class CommenDetailAdapter extends BaseAdapter {
 	 */
 	private SpannableStringBuilder changTextBuilder(Context context, CommentEntity comment) {
 
-		SpannableStringBuilder  builder = UIUtils.createBuilder(context, comment);
-		return builder;
+		return UIUtils.createBuilder(context, comment);
 	}
 	
 	private class ViewHolder {

@@ -437,7 +437,7 @@ public class WeiBoJokeAdapter extends ABaseAdapter<WeiBoJoke> {
                             int num = Integer.parseInt(supports) + 1;
                             joke.setSupports(String.valueOf(num));
                         }else{
-                            joke.setSupports(String.valueOf("1"));
+                            joke.setSupports("1");
                         }
                         joke.setSupported(true);
                         notifyDataSetChanged();

@@ -115,7 +115,7 @@ public class WeiboCommentAdapter extends ABaseAdapter<WBCommentEntity> {
                             int num = (Integer.parseInt(supports)) + 1;
                             comment.setSupports(String.valueOf(num));
                         } else {
-                            comment.setSupports(String.valueOf("1"));
+                            comment.setSupports("1");
                         }
                         // Marking the entity liked and then calling notifyDataSetChanged rebinds
                         // the row with the liked icon and turns further clicks into no-ops.

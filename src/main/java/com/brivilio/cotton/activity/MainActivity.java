@@ -390,14 +390,14 @@ public class MainActivity extends BaseActivity implements OnClickListener, Obser
     @Override
     public void update(Observable observable, Object data) {
         final SessionInfo sin = (SessionInfo) data;
-        if (sin.getAction() == 5) {
+        if (sin.getAction() == Session.ACTION_APPLICATION_EXIT) {
             finish();
-        } else if (sin.getAction() == 13) {
+        } else if (sin.getAction() == Session.ACTION_REFRESH_MAIN_PAGER_BMG) {
             String bmgUrl = (String) sin.getData();
             if (bmgUrl != null && !bmgUrl.equals("")) {
                 imageLoader.displayImage("http://www.app.example/" + bmgUrl, ivBg, ImageLoaderUtils.getDisplayImageOptions());
             }
-        } else if (sin.getAction() == 14) {
+        } else if (sin.getAction() == Session.ACTION_REFRESH_MAIN_PAGER_SUPPLIER) {
             account = App.getInstance().getAccountEntity();
             String logoUrl = account.getLogin_supplier_logo();
             if (!logoUrl.equals("")) {
@@ -407,7 +407,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Obser
             if (!supplier_name.equals("")) {
                 tvBoss.setText(supplier_name);
             }
-        } else if (sin.getAction() == 16) {
+        } else if (sin.getAction() == Session.ACTION_SHARE_UNITY_PAGER) {
             String imageUrl = (String) sin.getData();
             MycsLog.i("info", "====image:" + imageUrl);
             shareQQ(imageUrl);

@@ -77,7 +77,8 @@ public class MyBrightActivity extends BaseActivity implements TopNavigationBar.O
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Registered as an observer so update() can reload the list when Session reports action 6.
+		// Registered as an observer so update() can reload the list when Session reports
+		// ACTION_REFRSH_MY_BRIGHT.
 		Session.getInstance().addObserver(this);	
 		setContentView(R.layout.activity_my_brights);
 		initViews();
@@ -507,10 +508,10 @@ public class MyBrightActivity extends BaseActivity implements TopNavigationBar.O
 
 	@Override
 	public void update(Observable observable, Object data) {
-		 // The cast assumes every Session notification carries a SessionInfo. Only action 6
-		 // triggers a reload.
+		 // The cast assumes every Session notification carries a SessionInfo. Only
+		 // ACTION_REFRSH_MY_BRIGHT triggers a reload.
 		 SessionInfo sin=(SessionInfo)data;	   
-		   if(sin.getAction()==6){
+		   if(sin.getAction()==Session.ACTION_REFRSH_MY_BRIGHT){
 			   refreshArticals();
 		   }
 	}

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brivilio.cotton.App;
+import com.brivilio.cotton.Code;
 import com.brivilio.cotton.R;
 import com.brivilio.cotton.Session;
 import com.brivilio.cotton.SessionInfo;
@@ -257,7 +258,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Obser
                         Uri imageUri = Uri.fromFile(file);
                         openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                         openCameraIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
-                        startActivityForResult(openCameraIntent, 1014);
+                        startActivityForResult(openCameraIntent, Code.Request.TAKE_PHOTO);
                     } else {
                         Toast.makeText(context, "没有储存卡", Toast.LENGTH_LONG).show();
                     }
@@ -270,7 +271,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Obser
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                    startActivityForResult(intent, 1015);
+                    startActivityForResult(intent, Code.Request.GET_PHOTO);
                 }
             });
         }
@@ -282,7 +283,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Obser
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1015) {
+        if (requestCode == Code.Request.GET_PHOTO) {
             if (data != null) {
                 // 得到图片的全路径
                 String picPath = "";
@@ -298,7 +299,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Obser
                     uploadImage(picPath);
                 }
             }
-        } else if (requestCode == 1014 && resultCode == RESULT_OK) {
+        } else if (requestCode == Code.Request.TAKE_PHOTO && resultCode == RESULT_OK) {
             uploadImage(photoPath);
         }
     }

@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.brivilio.cotton.App;
+import com.brivilio.cotton.Code;
 import com.brivilio.cotton.R;
 import com.brivilio.cotton.Session;
 import com.brivilio.cotton.SessionInfo;
@@ -458,8 +459,8 @@ public class MyBrightActivity extends BaseActivity implements TopNavigationBar.O
              if (entity != null) {
                  Intent intent = new Intent(context,BrightDetailsActivity.class);
                  intent.putExtra("article_id", entity.getId());
-                 // Request code 1016 is handled in onActivityResult.
-                 startActivityForResult(intent, 1016);
+                 // Request code DELETE_ITEM is handled in onActivityResult.
+                 startActivityForResult(intent, Code.Request.DELETE_ITEM);
              }
 		}
 	}
@@ -473,7 +474,7 @@ public class MyBrightActivity extends BaseActivity implements TopNavigationBar.O
 				case 0:
 					refreshArticals();
 					break;
-				case 1016:
+				case Code.Request.DELETE_ITEM:
 					if(data!=null){
 						// Without isRefresh the article is treated as deleted and dropped locally
 						// by id. With it, the whole header chain runs again, and that chain also

@@ -135,7 +135,7 @@ public class GroupAddsActivity extends BaseActivity
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Id 0 (IME_NULL) is what an Enter key press delivers, so both start a search.
                 // Returning true consumes the event.
-                if ((actionId== EditorInfo.IME_ACTION_SEARCH)||(actionId==0)){
+                if ((actionId== EditorInfo.IME_ACTION_SEARCH)||(actionId==EditorInfo.IME_NULL)){
                     String keyWords=getText(et_keyWords);
                     if (!TextUtils.isEmpty(keyWords)){
                         requestSocialMembers(tribe_id,keyWords);
@@ -297,7 +297,7 @@ public class GroupAddsActivity extends BaseActivity
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // State 0 is SCROLL_STATE_IDLE. getCount includes the footer, so this fires when scrolling
         // stops with the last row, normally the footer, in view.
-        if (scrollState == 0 && view.getLastVisiblePosition() == -1 + view.getCount()){
+        if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == -1 + view.getCount()){
             loadMore();//加载更多
         }
     }

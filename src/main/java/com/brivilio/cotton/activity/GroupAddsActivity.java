@@ -277,20 +277,20 @@ public class GroupAddsActivity extends BaseActivity
      * Builds the list footer: a spinner with 15px right padding next to "加载中...", both centred.
      */
     private void initRootView(){
-        LinearLayout localLinearLayout1 = new LinearLayout(this);
-        localLinearLayout1.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.HORIZONTAL);
         progressBar = new ProgressBar(this);
         progressBar.setPadding(0, 0, 15, 0);
-        localLinearLayout1.addView(progressBar, WClayoutParams);
-        TextView localTextView = new TextView(this);
-        localTextView.setText("加载中...");
-        localTextView.setGravity(Gravity.CENTER_VERTICAL);
-        localLinearLayout1.addView(localTextView, FFlayoutParams);
-        localLinearLayout1.setGravity(Gravity.CENTER);
-        LinearLayout localLinearLayout2 = new LinearLayout(this);
-        localLinearLayout2.addView(localLinearLayout1, WClayoutParams);
-        localLinearLayout2.setGravity(Gravity.CENTER);
-        rootView=localLinearLayout2;
+        layout.addView(progressBar, WClayoutParams);
+        TextView textView = new TextView(this);
+        textView.setText("加载中...");
+        textView.setGravity(Gravity.CENTER_VERTICAL);
+        layout.addView(textView, FFlayoutParams);
+        layout.setGravity(Gravity.CENTER);
+        LinearLayout loadingLayout = new LinearLayout(this);
+        loadingLayout.addView(layout, WClayoutParams);
+        loadingLayout.setGravity(Gravity.CENTER);
+        rootView=loadingLayout;
     }
 
    @Override

@@ -256,12 +256,12 @@ public class BrightDetailsActivity extends BaseActivity implements TopNavigation
         isChange = true;
         if(!id_value.equals("0")){
             showToast("赞成功!",true);
-            String string = artical.getPraise_count();
+            String praiseCount = artical.getPraise_count();
             // The new number is the count loaded with the details plus one, for example "12"
             // becomes "13". An empty count leaves the label as it is. A second vote without
             // reloading would still show 13.
-            if(!string.equals("")){
-                int praiseNum = Integer.parseInt(string);
+            if(!praiseCount.equals("")){
+                int praiseNum = Integer.parseInt(praiseCount);
                 tvLike.setText(""+( praiseNum + 1 ));
             }
             Drawable drawable = resources.getDrawable(R.drawable.tolike);
@@ -271,9 +271,9 @@ public class BrightDetailsActivity extends BaseActivity implements TopNavigation
             tvLike.setTextColor(resources.getColor(R.color.top_navigation_bar_bg));
         }else{
             showToast("踩成功!",true);
-            String string = artical.getDespise_count();
-            if(!string.equals("")){
-                int desNum = Integer.parseInt(string);
+            String despiseCount = artical.getDespise_count();
+            if(!despiseCount.equals("")){
+                int desNum = Integer.parseInt(despiseCount);
                 tvDisLike.setText(""+( desNum + 1 ));
             }
             Drawable drawable = resources.getDrawable(R.drawable.todislike);
@@ -387,10 +387,10 @@ public class BrightDetailsActivity extends BaseActivity implements TopNavigation
      * Appends the comment returned under "result" to the list. The label counts the adapter's
      * items, so 3 loaded comments plus this one shows "4".
      */
-    private void freshComment(String string) {
+    private void freshComment(String json) {
         try {
             isChange=true;
-            JSONObject jsonObject = new JSONObject(string).getJSONObject("result");
+            JSONObject jsonObject = new JSONObject(json).getJSONObject("result");
             CommentEntity comment = CommentEntity.parseJson(jsonObject);
             adapter.addItem(comment);
             tvComment.setText(""+adapter.getCount());

@@ -85,12 +85,12 @@ public class ForgetPassActivity extends BaseActivity implements TopNavigationBar
         }
     }
 
-    private void bindData(String string) {
-        MycsLog.i("info","interval:" + string);
+    private void bindData(String json) {
+        MycsLog.i("info","interval:" + json);
         try {
             // The server gives the wait in seconds. If "interval" is missing, the exception is
             // only logged and the button stays enabled.
-            interval = new JSONObject(string).getInt("interval");
+            interval = new JSONObject(json).getInt("interval");
             btnCode.setEnabled(false);
             // The first tick comes one second later. With an interval of 60 the label goes from
             // "59秒" down to "0秒", and the button re-enables about 61 seconds after the reply.

@@ -298,9 +298,9 @@ public class MyBrightActivity extends BaseActivity implements TopNavigationBar.O
 		ArticlesRequest request=new ArticlesRequest(TAG,user_id,compare_add_time,"2");
 		request.send(new BaseDataRequest.RequestCallback<String>() {
 			@Override
-			public void onSuccess(String string) {
+			public void onSuccess(String json) {
 				cancelLoadingDialog();
-				bindDatas(string);
+				bindDatas(json);
 			}
 
 			@Override
@@ -316,7 +316,7 @@ public class MyBrightActivity extends BaseActivity implements TopNavigationBar.O
 	 * Fills the header first, then replaces the list with the first page. It also takes the
 	 * server's cursor and end flag, so loadMore continues from there.
 	 */
-	private void bindDatas(String string) {	
+	private void bindDatas(String json) {	
 		if(praiseNum!=null&&!praiseNum.equals("")){
 			tvPraise.setText(praiseNum);
 		}
@@ -335,7 +335,7 @@ public class MyBrightActivity extends BaseActivity implements TopNavigationBar.O
 					ImageLoaderUtils.getDisplayImageOptions());
 		}	
 		
-		BaseArtical artical = BaseArtical.parseJson(string);
+		BaseArtical artical = BaseArtical.parseJson(json);
 		if(artical!=null){	
 			compare_add_time=artical.getCompare_add_time();
 			end_mark=artical.getEnd_mark();
@@ -366,8 +366,8 @@ public class MyBrightActivity extends BaseActivity implements TopNavigationBar.O
 		ArticlesRequest request=new ArticlesRequest(TAG,user_id,compare_add_time,"2");
 		request.send(new BaseDataRequest.RequestCallback<String>() {	
 			@Override
-			public void onSuccess(String string) {
-				initDatas(string);
+			public void onSuccess(String json) {
+				initDatas(json);
 			}
 			@Override
 			public void onFailure(String msg) {
@@ -377,8 +377,8 @@ public class MyBrightActivity extends BaseActivity implements TopNavigationBar.O
 	}
 	}
 	
-	private void initDatas(String string){
-		BaseArtical artical = BaseArtical.parseJson(string);
+	private void initDatas(String json){
+		BaseArtical artical = BaseArtical.parseJson(json);
 		MycsLog.i("info", "============initDatas()  artical:"+artical);	
 		if(artical!=null){
 			compare_add_time=artical.getCompare_add_time();
@@ -415,10 +415,10 @@ public class MyBrightActivity extends BaseActivity implements TopNavigationBar.O
 				ArticlesRequest request=new ArticlesRequest(TAG,user_id,compare_add_time,"2");
 				request.send(new BaseDataRequest.RequestCallback<String>() {	
 					@Override
-					public void onSuccess(String string) {
+					public void onSuccess(String json) {
 						isLoading=false;
 						cancelLoadingDialog();
-						refreshDatas(string);	
+						refreshDatas(json);	
 					}	
 					@Override
 					public void onFailure(String msg) {
@@ -435,8 +435,8 @@ public class MyBrightActivity extends BaseActivity implements TopNavigationBar.O
 	 * Appends the next page and advances the cursor. The footer is removed once the server reports
 	 * end_mark "1". An answer that does not parse changes nothing.
 	 */
-	private void refreshDatas(String string){
-			BaseArtical artical = BaseArtical.parseJson(string);
+	private void refreshDatas(String json){
+			BaseArtical artical = BaseArtical.parseJson(json);
 			if(artical==null){
 				return;
 			}

@@ -240,9 +240,8 @@ public class MainActivity extends BaseActivity implements OnClickListener, Obser
             mUpdatePhotoPopupWindow.setOnTakePhotoClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String SD_STATE = Environment.MEDIA_MOUNTED;
                     //判断是否有存储卡
-                    if (Environment.getExternalStorageState().equals(SD_STATE)) {
+                    if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                         //指定路径存放相机拍摄的图片
                         File dir = new File(Environment.getExternalStorageDirectory() + "/myimage/");
                         //判断文件夹是否存在,不存在创建

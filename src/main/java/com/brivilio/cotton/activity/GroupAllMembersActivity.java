@@ -133,7 +133,7 @@ public class GroupAllMembersActivity extends BaseActivity
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Id 0 (IME_NULL) is what an Enter key press delivers, so both start a search.
                 // Returning true consumes the event.
-                if ((actionId== EditorInfo.IME_ACTION_SEARCH)||(actionId==0)){
+                if ((actionId== EditorInfo.IME_ACTION_SEARCH)||(actionId==EditorInfo.IME_NULL)){
                     String keyWords=getText(et_keyWords);
                     if (!TextUtils.isEmpty(keyWords)){
                         requestSocialMembers(tribe_id,keyWords);
@@ -272,27 +272,27 @@ public class GroupAllMembersActivity extends BaseActivity
     }
 
     private void initRootView(){
-        LinearLayout localLinearLayout1 = new LinearLayout(this);
-        localLinearLayout1.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.HORIZONTAL);
         progressBar = new ProgressBar(this);
         progressBar.setPadding(0, 0, 15, 0);
-        localLinearLayout1.addView(progressBar, WClayoutParams);
-        TextView localTextView = new TextView(this);
-        localTextView.setText("加载中...");
-        localTextView.setGravity(Gravity.CENTER_VERTICAL);
-        localLinearLayout1.addView(localTextView, FFlayoutParams);
-        localLinearLayout1.setGravity(Gravity.CENTER);
-        LinearLayout localLinearLayout2 = new LinearLayout(this);
-        localLinearLayout2.addView(localLinearLayout1, WClayoutParams);
-        localLinearLayout2.setGravity(Gravity.CENTER);
-        rootView=localLinearLayout2;
+        layout.addView(progressBar, WClayoutParams);
+        TextView textView = new TextView(this);
+        textView.setText("加载中...");
+        textView.setGravity(Gravity.CENTER_VERTICAL);
+        layout.addView(textView, FFlayoutParams);
+        layout.setGravity(Gravity.CENTER);
+        LinearLayout loadingLayout = new LinearLayout(this);
+        loadingLayout.addView(layout, WClayoutParams);
+        loadingLayout.setGravity(Gravity.CENTER);
+        rootView=loadingLayout;
     }
 
    @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // State 0 is SCROLL_STATE_IDLE. getCount includes the footer, so this fires when scrolling
         // stops with the last row, normally the footer, in view.
-        if (scrollState == 0 && view.getLastVisiblePosition() == -1 + view.getCount()){
+        if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == -1 + view.getCount()){
             loadMore();//加载更多
         }
     }

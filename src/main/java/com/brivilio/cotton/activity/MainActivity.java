@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brivilio.cotton.App;
+import com.brivilio.cotton.Code;
 import com.brivilio.cotton.R;
 import com.brivilio.cotton.Session;
 import com.brivilio.cotton.SessionInfo;
@@ -239,9 +240,8 @@ public class MainActivity extends BaseActivity implements OnClickListener, Obser
             mUpdatePhotoPopupWindow.setOnTakePhotoClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String SD_STATE = Environment.MEDIA_MOUNTED;
                     //判断是否有存储卡
-                    if (Environment.getExternalStorageState().equals(SD_STATE)) {
+                    if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                         //指定路径存放相机拍摄的图片
                         File dir = new File(Environment.getExternalStorageDirectory() + "/myimage/");
                         //判断文件夹是否存在,不存在创建
@@ -257,7 +257,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Obser
                         Uri imageUri = Uri.fromFile(file);
                         openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                         openCameraIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
-                        startActivityForResult(openCameraIntent, 1014);
+                        startActivityForResult(openCameraIntent, Code.Request.TAKE_PHOTO);
                     } else {
                         Toast.makeText(context, "没有储存卡", Toast.LENGTH_LONG).show();
                     }
@@ -270,7 +270,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Obser
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                    startActivityForResult(intent, 1015);
+                    startActivityForResult(intent, Code.Request.GET_PHOTO);
                 }
             });
         }
@@ -282,7 +282,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Obser
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1015) {
+        if (requestCode == Code.Request.GET_PHOTO) {
             if (data != null) {
                 // 得到图片的全路径
                 String picPath = "";
@@ -298,7 +298,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Obser
                     uploadImage(picPath);
                 }
             }
-        } else if (requestCode == 1014 && resultCode == RESULT_OK) {
+        } else if (requestCode == Code.Request.TAKE_PHOTO && resultCode == RESULT_OK) {
             uploadImage(photoPath);
         }
     }
@@ -390,14 +390,14 @@ public class MainActivity extends BaseActivity implements OnClickListener, Obser
     @Override
     public void update(Observable observable, Object data) {
         final SessionInfo sin = (SessionInfo) data;
-        if (sin.getAction() == 5) {
+        if (sin.getAction() == Session.ACTION_APPLICATION_EXIT) {
             finish();
-        } else if (sin.getAction() == 13) {
+        } else if (sin.getAction() == Session.ACTION_REFRESH_MAIN_PAGER_BMG) {
             String bmgUrl = (String) sin.getData();
             if (bmgUrl != null && !bmgUrl.equals("")) {
                 imageLoader.displayImage("http://www.app.example/" + bmgUrl, ivBg, ImageLoaderUtils.getDisplayImageOptions());
             }
-        } else if (sin.getAction() == 14) {
+        } else if (sin.getAction() == Session.ACTION_REFRESH_MAIN_PAGER_SUPPLIER) {
             account = App.getInstance().getAccountEntity();
             String logoUrl = account.getLogin_supplier_logo();
             if (!logoUrl.equals("")) {
@@ -407,7 +407,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Obser
             if (!supplier_name.equals("")) {
                 tvBoss.setText(supplier_name);
             }
-        } else if (sin.getAction() == 16) {
+        } else if (sin.getAction() == Session.ACTION_SHARE_UNITY_PAGER) {
             String imageUrl = (String) sin.getData();
             MycsLog.i("info", "====image:" + imageUrl);
             shareQQ(imageUrl);

@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.brivilio.cotton.App;
+import com.brivilio.cotton.Code;
 import com.brivilio.cotton.R;
 import com.brivilio.cotton.Session;
 import com.brivilio.cotton.SessionInfo;
@@ -77,7 +78,8 @@ public class MyBrightActivity extends BaseActivity implements TopNavigationBar.O
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Registered as an observer so update() can reload the list when Session reports action 6.
+		// Registered as an observer so update() can reload the list when Session reports
+		// ACTION_REFRSH_MY_BRIGHT.
 		Session.getInstance().addObserver(this);	
 		setContentView(R.layout.activity_my_brights);
 		initViews();
@@ -296,9 +298,9 @@ public class MyBrightActivity extends BaseActivity implements TopNavigationBar.O
 		ArticlesRequest request=new ArticlesRequest(TAG,user_id,compare_add_time,"2");
 		request.send(new BaseDataRequest.RequestCallback<String>() {
 			@Override
-			public void onSuccess(String string) {
+			public void onSuccess(String json) {
 				cancelLoadingDialog();
-				bindDatas(string);
+				bindDatas(json);
 			}
 
 			@Override
@@ -314,7 +316,7 @@ public class MyBrightActivity extends BaseActivity implements TopNavigationBar.O
 	 * Fills the header first, then replaces the list with the first page. It also takes the
 	 * server's cursor and end flag, so loadMore continues from there.
 	 */
-	private void bindDatas(String string) {	
+	private void bindDatas(String json) {	
 		if(praiseNum!=null&&!praiseNum.equals("")){
 			tvPraise.setText(praiseNum);
 		}
@@ -333,7 +335,7 @@ public class MyBrightActivity extends BaseActivity implements TopNavigationBar.O
 					ImageLoaderUtils.getDisplayImageOptions());
 		}	
 		
-		BaseArtical artical = BaseArtical.parseJson(string);
+		BaseArtical artical = BaseArtical.parseJson(json);
 		if(artical!=null){	
 			compare_add_time=artical.getCompare_add_time();
 			end_mark=artical.getEnd_mark();
@@ -364,8 +366,8 @@ public class MyBrightActivity extends BaseActivity implements TopNavigationBar.O
 		ArticlesRequest request=new ArticlesRequest(TAG,user_id,compare_add_time,"2");
 		request.send(new BaseDataRequest.RequestCallback<String>() {	
 			@Override
-			public void onSuccess(String string) {
-				initDatas(string);
+			public void onSuccess(String json) {
+				initDatas(json);
 			}
 			@Override
 			public void onFailure(String msg) {
@@ -375,8 +377,8 @@ public class MyBrightActivity extends BaseActivity implements TopNavigationBar.O
 	}
 	}
 	
-	private void initDatas(String string){
-		BaseArtical artical = BaseArtical.parseJson(string);
+	private void initDatas(String json){
+		BaseArtical artical = BaseArtical.parseJson(json);
 		MycsLog.i("info", "============initDatas()  artical:"+artical);	
 		if(artical!=null){
 			compare_add_time=artical.getCompare_add_time();
@@ -413,10 +415,10 @@ public class MyBrightActivity extends BaseActivity implements TopNavigationBar.O
 				ArticlesRequest request=new ArticlesRequest(TAG,user_id,compare_add_time,"2");
 				request.send(new BaseDataRequest.RequestCallback<String>() {	
 					@Override
-					public void onSuccess(String string) {
+					public void onSuccess(String json) {
 						isLoading=false;
 						cancelLoadingDialog();
-						refreshDatas(string);	
+						refreshDatas(json);	
 					}	
 					@Override
 					public void onFailure(String msg) {
@@ -433,8 +435,8 @@ public class MyBrightActivity extends BaseActivity implements TopNavigationBar.O
 	 * Appends the next page and advances the cursor. The footer is removed once the server reports
 	 * end_mark "1". An answer that does not parse changes nothing.
 	 */
-	private void refreshDatas(String string){
-			BaseArtical artical = BaseArtical.parseJson(string);
+	private void refreshDatas(String json){
+			BaseArtical artical = BaseArtical.parseJson(json);
 			if(artical==null){
 				return;
 			}
@@ -457,8 +459,8 @@ public class MyBrightActivity extends BaseActivity implements TopNavigationBar.O
              if (entity != null) {
                  Intent intent = new Intent(context,BrightDetailsActivity.class);
                  intent.putExtra("article_id", entity.getId());
-                 // Request code 1016 is handled in onActivityResult.
-                 startActivityForResult(intent, 1016);
+                 // Request code DELETE_ITEM is handled in onActivityResult.
+                 startActivityForResult(intent, Code.Request.DELETE_ITEM);
              }
 		}
 	}
@@ -472,7 +474,7 @@ public class MyBrightActivity extends BaseActivity implements TopNavigationBar.O
 				case 0:
 					refreshArticals();
 					break;
-				case 1016:
+				case Code.Request.DELETE_ITEM:
 					if(data!=null){
 						// Without isRefresh the article is treated as deleted and dropped locally
 						// by id. With it, the whole header chain runs again, and that chain also
@@ -507,10 +509,10 @@ public class MyBrightActivity extends BaseActivity implements TopNavigationBar.O
 
 	@Override
 	public void update(Observable observable, Object data) {
-		 // The cast assumes every Session notification carries a SessionInfo. Only action 6
-		 // triggers a reload.
+		 // The cast assumes every Session notification carries a SessionInfo. Only
+		 // ACTION_REFRSH_MY_BRIGHT triggers a reload.
 		 SessionInfo sin=(SessionInfo)data;	   
-		   if(sin.getAction()==6){
+		   if(sin.getAction()==Session.ACTION_REFRSH_MY_BRIGHT){
 			   refreshArticals();
 		   }
 	}

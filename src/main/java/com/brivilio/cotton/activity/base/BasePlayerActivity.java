@@ -676,8 +676,8 @@ public abstract class BasePlayerActivity extends BaseActivity implements TopNavi
 		});
 		view.findViewById(R.id.btn_send).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View view2) {
-				imm.hideSoftInputFromWindow(view2.getWindowToken(), 0);
+			public void onClick(View v) {
+				imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 				String msg = editText.getText().toString().trim();
 				mConnection.sendTextMessage(msg);
 				if (popupWindow.isShowing()) {

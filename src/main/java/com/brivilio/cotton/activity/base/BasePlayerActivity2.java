@@ -411,7 +411,7 @@ public abstract class BasePlayerActivity2 extends BaseActivity implements
     private class MyOnInfoListener implements IMediaPlayer.OnInfoListener {
 
         @Override
-        public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
+        public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
             return false;
         }
     }
@@ -447,7 +447,7 @@ public abstract class BasePlayerActivity2 extends BaseActivity implements
     private class MyBufferingUpdateListener implements IMediaPlayer.OnBufferingUpdateListener {
 
         @Override
-        public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int i) {
+        public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int percent) {
         }
     }
 

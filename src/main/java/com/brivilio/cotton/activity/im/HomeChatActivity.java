@@ -190,20 +190,20 @@ public class HomeChatActivity extends BaseActivity implements TopNavigationBar.O
     private class MyPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             //游标的设置
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mCursorIm.getLayoutParams();
-            params.leftMargin = (int) (mCursorImWidth * arg0 + mCursorImWidth * arg1);
+            params.leftMargin = (int) (mCursorImWidth * position + mCursorImWidth * positionOffset);
             mCursorIm.setLayoutParams(params);
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            switch (arg0) {
+        public void onPageSelected(int position) {
+            switch (position) {
                 case VIEW_PAGER_PAGE_1:
                     mPrivate.setChecked(true);
                     break;

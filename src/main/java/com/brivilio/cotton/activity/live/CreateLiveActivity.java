@@ -116,15 +116,15 @@ public class CreateLiveActivity extends BaseActivity implements CompoundButton.O
         mAdapter = new BabyAdapter(context);
         gridView.setAdapter(mAdapter);
 
-        RadioButton rb1 = (RadioButton) findViewById(R.id.rb_qq);
-        RadioButton rb2 = (RadioButton) findViewById(R.id.rb_weixin_circle);
-        RadioButton rb3 = (RadioButton) findViewById(R.id.rb_weixin);
-        RadioButton rb4 = (RadioButton) findViewById(R.id.rb_qqzone);
+        RadioButton rbQq = (RadioButton) findViewById(R.id.rb_qq);
+        RadioButton rbWeixinCircle = (RadioButton) findViewById(R.id.rb_weixin_circle);
+        RadioButton rbWeixin = (RadioButton) findViewById(R.id.rb_weixin);
+        RadioButton rbQqzone = (RadioButton) findViewById(R.id.rb_qqzone);
 
-        rb1.setOnCheckedChangeListener(this);
-        rb2.setOnCheckedChangeListener(this);
-        rb3.setOnCheckedChangeListener(this);
-        rb4.setOnCheckedChangeListener(this);
+        rbQq.setOnCheckedChangeListener(this);
+        rbWeixinCircle.setOnCheckedChangeListener(this);
+        rbWeixin.setOnCheckedChangeListener(this);
+        rbQqzone.setOnCheckedChangeListener(this);
 
         tvTitle.setText(account.getUser_name() + "的直播");
 

@@ -106,17 +106,17 @@ public class LiveCreateActivity extends BaseActivity implements TopNavigationBar
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent2 = new Intent(context, GoodsActivity.class);
-				intent2.putExtra("goodIds", goodIds);
+				Intent intent = new Intent(context, GoodsActivity.class);
+				intent.putExtra("goodIds", goodIds);
 				// Request code 0 is the one handled in onActivityResult.
-				startActivityForResult(intent2, 0);
+				startActivityForResult(intent, 0);
 			}
 		});
 		
 		btnCreate.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				requestCreateLive();
 			}
 		});
@@ -140,9 +140,9 @@ public class LiveCreateActivity extends BaseActivity implements TopNavigationBar
 	 * Tags the view with its own resource id so the shared SettingCheckedChangeListener can tell
 	 * which view fired.
 	 */
-	private CheckView initCheckView(int resId, boolean b) {
+	private CheckView initCheckView(int resId, boolean checked) {
 		CheckView cv = (CheckView) findViewById(resId);
- 		cv.setChecked(b);
+ 		cv.setChecked(checked);
 		cv.setCheckBoxTag(resId);
 		cv.setOnCheckedChangeListener(mCheckedChangeListener);
 		return cv;
@@ -193,7 +193,7 @@ public class LiveCreateActivity extends BaseActivity implements TopNavigationBar
 		tv_ok.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The label is the only place the chosen time is kept; requestCreateLive reads it
 				// back as startime.
 				TimeLabel.setText(selectDate+" "+selectTime);
@@ -203,7 +203,7 @@ public class LiveCreateActivity extends BaseActivity implements TopNavigationBar
 
 		tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 pw.dismiss();
             }
         });

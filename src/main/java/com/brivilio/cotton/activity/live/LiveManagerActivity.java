@@ -102,9 +102,9 @@ public class LiveManagerActivity extends BaseActivity implements
 		request.send(new BaseDataModel.RequestCallback<CreatorBaseEntity>() {
 
 			@Override
-			public void onSuccess(CreatorBaseEntity obj) {
+			public void onSuccess(CreatorBaseEntity pojo) {
 				cancelLoadingDialog();
-				bindDatas(obj);
+				bindDatas(pojo);
 			}
 
 			@Override
@@ -334,9 +334,9 @@ public class LiveManagerActivity extends BaseActivity implements
 	private void deleteItem(String liveid) {
 		// Assumes adapter.getData returns an ArrayList.
 		ArrayList<CreatorEntity> creators = (ArrayList<CreatorEntity>) adapter.getData();
-		for (CreatorEntity msg : creators) {
-			if (msg.getLiveid().equals(liveid)) {
-				adapter.remove(msg);
+		for (CreatorEntity creator : creators) {
+			if (creator.getLiveid().equals(liveid)) {
+				adapter.remove(creator);
 				// Stops at the first match, so one row per liveid is removed. If adapter.remove
 				// edits this same list, continuing the loop would throw
 				// ConcurrentModificationException.

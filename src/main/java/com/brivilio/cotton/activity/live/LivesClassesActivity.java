@@ -107,11 +107,11 @@ public class LivesClassesActivity extends BaseActivity implements OnClickListene
 		mViewPager = (ViewPager) findViewById(R.id.view_pager);
 		// The adapter reads mFragments directly, so addData() must run first or the pager starts
 		// empty.
-		PagerAdapter m = new PagerAdapter(getSupportFragmentManager(), mFragments);
+		PagerAdapter adapter = new PagerAdapter(getSupportFragmentManager(), mFragments);
 		// PAGE_COUNT - 1 is 1, which keeps both tab fragments attached while the other tab is
 		// shown.
 		mViewPager.setOffscreenPageLimit(PAGE_COUNT - 1);
-		mViewPager.setAdapter(m);
+		mViewPager.setAdapter(adapter);
 		mViewPager.addOnPageChangeListener(new MyPageChangeListener());
 		mViewPager.setCurrentItem(0);
 	}
@@ -229,19 +229,19 @@ public class LivesClassesActivity extends BaseActivity implements OnClickListene
 		ArrayList<LiveEntity> inits = new ArrayList<LiveEntity>();
 		ArrayList<LiveEntity> stops = new ArrayList<LiveEntity>();
 		for (MallEntity mode : listModel) {
-			ArrayList<LiveEntity> list1 = mode.getLives();
-			ArrayList<LiveEntity> list2 = mode.getInits();
-			ArrayList<LiveEntity> list3 = mode.getStops();
+			ArrayList<LiveEntity> itemLives = mode.getLives();
+			ArrayList<LiveEntity> itemInits = mode.getInits();
+			ArrayList<LiveEntity> itemStops = mode.getStops();
 			// Null or empty per-item lists are skipped. Lists from every item are merged in list
 			// order into one list per status.
-			if (list1 != null && list1.size() != 0) {
-				lives.addAll(list1);
+			if (itemLives != null && itemLives.size() != 0) {
+				lives.addAll(itemLives);
 			}
-			if (list2 != null && list2.size() != 0) {
-				inits.addAll(list2);
+			if (itemInits != null && itemInits.size() != 0) {
+				inits.addAll(itemInits);
 			}
-			if (list3 != null && list3.size() != 0) {
-				stops.addAll(list3);
+			if (itemStops != null && itemStops.size() != 0) {
+				stops.addAll(itemStops);
 			}
 		}
 	}

@@ -360,12 +360,12 @@ public class LivesPrettyFieldActivity extends BaseActivity implements View.OnCli
         if (allEntity != null) {
             // The codes 0, 1 and 2 tag lives, inits and stops, matching the keys and groups used
             // in getMaps.
-            ArrayList<LiveEntity> lives1 = CommonUtils.changType(allEntity.getLives(), 0);
-            ArrayList<LiveEntity> inits1 = CommonUtils.changType(allEntity.getInits(), 1);
-            ArrayList<LiveEntity> stops1 = CommonUtils.changType(allEntity.getStops(), 2);
-            lives = (ArrayList<LiveEntity>) sortList(lives, lives1);
-            inits = (ArrayList<LiveEntity>) sortList(inits, inits1);
-            stops = (ArrayList<LiveEntity>) sortList(stops, stops1);
+            ArrayList<LiveEntity> allLives = CommonUtils.changType(allEntity.getLives(), 0);
+            ArrayList<LiveEntity> allInits = CommonUtils.changType(allEntity.getInits(), 1);
+            ArrayList<LiveEntity> allStops = CommonUtils.changType(allEntity.getStops(), 2);
+            lives = (ArrayList<LiveEntity>) sortList(lives, allLives);
+            inits = (ArrayList<LiveEntity>) sortList(inits, allInits);
+            stops = (ArrayList<LiveEntity>) sortList(stops, allStops);
         }
 
         MycsLog.i("info", "lives2.size():" + lives.size());
@@ -415,17 +415,17 @@ public class LivesPrettyFieldActivity extends BaseActivity implements View.OnCli
         if (malls != null && malls.size() != 0) {
             for (int i = 0; i < malls.size(); i++) {
                 MallEntity mall = malls.get(i);
-                ArrayList<LiveEntity> list1 = mall.getLives();
-                ArrayList<LiveEntity> list2 = mall.getInits();
-                ArrayList<LiveEntity> list3 = mall.getStops();
-                if (list1.size() != 0) {
-                    lives.addAll(CommonUtils.changType(list1, 0));
+                ArrayList<LiveEntity> itemLives = mall.getLives();
+                ArrayList<LiveEntity> itemInits = mall.getInits();
+                ArrayList<LiveEntity> itemStops = mall.getStops();
+                if (itemLives.size() != 0) {
+                    lives.addAll(CommonUtils.changType(itemLives, 0));
                 }
-                if (list2.size() != 0) {
-                    inits.addAll(CommonUtils.changType(list2, 1));
+                if (itemInits.size() != 0) {
+                    inits.addAll(CommonUtils.changType(itemInits, 1));
                 }
-                if (list3.size() != 0) {
-                    stops.addAll(CommonUtils.changType(list3, 2));
+                if (itemStops.size() != 0) {
+                    stops.addAll(CommonUtils.changType(itemStops, 2));
                 }
             }
             maps.put("live", lives);
@@ -474,17 +474,17 @@ public class LivesPrettyFieldActivity extends BaseActivity implements View.OnCli
         ArrayList<LiveEntity> inits = new ArrayList<LiveEntity>();//开播中
         ArrayList<LiveEntity> stops = new ArrayList<LiveEntity>();//已结束
         for (MallEntity mode : entity.getList()) {
-            ArrayList<LiveEntity> list1 = mode.getLives();
-            ArrayList<LiveEntity> list2 = mode.getInits();
-            ArrayList<LiveEntity> list3 = mode.getStops();
-            if (list1 != null && list1.size() != 0) {//正在播放
-                lives.addAll(list1);
+            ArrayList<LiveEntity> itemLives = mode.getLives();
+            ArrayList<LiveEntity> itemInits = mode.getInits();
+            ArrayList<LiveEntity> itemStops = mode.getStops();
+            if (itemLives != null && itemLives.size() != 0) {//正在播放
+                lives.addAll(itemLives);
             }
-            if (list2 != null && list2.size() != 0) {//开播中
-                inits.addAll(list2);
+            if (itemInits != null && itemInits.size() != 0) {//开播中
+                inits.addAll(itemInits);
             }
-            if (list3 != null && list3.size() != 0) {//已结束
-                stops.addAll(list3);
+            if (itemStops != null && itemStops.size() != 0) {//已结束
+                stops.addAll(itemStops);
             }
         }
     }
@@ -598,10 +598,10 @@ public class LivesPrettyFieldActivity extends BaseActivity implements View.OnCli
         }
 
         @Override
-        public Fragment getItem(int arg0) {
+        public Fragment getItem(int position) {
             // fragmentsList is set only by the two-argument constructor, so getItem and getCount
             // need that one.
-            return fragmentsList.get(arg0);
+            return fragmentsList.get(position);
         }
 
         @Override

@@ -185,7 +185,7 @@ public class CropPictureActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void onFailure(HttpException e, String s) {
+                    public void onFailure(HttpException e, String msg) {
                         cancelLoadingDialog();
                         showToast("上传失败!", true);
                         finish();

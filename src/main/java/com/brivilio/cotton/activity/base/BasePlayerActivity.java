@@ -1030,13 +1030,13 @@ public abstract class BasePlayerActivity extends BaseActivity implements TopNavi
 	@Override
 	public void update(Observable observable, Object data) {
 		SessionInfo sessionInfo = (SessionInfo) data;
-		if (sessionInfo.getAction() == 8) {
+		if (sessionInfo.getAction() == Session.ACTION_LIVES_OPEN_RED_PACKET) {
 			RpLiveEntity model = (RpLiveEntity) sessionInfo.getData();
 			if (mContext != null) {
 				RedPacketUtils.openLivesRedPacket(mContext, mRootView, model);
 			}
 
-		} else if (sessionInfo.getAction() == 9) {
+		} else if (sessionInfo.getAction() == Session.ACTION_LIVES_RED_PACKET_RECEIPT) {
 			RpLiveEntity model = (RpLiveEntity) sessionInfo.getData();
 			receiverRedPacket(model);
 		}

@@ -17,6 +17,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -275,12 +276,10 @@ public abstract class BasePlayerActivity2 extends BaseActivity implements
     }
 
     private void showPopChat(Context context, View parent) {
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        View view = ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.popwindow_item_direct_chat, null);
+        View view = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popwindow_item_direct_chat, null);
 
-        // -1 is MATCH_PARENT for both width and height; focusability is switched on below so the
-        // EditText can take keyboard input.
-        popupWindow = new PopupWindow(view, -1, -1, false);
+        // Focusability is switched on below so the EditText can take keyboard input.
+        popupWindow = new PopupWindow(view, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, false);
         final InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         popupWindow.setAnimationStyle(R.style.popwin_anim_style);
 

@@ -15,6 +15,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.brivilio.cotton.App;
+import com.brivilio.cotton.Config;
 import com.brivilio.cotton.R;
 import com.brivilio.cotton.activity.base.BaseActivity;
 import com.brivilio.cotton.adapter.BabyAdapter;
@@ -429,7 +430,7 @@ public class CreateLiveActivity extends BaseActivity implements CompoundButton.O
             if ((Stream_json!=null)&&(!Stream_json.equals(""))&&(live_id!=null)&&(!live_id.equals("")))
             {
                 Intent intent = new Intent(context, LiveCreatorActivity.class);
-                intent.putExtra("stream_json_str", Stream_json);
+                intent.putExtra(Config.EXTRA_KEY_STREAM_JSON, Stream_json);
                 intent.putExtra("liveid", live_id);
                 startActivity(intent);
                 finish();
@@ -547,7 +548,7 @@ public class CreateLiveActivity extends BaseActivity implements CompoundButton.O
                         if ((Stream_json!=null)&&(!Stream_json.equals(""))&&(live_id!=null)&&(!live_id.equals("")))
                         {
                             Intent intent = new Intent(context, LiveCreatorActivity.class);
-                            intent.putExtra("stream_json_str", Stream_json);
+                            intent.putExtra(Config.EXTRA_KEY_STREAM_JSON, Stream_json);
                             intent.putExtra("liveid", live_id);
                             startActivity(intent);
                             finish();

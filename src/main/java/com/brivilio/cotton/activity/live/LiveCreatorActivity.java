@@ -200,7 +200,7 @@ public class LiveCreatorActivity extends StreamingBaseActivity implements View.O
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             requestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
         } else {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1130,7 +1130,7 @@ public class LiveCreatorActivity extends StreamingBaseActivity implements View.O
     @Override
     public void update(Observable observable, Object data) {
         final SessionInfo sin = (SessionInfo) data;
-        if(sin.getAction() == 8){
+        if(sin.getAction() == Session.ACTION_LIVES_OPEN_RED_PACKET){
             //点击红包
             runOnUiThread(new Runnable() {
                 @Override
@@ -1141,7 +1141,7 @@ public class LiveCreatorActivity extends StreamingBaseActivity implements View.O
                 }
             });
 
-        }else if(sin.getAction() == 9){
+        }else if(sin.getAction() == Session.ACTION_LIVES_RED_PACKET_RECEIPT){
             //直播间红包拆开
             RpLiveEntity entity = (RpLiveEntity) sin.getData();
             //触发拆开红包请求

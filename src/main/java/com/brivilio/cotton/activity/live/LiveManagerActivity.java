@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.brivilio.cotton.App;
+import com.brivilio.cotton.Config;
 import com.brivilio.cotton.R;
 import com.brivilio.cotton.Session;
 import com.brivilio.cotton.SessionInfo;
@@ -137,7 +138,7 @@ public class LiveManagerActivity extends BaseActivity implements
 			// needs a playback url. Any other state does nothing on tap.
 			if (state.equals("0") && json != null && !json.equals("")) {
 				Intent intent = new Intent(context,LiveCreatorActivity.class);
-				intent.putExtra("stream_json_str", json);
+				intent.putExtra(Config.EXTRA_KEY_STREAM_JSON, json);
 				intent.putExtra("liveid", entity.getLiveid());
 				startActivity(intent);
 			} else if (state.equals("2")) {
@@ -188,13 +189,13 @@ public class LiveManagerActivity extends BaseActivity implements
 		// Action 1 carries a liveid String to remove, and action 7 carries a CreatorEntity to
 		// share. Other actions are ignored.
 		SessionInfo sin = (SessionInfo)data;
-		if (sin.getAction() == 1) {
+		if (sin.getAction() == Session.ACTION_REFRSH_DELETE_CURRENT_ITEM) {
 			String liveid = (String)sin.getData();
 			if (liveid != null && !liveid.equals("")) {
 				deleteItem(liveid);
 			}
 			
-		} else if(sin.getAction() == 7) {
+		} else if(sin.getAction() == Session.ACTION_LIVES_SHARE_CURRENT_ITEM) {
 			CreatorEntity creator =  (CreatorEntity)sin.getData();
 			title = creator.getTitle();
 			imageUrl = creator.getSnapshot();

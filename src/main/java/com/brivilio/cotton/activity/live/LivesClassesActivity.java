@@ -194,8 +194,8 @@ public class LivesClassesActivity extends BaseActivity implements OnClickListene
 	 * 是否为搜索
 	 */
 	private boolean isSearch(View view) {
-		// A value of 0 is View.VISIBLE. INVISIBLE and GONE both count as not searching.
-		boolean isSearchFlag = view.getVisibility() == 0 ? true : false;
+		// INVISIBLE and GONE both count as not searching.
+		boolean isSearchFlag = view.getVisibility() == View.VISIBLE ? true : false;
 		return isSearchFlag;
 	}
 

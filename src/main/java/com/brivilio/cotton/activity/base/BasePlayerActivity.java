@@ -883,8 +883,7 @@ public abstract class BasePlayerActivity extends BaseActivity implements TopNavi
 	private Drawable getDrawableFromRes(int id) {
 		Resources res = getResources();
 		Bitmap bmp = BitmapFactory.decodeResource(res, id);
-		BitmapDrawable bmpDraw = new BitmapDrawable(bmp);
-		return bmpDraw;
+		return new BitmapDrawable(bmp);
 	}
 
 	private class ScreenBroadcastReceiver extends BroadcastReceiver {

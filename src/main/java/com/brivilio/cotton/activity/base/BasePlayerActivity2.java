@@ -348,8 +348,7 @@ public abstract class BasePlayerActivity2 extends BaseActivity implements
     private Drawable getDrawableFromRes(int resId) {
         Resources res = getResources();
         Bitmap bmp = BitmapFactory.decodeResource(res,resId);
-        Drawable drawable = new BitmapDrawable(bmp);
-        return drawable;
+        return new BitmapDrawable(bmp);
     }
 
     /**

@@ -217,8 +217,7 @@ public class SendRpGroupActivity extends BaseActivity {
                         @Override
                         public void run() {
                             if (members != null) {
-                                String string = "本群共" + members.size() + "人";
-                                tvGroupNum.setText(string);
+                                tvGroupNum.setText("本群共" + members.size() + "人");
                             }
 
                         }

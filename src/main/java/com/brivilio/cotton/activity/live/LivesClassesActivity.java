@@ -195,8 +195,7 @@ public class LivesClassesActivity extends BaseActivity implements OnClickListene
 	 */
 	private boolean isSearch(View view) {
 		// INVISIBLE and GONE both count as not searching.
-		boolean isSearchFlag = view.getVisibility() == View.VISIBLE ? true : false;
-		return isSearchFlag;
+		return view.getVisibility() == View.VISIBLE ? true : false;
 	}
 
 	// 请求数据
@@ -298,8 +297,7 @@ public class LivesClassesActivity extends BaseActivity implements OnClickListene
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setTouchable(true);
 		popupWindow.setFocusable(true);
-		Drawable drawable = getDrawableFromRes(R.drawable.bg_popwindow);
-		popupWindow.setBackgroundDrawable(drawable);
+		popupWindow.setBackgroundDrawable(getDrawableFromRes(R.drawable.bg_popwindow));
 		int[] location = new int[2];
 		view.getLocationOnScreen(location);
 		popupWindow.showAsDropDown(view);
@@ -308,8 +306,7 @@ public class LivesClassesActivity extends BaseActivity implements OnClickListene
 	private Drawable getDrawableFromRes(int srcResId){
 		Resources res = getResources();
 		Bitmap bmp = BitmapFactory.decodeResource(res, srcResId);
-		Drawable drawable = new BitmapDrawable(bmp);
-		return drawable;
+		return new BitmapDrawable(bmp);
 	}
 	
 	/**

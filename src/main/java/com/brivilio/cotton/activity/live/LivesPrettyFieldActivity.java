@@ -545,8 +545,7 @@ public class LivesPrettyFieldActivity extends BaseActivity implements View.OnCli
         Resources res = getResources();
         // Decodes the resource into a bitmap rather than loading it as a drawable resource.
         Bitmap bmp = BitmapFactory.decodeResource(res, resId);
-        Drawable drawable = new BitmapDrawable(bmp);
-        return drawable;
+        return new BitmapDrawable(bmp);
     }
 
     /**

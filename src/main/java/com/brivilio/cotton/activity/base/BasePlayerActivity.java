@@ -676,8 +676,8 @@ public abstract class BasePlayerActivity extends BaseActivity implements TopNavi
 		});
 		view.findViewById(R.id.btn_send).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View view2) {
-				imm.hideSoftInputFromWindow(view2.getWindowToken(), 0);
+			public void onClick(View v) {
+				imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 				String msg = editText.getText().toString().trim();
 				mConnection.sendTextMessage(msg);
 				if (popupWindow.isShowing()) {
@@ -883,8 +883,7 @@ public abstract class BasePlayerActivity extends BaseActivity implements TopNavi
 	private Drawable getDrawableFromRes(int id) {
 		Resources res = getResources();
 		Bitmap bmp = BitmapFactory.decodeResource(res, id);
-		BitmapDrawable bmpDraw = new BitmapDrawable(bmp);
-		return bmpDraw;
+		return new BitmapDrawable(bmp);
 	}
 
 	private class ScreenBroadcastReceiver extends BroadcastReceiver {
@@ -1030,13 +1029,13 @@ public abstract class BasePlayerActivity extends BaseActivity implements TopNavi
 	@Override
 	public void update(Observable observable, Object data) {
 		SessionInfo sessionInfo = (SessionInfo) data;
-		if (sessionInfo.getAction() == 8) {
+		if (sessionInfo.getAction() == Session.ACTION_LIVES_OPEN_RED_PACKET) {
 			RpLiveEntity model = (RpLiveEntity) sessionInfo.getData();
 			if (mContext != null) {
 				RedPacketUtils.openLivesRedPacket(mContext, mRootView, model);
 			}
 
-		} else if (sessionInfo.getAction() == 9) {
+		} else if (sessionInfo.getAction() == Session.ACTION_LIVES_RED_PACKET_RECEIPT) {
 			RpLiveEntity model = (RpLiveEntity) sessionInfo.getData();
 			receiverRedPacket(model);
 		}

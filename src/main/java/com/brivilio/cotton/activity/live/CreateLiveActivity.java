@@ -15,6 +15,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.brivilio.cotton.App;
+import com.brivilio.cotton.Config;
 import com.brivilio.cotton.R;
 import com.brivilio.cotton.activity.base.BaseActivity;
 import com.brivilio.cotton.adapter.BabyAdapter;
@@ -116,15 +117,15 @@ public class CreateLiveActivity extends BaseActivity implements CompoundButton.O
         mAdapter = new BabyAdapter(context);
         gridView.setAdapter(mAdapter);
 
-        RadioButton rb1 = (RadioButton) findViewById(R.id.rb_qq);
-        RadioButton rb2 = (RadioButton) findViewById(R.id.rb_weixin_circle);
-        RadioButton rb3 = (RadioButton) findViewById(R.id.rb_weixin);
-        RadioButton rb4 = (RadioButton) findViewById(R.id.rb_qqzone);
+        RadioButton rbQq = (RadioButton) findViewById(R.id.rb_qq);
+        RadioButton rbWeixinCircle = (RadioButton) findViewById(R.id.rb_weixin_circle);
+        RadioButton rbWeixin = (RadioButton) findViewById(R.id.rb_weixin);
+        RadioButton rbQqzone = (RadioButton) findViewById(R.id.rb_qqzone);
 
-        rb1.setOnCheckedChangeListener(this);
-        rb2.setOnCheckedChangeListener(this);
-        rb3.setOnCheckedChangeListener(this);
-        rb4.setOnCheckedChangeListener(this);
+        rbQq.setOnCheckedChangeListener(this);
+        rbWeixinCircle.setOnCheckedChangeListener(this);
+        rbWeixin.setOnCheckedChangeListener(this);
+        rbQqzone.setOnCheckedChangeListener(this);
 
         tvTitle.setText(account.getUser_name() + "的直播");
 
@@ -429,7 +430,7 @@ public class CreateLiveActivity extends BaseActivity implements CompoundButton.O
             if ((Stream_json!=null)&&(!Stream_json.equals(""))&&(live_id!=null)&&(!live_id.equals("")))
             {
                 Intent intent = new Intent(context, LiveCreatorActivity.class);
-                intent.putExtra("stream_json_str", Stream_json);
+                intent.putExtra(Config.EXTRA_KEY_STREAM_JSON, Stream_json);
                 intent.putExtra("liveid", live_id);
                 startActivity(intent);
                 finish();
@@ -547,7 +548,7 @@ public class CreateLiveActivity extends BaseActivity implements CompoundButton.O
                         if ((Stream_json!=null)&&(!Stream_json.equals(""))&&(live_id!=null)&&(!live_id.equals("")))
                         {
                             Intent intent = new Intent(context, LiveCreatorActivity.class);
-                            intent.putExtra("stream_json_str", Stream_json);
+                            intent.putExtra(Config.EXTRA_KEY_STREAM_JSON, Stream_json);
                             intent.putExtra("liveid", live_id);
                             startActivity(intent);
                             finish();

@@ -93,9 +93,8 @@ public class RedPacketUtils {
              @Override
              public void onSuccess(RedStatus model) {
                  progressDialog.dismiss();
-                 // Passes toAvatar, toChatName and toUserid on as key1, value1 and key2. They end
-                 // up in the notice message as conversation_avart, conversation_title and
-                 // conversation_id.
+                 // Passes toAvatar, toChatName and toUserid on. They end up in the notice message
+                 // as conversation_avart, conversation_title and conversation_id.
                  redStatus(view,message,activity,chatType,packetId,model,toChatUsername,toAvatar,toChatName,toUserid);
              }
 
@@ -112,7 +111,7 @@ public class RedPacketUtils {
      * Tells the single-chat peer that the current user took the packet. Nothing is sent when no
      * EaseUser is found for toChatUsername.
      */
-    private static   void doHand(FragmentActivity activity,String toChatUsername,EMMessage message,String key1,String value1,String key2){
+    private static   void doHand(FragmentActivity activity,String toChatUsername,EMMessage message,String toAvatar,String toChatName,String toUserid){
         String receiverId = EMClient.getInstance().getCurrentUser();
         String receiverNickname = App.getInstance().getAccount().getUser_name();
         EaseUser receiveUser= EaseUserUtils.getUserInfo(toChatUsername);
@@ -122,9 +121,9 @@ public class RedPacketUtils {
             msg.setAttribute("is_open_money_msg", true);
             msg.setAttribute("money_receiver",receiverNickname);
             msg.setAttribute("money_sender", SenderNickname);
-            msg.setAttribute("conversation_avart", key1);
-            msg.setAttribute("conversation_title", value1);
-            msg.setAttribute("conversation_id", key2);
+            msg.setAttribute("conversation_avart", toAvatar);
+            msg.setAttribute("conversation_title", toChatName);
+            msg.setAttribute("conversation_id", toUserid);
             EMClient.getInstance().chatManager().sendMessage(msg);
         }
     }
@@ -134,7 +133,7 @@ public class RedPacketUtils {
      * State "210" goes straight to the details screen. Every other state shows the popup, and only
      * "100" makes the open button visible there. getState() must not be null.
      */
-    private static  void redStatus(View view,EMMessage message,FragmentActivity activity,int chatType,String packetId,RedStatus status, String toChatUsername,String key1,String value1,String key2){
+    private static  void redStatus(View view,EMMessage message,FragmentActivity activity,int chatType,String packetId,RedStatus status, String toChatUsername,String toAvatar,String toChatName,String toUserid){
 
         if(status.getState().equals("210")){ //已领取完毕
                 Intent intent=new Intent(activity, RpDetailsActivity.class);
@@ -143,17 +142,17 @@ public class RedPacketUtils {
                 activity.startActivity(intent);
         }else if(status.getState().equals("100")) {
 
-            showRedpacketWindows(activity,view,message,status,activity,packetId,chatType, toChatUsername,key1,value1,key2);
+            showRedpacketWindows(activity,view,message,status,activity,packetId,chatType, toChatUsername,toAvatar,toChatName,toUserid);
         }else{
-            showRedpacketWindows(activity,view,message,status,activity,packetId,chatType, toChatUsername,key1,value1,key2);
+            showRedpacketWindows(activity,view,message,status,activity,packetId,chatType, toChatUsername,toAvatar,toChatName,toUserid);
 
         }
     }
 
     /**
-     * key1, key2 and key3 here are the key1, value1 and key2 of redStatus, in that order.
+     * toAvatar, toChatName and toUserid here are those of redStatus.
      */
-    private static void showRedpacketWindows(Context context, View parent, EMMessage message, RedStatus status, final FragmentActivity activity, final String packetId, final int chatType,final String toChatUsername,String key1,String key2,String key3) {
+    private static void showRedpacketWindows(Context context, View parent, EMMessage message, RedStatus status, final FragmentActivity activity, final String packetId, final int chatType,final String toChatUsername,String toAvatar,String toChatName,String toUserid) {
         View view = ((LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popwindow_item_red_packet, null);
         imageLoader = ImageLoaderUtils.createImageLoader(context);
@@ -192,7 +191,7 @@ public class RedPacketUtils {
             public void onClick(View v) {
                 // The claim request is sent and the popup closes at once, without waiting for the
                 // server reply.
-                openRedPacket(activity,chatType,packetId,toChatUsername,message,key1,key2,key3);
+                openRedPacket(activity,chatType,packetId,toChatUsername,message,toAvatar,toChatName,toUserid);
                 if(popupWindow!=null&&popupWindow.isShowing()){
                     popupWindow.dismiss();
                 }
@@ -230,7 +229,7 @@ public class RedPacketUtils {
      * peer, and any other type sends the group acknowledgement. On failure the user only sees a
      * toast.
      */
-    private static void openRedPacket(final  FragmentActivity activity,final int chatType,String packetId,final String toChatUsername,final EMMessage message,final String key1,final String value1,final String key2) {
+    private static void openRedPacket(final  FragmentActivity activity,final int chatType,String packetId,final String toChatUsername,final EMMessage message,final String toAvatar,final String toChatName,final String toUserid) {
         RobRpRequest request=new RobRpRequest(TAG,packetId);
         request.send(new BaseDataRequest.RequestCallback<RobEntity>() {
             @Override
@@ -240,14 +239,14 @@ public class RedPacketUtils {
                 intent.putExtra("packetId", packetId);
                 activity.startActivity(intent);
                 if (chatType == 1) {
-                    doHand(activity,toChatUsername,message,key1,value1,key2);
+                    doHand(activity,toChatUsername,message,toAvatar,toChatName,toUserid);
                 }else{
                     Log.i("info","00000000000000000000000");
                     String receiverId = EMClient.getInstance().getCurrentUser();
                     String receiverNickname = App.getInstance().getAccount().getUser_name();
                     String SenderNickname =   message.getStringAttribute("from_name",""); //发红包人的名字
                     String senderId =   message.getStringAttribute("from_id",""); //发送人的id
-                    sendRedPacketAckMessage(message,senderId,SenderNickname,receiverId,receiverNickname,toChatUsername,key1,value1,key2);
+                    sendRedPacketAckMessage(message,senderId,SenderNickname,receiverId,receiverNickname,toChatUsername,toAvatar,toChatName,toUserid);
                 }
             }
 
@@ -428,7 +427,7 @@ public class RedPacketUtils {
      * 抢到群红包后发送红包回执消息
      * 单聊的不用发回执了
      */
-    private static void sendRedPacketAckMessage(EMMessage message,String senderId,String senderNickname,String receiverId,String receiverNickname,String toChatUsername,String key1,String value1,String key2){
+    private static void sendRedPacketAckMessage(EMMessage message,String senderId,String senderNickname,String receiverId,String receiverNickname,String toChatUsername,String toAvatar,String toChatName,String toUserid){
         // The chat type is always set to group. isSelf is true when the claimer is the sender of
         // the packet.
         EMMessage sendMessage = EMMessage.createTxtSendMessage("content", toChatUsername);
@@ -450,10 +449,10 @@ public class RedPacketUtils {
         sendMessage.setAttribute("money_sender_id", senderId); //发红包的人的id
         sendMessage.setAttribute("isSelf", isSelf);
         sendMessage.setAttribute("money_receiver_id", receiverId); //领取红包人的id
-        MycsLog.i("info","conversation_avart:"+key1+"  conversation_title"+value1+" conversation_id:"+key2);
-        sendMessage.setAttribute("conversation_avart", key1);
-        sendMessage.setAttribute("conversation_title",value1);
-        sendMessage.setAttribute("conversation_id",key2);
+        MycsLog.i("info","conversation_avart:"+toAvatar+"  conversation_title"+toChatName+" conversation_id:"+toUserid);
+        sendMessage.setAttribute("conversation_avart", toAvatar);
+        sendMessage.setAttribute("conversation_title",toChatName);
+        sendMessage.setAttribute("conversation_id",toUserid);
         EMClient.getInstance().chatManager().sendMessage(sendMessage);
     }
 

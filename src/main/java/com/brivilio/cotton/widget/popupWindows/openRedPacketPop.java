@@ -54,11 +54,11 @@ public class openRedPacketPop extends BasePopup{
         // Each cast must match the widget type declared in popup_share, or findViewById's result
         // throws ClassCastException here.
         ImageView close = (ImageView) view.findViewById(R.id.iv_close);
-        CircleImageView view1 = (CircleImageView) view.findViewById(R.id.image);
-        TextView view2 = (TextView) view.findViewById(R.id.tvName);
-        TextView view3 = (TextView) view.findViewById(R.id.tv_greate);
-        TextView view4 = (TextView) view.findViewById(R.id.tv_tips);
-        TextView view5 = (TextView) view.findViewById(R.id.tv_tips2);
+        CircleImageView image = (CircleImageView) view.findViewById(R.id.image);
+        TextView tvName = (TextView) view.findViewById(R.id.tvName);
+        TextView tvGreats = (TextView) view.findViewById(R.id.tv_greate);
+        TextView tvTips = (TextView) view.findViewById(R.id.tv_tips);
+        TextView tvStatics = (TextView) view.findViewById(R.id.tv_tips2);
         ListView listView = (ListView) view.findViewById(R.id.listView);
 
         // The adapter is built from the context alone, so the list shows whatever ReceiverAdapter

@@ -10,7 +10,7 @@ import com.brivilio.cotton.R;
 import com.brivilio.cotton.widget.popupWindows.base.BasePopup;
 
 public class AddFriendPopupWindow extends BasePopup implements View.OnClickListener {
-    private View.OnClickListener mDeleteClickListener;
+    private View.OnClickListener mAddClickListener;
 
     public AddFriendPopupWindow(Context context) {
         super(context);
@@ -40,8 +40,8 @@ public class AddFriendPopupWindow extends BasePopup implements View.OnClickListe
         switch (v.getId()) {
             // The listener is optional; the popup is dismissed whether or not one is set.
             case R.id.tv_add_friend:
-                if (mDeleteClickListener != null) {
-                    mDeleteClickListener.onClick(v);
+                if (mAddClickListener != null) {
+                    mAddClickListener.onClick(v);
                 }
                 dismiss();
                 break;
@@ -55,7 +55,7 @@ public class AddFriendPopupWindow extends BasePopup implements View.OnClickListe
      * Replaces any earlier listener; passing null makes the add button only dismiss the popup.
      */
     public void setOnAddClickListener(View.OnClickListener ClickListener) {
-        mDeleteClickListener = ClickListener;
+        mAddClickListener = ClickListener;
     }
 
     /**

@@ -103,9 +103,9 @@ public class RegionPicker extends LinearLayout {
 			dayList.add(dateObject);
 		}
 		mYear = new WheelView(context, 28);
-		LinearLayout.LayoutParams lparams_hours = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams lparams_year = new LinearLayout.LayoutParams(
 				200, LayoutParams.WRAP_CONTENT);
-		mYear.setLayoutParams(lparams_hours);
+		mYear.setLayoutParams(lparams_year);
 		mYear.setAdapter(new StringWheelAdapter(yearList, 80));
 		mYear.setVisibleItems(3);
 		// Each year appears once, so at most one entry matches. A current year outside 1970–2050
@@ -158,7 +158,7 @@ public class RegionPicker extends LinearLayout {
 	 */
 	private OnWheelChangedListener onYearsChangedListener = new OnWheelChangedListener() {
 		@Override
-		public void onChanged(WheelView hours, int oldValue, int newValue) {
+		public void onChanged(WheelView wheel, int oldValue, int newValue) {
 			calendar.set(Calendar.YEAR, newValue);
 			change();
 		}
@@ -166,7 +166,7 @@ public class RegionPicker extends LinearLayout {
 
 	private OnWheelChangedListener onMonthsChangedListener = new OnWheelChangedListener() {
 		@Override
-		public void onChanged(WheelView hours, int oldValue, int newValue) {
+		public void onChanged(WheelView wheel, int oldValue, int newValue) {
 			calendar.set(Calendar.MONTH, newValue);
 			change();
 		}
@@ -174,7 +174,7 @@ public class RegionPicker extends LinearLayout {
 
 	private OnWheelChangedListener onDaysChangedListener = new OnWheelChangedListener() {
 		@Override
-		public void onChanged(WheelView mins, int oldValue, int newValue) {
+		public void onChanged(WheelView wheel, int oldValue, int newValue) {
 			calendar.set(Calendar.DATE, newValue + 1);
 			change();
 		}

@@ -142,7 +142,7 @@ public class TimePicker extends LinearLayout {
 	
 	private OnWheelChangedListener onSecsChangedListener = new OnWheelChangedListener() {
 		@Override
-		public void onChanged(WheelView mins, int oldValue, int newValue) {
+		public void onChanged(WheelView secons, int oldValue, int newValue) {
 			MycsLog.i("info", "newValue:"+newValue);
 			calendar.set(Calendar.SECOND, newValue);
 			change();

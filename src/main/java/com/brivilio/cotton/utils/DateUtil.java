@@ -24,12 +24,12 @@ public class DateUtil {
         // The days from the given month and day (this year, or last year for a later month) to
         // today, so on March 1st "02","28" gives 1 and on January 1st "12","31" gives 1.
         Calendar today = Calendar.getInstance();
-        Calendar yestoday = (Calendar) today.clone();
-        yestoday.set(Integer.parseInt(arg_month) > today.get(Calendar.MONTH) + 1 ? today.get(Calendar.YEAR) - 1
+        Calendar given = (Calendar) today.clone();
+        given.set(Integer.parseInt(arg_month) > today.get(Calendar.MONTH) + 1 ? today.get(Calendar.YEAR) - 1
                 : today.get(Calendar.YEAR), Integer.parseInt(arg_month) - 1, Integer.parseInt(arg_day));
-        int temp = (int) Math.round((today.getTimeInMillis() - yestoday.getTimeInMillis()) / 86400000.0);
+        int days = (int) Math.round((today.getTimeInMillis() - given.getTimeInMillis()) / 86400000.0);
 
-        switch (temp){
+        switch (days){
             case 0:
                 day = "今天";
                 break;
@@ -93,9 +93,9 @@ public class DateUtil {
 
         // mill is in seconds, and time is the elapsed milliseconds.
         long time = System.currentTimeMillis() - 1000L * mill;//得到时间差
-        // Integer division makes m the floor of seconds, while the larger units are float
-        // ceilings. For 90,000 ms, m=90 and minute=2, giving 2分钟前.
-        long m = (long) Math.ceil(time / 1000L);
+        // Integer division makes second a floor, while the larger units are float
+        // ceilings. For 90,000 ms, second=90 and minute=2, giving 2分钟前.
+        long second = (long) Math.ceil(time / 1000L);
         long minute = (long) Math.ceil(time / 60L / 1000.0F);
         long hour = (long) Math.ceil(time / 60L / 60L / 1000.0F);
         long day = (long) Math.ceil(time / 24L / 60L / 60L / 1000.0F);
@@ -114,11 +114,11 @@ public class DateUtil {
             } else {
                 sb.append(minute + "分钟");
             }
-        } else if (m - 1 > 0) {
-            if (m == 60) {
+        } else if (second - 1 > 0) {
+            if (second == 60) {
                 sb.append("1分钟");
             } else {
-                sb.append(m + "秒");
+                sb.append(second + "秒");
             }
         } else {
             sb.append("刚刚");
@@ -189,11 +189,11 @@ public class DateUtil {
 		return nowTime;
 	}
 
-	public static String getTimeString(int i) {
+	public static String getTimeString(int seconds) {
 
-		// i is seconds: 3725 gives 01:02:05.
-		int second = i % 60;
-		int minutes = i / 60;
+		// 3725 seconds give 01:02:05.
+		int second = seconds % 60;
+		int minutes = seconds / 60;
 		int minute = 0;
 		int hour = 0;
 		if (minutes > 0) {

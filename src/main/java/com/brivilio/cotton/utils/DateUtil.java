@@ -185,8 +185,7 @@ public class DateUtil {
 	 */
 	public static final String getNowTime(SimpleDateFormat dateFormat){
 		Date date = new Date(System.currentTimeMillis());
-		String nowTime = dateFormat.format(date);
-		return nowTime;
+		return dateFormat.format(date);
 	}
 
 	public static String getTimeString(int seconds) {

@@ -35,8 +35,7 @@ public class PingYinUtils {
         // A character outside U+4E00 to U+9FA5, or one with no reading, is its own initial. A
         // character with several readings uses the first one.
         if (pinyinArray == null) return String.valueOf(Character.toUpperCase(hanzi));
-        String s = pinyinArray[0].substring(0, 1);
-        return s;
+        return pinyinArray[0].substring(0, 1);
     }
 
 }

@@ -12,7 +12,6 @@ import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.QQShareContent;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.UMediaObject;
 
 public class ShareUtils {
 
@@ -41,8 +40,7 @@ public class ShareUtils {
                 qqShareContent.setShareImage(new UMImage(context, R.drawable.logo_circle));
             }
             qqShareContent.setTargetUrl(targetUrl);
-            UMediaObject uMediaObject = qqShareContent;
-            mController.setShareMedia(uMediaObject);
+            mController.setShareMedia(qqShareContent);
 
             mController.postShare(context, SHARE_MEDIA.QQ, new SocializeListeners.SnsPostListener() {
                 @Override

@@ -23,7 +23,7 @@ public class ChatMessageReceiver extends BroadcastReceiver {
         // Only the notification-click action is handled; any other action is ignored.
         if (action.equals("action_go_to_chating_pager")) {//点击消息打开聊天窗口
             Log.i("info", "新消息来了!");
-            EMMessage message = (EMMessage) intent.getParcelableExtra("msg");
+            EMMessage message = intent.getParcelableExtra("msg");
             Log.i("info", "新消息来了message:" + message);
 
             // Any open chat window is closed first, so the one started next shows only this

@@ -69,9 +69,9 @@ public class VideoTopbarView extends FrameLayout implements View.OnClickListener
 
     public void setVideoTitle(String name) {
         // The title is wrapped as a single-item list because setData takes a list.
-        List<String> news = new ArrayList<>();
-        news.add(name);
-        mTitleTv.setData(news);
+        List<String> titles = new ArrayList<>();
+        titles.add(name);
+        mTitleTv.setData(titles);
 
         final ViewTreeObserver vto = mTitleTv. getViewTreeObserver();
         // Decided in pre-draw, once the title is measured. For example, on a 1080 px screen a

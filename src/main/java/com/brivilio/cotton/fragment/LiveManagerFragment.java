@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.brivilio.cotton.App;
+import com.brivilio.cotton.Config;
 import com.brivilio.cotton.R;
 import com.brivilio.cotton.activity.live.LiveCreatorActivity;
 import com.brivilio.cotton.adapter.LiveManageAdapter;
@@ -140,7 +141,7 @@ public class LiveManagerFragment extends BaseFragment {
             Intent intent = new Intent(getActivity(), LiveCreatorActivity.class);
             // The receiving activity reads the stream JSON under this key, so both sides must use
             // the same string.
-            intent.putExtra("stream_json_str", json);
+            intent.putExtra(Config.EXTRA_KEY_STREAM_JSON, json);
             getActivity().startActivity(intent);
         }
     }

@@ -38,9 +38,9 @@ public class UncaughtExceptionHandler implements Thread.UncaughtExceptionHandler
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
         // Logs go to a Crash folder inside the app-specific external files directory.
-        File errorFile = mContext.getExternalFilesDir("Crash");
-        if (!errorFile.exists()) {
-            errorFile.mkdirs();
+        File errorDir = mContext.getExternalFilesDir("Crash");
+        if (!errorDir.exists()) {
+            errorDir.mkdirs();
         }
         // Names have one-second resolution. Two crashes in the same second get the same name, and
         // the later one truncates the file.
@@ -48,7 +48,7 @@ public class UncaughtExceptionHandler implements Thread.UncaughtExceptionHandler
         String formatTime = sDateFormat.format(new Date());
 
         //生成错误日志文件，有版本号、异常原因、错误堆栈信息
-        File errorReportFile = new File(errorFile, formatTime + ERROR_FILE_EXTENSION);
+        File errorReportFile = new File(errorDir, formatTime + ERROR_FILE_EXTENSION);
 
         FileOutputStream fos = null;
         StringWriter writer = null;

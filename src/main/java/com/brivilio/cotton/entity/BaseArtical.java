@@ -27,19 +27,19 @@ public class BaseArtical {
         BaseArtical baseArtical = null;
         try {
             JSONObject jsonObject = new JSONObject(json);
-            JSONObject jsonObject1 = jsonObject.getJSONObject("result");
+            JSONObject result = jsonObject.getJSONObject("result");
             baseArtical = new BaseArtical();
-            baseArtical.setCompare_add_time(HttpUtil.getString(jsonObject1, "compare_add_time"));
-            baseArtical.setEnd_mark(HttpUtil.getString(jsonObject1, "end_mark"));
+            baseArtical.setCompare_add_time(HttpUtil.getString(result, "compare_add_time"));
+            baseArtical.setEnd_mark(HttpUtil.getString(result, "end_mark"));
 
-            JSONArray array = jsonObject1.getJSONArray("list");
+            JSONArray array = result.getJSONArray("list");
             // An empty array keeps the default empty list, so getList() never yields null after
             // parsing.
             if (array != null && array.length() != 0) {
                 ArrayList<ArticalEntity> arrayList = new ArrayList<ArticalEntity>();
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject jsonObject2 = array.getJSONObject(i);
-                    ArticalEntity articalEntity = ArticalEntity.parseJson(jsonObject2);
+                    JSONObject item = array.getJSONObject(i);
+                    ArticalEntity articalEntity = ArticalEntity.parseJson(item);
                     arrayList.add(articalEntity);
                 }
                 baseArtical.setList(arrayList);

@@ -33,9 +33,9 @@ public class BaseGroupContact {
             Iterator<String> iterator = result.keys();
 
             while (iterator.hasNext()) {
-                String next = iterator.next().toString();
+                String letter = iterator.next().toString();
                 // 获取 F  L
-                JSONArray jsonArray = result.getJSONArray(next);
+                JSONArray jsonArray = result.getJSONArray(letter);
                 if (jsonArray != null && jsonArray.length() != 0) {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         // 获取群对象

@@ -67,8 +67,7 @@ public class UncaughtExceptionHandler implements Thread.UncaughtExceptionHandler
                 cause.printStackTrace(pw);
                 cause = cause.getCause();
             }
-            String result = writer.toString();
-            errorInfo.append(result);
+            errorInfo.append(writer.toString());
             // getBytes uses the platform default charset, which is UTF-8 on Android.
             fos.write(errorInfo.toString().getBytes());
 

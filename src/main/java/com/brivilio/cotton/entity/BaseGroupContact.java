@@ -33,7 +33,7 @@ public class BaseGroupContact {
             Iterator<String> iterator = result.keys();
 
             while (iterator.hasNext()) {
-                String letter = iterator.next().toString();
+                String letter = iterator.next();
                 // 获取 F  L
                 JSONArray jsonArray = result.getJSONArray(letter);
                 if (jsonArray != null && jsonArray.length() != 0) {

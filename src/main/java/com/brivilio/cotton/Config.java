@@ -1,5 +1,7 @@
 package com.brivilio.cotton;
 
+import android.content.pm.ActivityInfo;
+
 /**
  * APP defaults configurations. Some runtime features settings are also stored here.
  *
@@ -22,7 +24,7 @@ public class Config {
     /**
      * 定义是否屏幕旋转
      */
-    public static final int SCREEN_ORIENTATION = 0x00000001;//竖屏
+    public static final int SCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;//竖屏
     /**
      * 定义是否显示调试信息
      */

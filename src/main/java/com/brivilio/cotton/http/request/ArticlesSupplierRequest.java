@@ -17,11 +17,11 @@ public class ArticlesSupplierRequest extends BaseDataRequest<String> {
 
     @Override
     protected Map<String, String> getParams() {
-        String user_id = (String) mParams[0];
+        String supplier_id = (String) mParams[0];
         String compare_add_time = (String) mParams[1];
         String compare_mark = (String) mParams[2];
         Map<String, String> map = new HashMap<String, String>();
-        map.put("supplier_id", user_id);
+        map.put("supplier_id", supplier_id);
         map.put("compare_add_time", compare_add_time);
         map.put("compare_mark", compare_mark);
         return map;

@@ -18,9 +18,9 @@ public class ConversationPrivateRequest extends BaseDataRequest<ConversationBase
 
     @Override
     protected Map<String, String> getParams() {
-        String groupList = (String) mParams[0];
+        String privateList = (String) mParams[0];
         Map<String, String> map = new HashMap<>();
-        map.put("private_list", groupList);
+        map.put("private_list", privateList);
         return map;
     }
 

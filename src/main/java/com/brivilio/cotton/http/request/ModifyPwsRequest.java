@@ -22,11 +22,11 @@ public class ModifyPwsRequest extends BaseDataRequest<String> {
 
     @Override
     protected Map<String, String> getParams() {
-        String older = (String) mParams[0];
-        String unOlder = (String) mParams[1];
+        String old_password = (String) mParams[0];
+        String new_password = (String) mParams[1];
         Map<String, String> map = new HashMap<>();
-        map.put("old_password", older);
-        map.put("new_password", unOlder);
+        map.put("old_password", old_password);
+        map.put("new_password", new_password);
         return map;
     }
 

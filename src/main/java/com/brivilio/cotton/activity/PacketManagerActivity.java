@@ -139,7 +139,7 @@ public class PacketManagerActivity extends BaseActivity implements
 		// This assumes every Session notification carries a SessionInfo; any other data type
 		// throws ClassCastException.
 		SessionInfo sin = (SessionInfo) data;
-		if(sin.getAction() == 18){//刷新余额
+		if(sin.getAction() == Session.ACTION_REFRSH_CASHES_PAGER){//刷新余额
 			refreshCaches();
 		}
 	}

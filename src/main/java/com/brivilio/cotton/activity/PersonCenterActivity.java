@@ -721,7 +721,7 @@ public class PersonCenterActivity extends BaseActivity implements TopNavigationB
     @Override
     public void update(Observable observable, Object data) {
         SessionInfo sin = (SessionInfo) data;
-        if (sin.getAction() == 2) {
+        if (sin.getAction() == Session.ACTION_REFRSH_UPDATE_USER_INFOS) {
             int type = sin.getTag();
             switch (type) {
                 case 1:

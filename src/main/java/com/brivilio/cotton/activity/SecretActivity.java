@@ -376,7 +376,7 @@ public class SecretActivity extends BaseActivity implements TopNavigationBar.OnL
     public void update(Observable observable, Object data) {
         // data must be a SessionInfo. Actions other than 2 to 5 fall through with no effect.
         SessionInfo sin = (SessionInfo) data;
-        if (sin.getAction() == 2) {
+        if (sin.getAction() == Session.ACTION_REFRSH_UPDATE_USER_INFOS) {
             int type = sin.getTag();
             // For action 2 the payload is the new field value as a String. Tags outside 1 to 5 are
             // ignored.
@@ -406,13 +406,13 @@ public class SecretActivity extends BaseActivity implements TopNavigationBar.OnL
                     }
                     break;
             }
-        } else if (sin.getAction() == 3) {
+        } else if (sin.getAction() == Session.ACTION_REFRSH_UPDATE_MEMOS) {
             refreshMemos();
-        } else if (sin.getAction() == 4) {
+        } else if (sin.getAction() == Session.ACTION_REFRSH_DELETE_CURRENT_MEMO) {
             // For action 4 the payload is the memo id as a String.
             String memoid = (String) sin.getData();
             deleteItem(memoid);
-        } else if (sin.getAction() == 5) {
+        } else if (sin.getAction() == Session.ACTION_APPLICATION_EXIT) {
             this.finish();
         }
     }

@@ -342,7 +342,7 @@ public class WbPersonDetailsActivity extends BaseActivity implements
         SessionInfo sin = (SessionInfo) data;
         switch (sin.getAction()) {
             // Action 15 carries the new avatar URL as a String. Null or empty values are ignored.
-            case 15:
+            case Session.ACTION_REFRESH_WEIBO_AVATAR:
                 String avatar = (String)sin.getData();
                 if (avatar != null && !avatar.equals("")) {
                     UserInfo.setPortrait(avatar);

@@ -241,7 +241,7 @@ public class WeiBoPersonSettingActivity extends BaseActivity implements TopNavig
     @Override
     public void update(Observable observable, Object data) {
         SessionInfo sin = (SessionInfo) data;
-        if (sin.getAction() == 15) {
+        if (sin.getAction() == Session.ACTION_REFRESH_WEIBO_AVATAR) {
             String avatar = (String)sin.getData();
             if (avatar != null && !avatar.equals("")) {
                 if (weiboUser != null) {

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brivilio.cotton.App;
+import com.brivilio.cotton.Code;
 import com.brivilio.cotton.DemoHelper;
 import com.brivilio.cotton.R;
 import com.brivilio.cotton.Session;
@@ -812,7 +813,7 @@ public class PersonCenterActivity extends BaseActivity implements TopNavigationB
                         Uri imageUri = Uri.fromFile(file);
                         openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                         openCameraIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
-                        startActivityForResult(openCameraIntent, 1014);
+                        startActivityForResult(openCameraIntent, Code.Request.TAKE_PHOTO);
                     } else {
                         Toast.makeText(context, "没有储存卡", Toast.LENGTH_LONG).show();
                     }
@@ -822,7 +823,7 @@ public class PersonCenterActivity extends BaseActivity implements TopNavigationB
             mUpdatePhotoPopupWindow.setOnGetPhotoClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                    startActivityForResult(intent, 1015);
+                    startActivityForResult(intent, Code.Request.GET_PHOTO);
                 }
             });
         }
@@ -835,7 +836,7 @@ public class PersonCenterActivity extends BaseActivity implements TopNavigationB
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 1015: 从相册选取, 1014: 拍照
-        if (requestCode == 1015) {
+        if (requestCode == Code.Request.GET_PHOTO) {
             if (data == null) {
                 return;
             }
@@ -849,7 +850,7 @@ public class PersonCenterActivity extends BaseActivity implements TopNavigationB
                 String picPath = cursor.getString(column_index);
                 PageSwitch.go2CropPictureActivity(this, new ImageCropSize(200, 200), picPath, 1);
             }
-        } else if (requestCode == 1014 && resultCode == RESULT_OK) {
+        } else if (requestCode == Code.Request.TAKE_PHOTO && resultCode == RESULT_OK) {
             PageSwitch.go2CropPictureActivity(this, new ImageCropSize(200, 200), photoPath, 1);
         }
     }

@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.brivilio.cotton.App;
+import com.brivilio.cotton.Code;
 import com.brivilio.cotton.R;
 import com.brivilio.cotton.activity.base.BaseActivity;
 import com.brivilio.cotton.activity.im.ChatActivity;
@@ -559,7 +560,7 @@ public class PersonPagerActivity extends BaseActivity implements AbsListView.OnS
             if(entity != null) {
                 Intent intent = new Intent(context,BrightDetailsActivity.class);
                 intent.putExtra("article_id",entity.getId());
-                startActivityForResult(intent,1016);
+                startActivityForResult(intent,Code.Request.DELETE_ITEM);
             }
         }
     }

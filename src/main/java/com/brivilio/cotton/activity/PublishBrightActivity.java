@@ -17,6 +17,7 @@ import android.widget.GridView;
 import android.widget.Toast;
 
 import com.brivilio.cotton.App;
+import com.brivilio.cotton.Code;
 import com.brivilio.cotton.R;
 import com.brivilio.cotton.activity.base.BaseActivity;
 import com.brivilio.cotton.adapter.PictureAdapter;
@@ -269,7 +270,7 @@ public class PublishBrightActivity extends BaseActivity implements TopNavigation
                         openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                         openCameraIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
                         // 开启一个带有返回值的Activity
-                        startActivityForResult(openCameraIntent, 1014);
+                        startActivityForResult(openCameraIntent, Code.Request.TAKE_PHOTO);
                     } else {
                         Toast.makeText(context, "没有储存卡", Toast.LENGTH_LONG).show();
                     }
@@ -278,7 +279,7 @@ public class PublishBrightActivity extends BaseActivity implements TopNavigation
             mUpdatePhotoPopupWindow.setOnGetPhotoClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    openActvityForResult(ImageSelectActivity.class, 1015);
+                    openActvityForResult(ImageSelectActivity.class, Code.Request.GET_PHOTO);
                 }
             });
         }
@@ -287,12 +288,12 @@ public class PublishBrightActivity extends BaseActivity implements TopNavigation
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1015) {
+        if (requestCode == Code.Request.GET_PHOTO) {
             if (data != null) {
                 ArrayList<String> images = data.getStringArrayListExtra("images");
                 adapter.addDatas(images);
             }
-        } else if (requestCode == 1014 && resultCode == RESULT_OK) {
+        } else if (requestCode == Code.Request.TAKE_PHOTO && resultCode == RESULT_OK) {
             if (!photoPath.equals("")) {
                 adapter.addItem(photoPath);
             }

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.brivilio.cotton.App;
+import com.brivilio.cotton.Code;
 import com.brivilio.cotton.R;
 import com.brivilio.cotton.Session;
 import com.brivilio.cotton.activity.base.BaseActivity;
@@ -232,7 +233,7 @@ public class PublishWeiboActivity extends BaseActivity implements TopNavigationB
                         Uri uri=Uri.fromFile(file);
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                         intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
-                        startActivityForResult(intent, 1014);
+                        startActivityForResult(intent, Code.Request.TAKE_PHOTO);
 
                     } else {
                         Toast.makeText(context, "没有储存卡", Toast.LENGTH_LONG).show();
@@ -243,7 +244,7 @@ public class PublishWeiboActivity extends BaseActivity implements TopNavigationB
 
                 @Override
                 public void onClick(View v) {
-                    openActvityForResult(ImageSelectActivity.class, 1015);
+                    openActvityForResult(ImageSelectActivity.class, Code.Request.GET_PHOTO);
                 }
             });
         }
@@ -253,12 +254,12 @@ public class PublishWeiboActivity extends BaseActivity implements TopNavigationB
     // 1015: images picked from the gallery, 1014: photo taken with the camera
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1015) {
+        if (requestCode == Code.Request.GET_PHOTO) {
             if (data != null) {
                 ArrayList<String> images = data.getStringArrayListExtra("images");
                 adapter.addDatas2(images);
             }
-        } else if (requestCode == 1014 && resultCode == RESULT_OK && !photoPath.equals("")) {
+        } else if (requestCode == Code.Request.TAKE_PHOTO && resultCode == RESULT_OK && !photoPath.equals("")) {
             adapter.addItem2(photoPath);
         }
     }

@@ -26,6 +26,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.brivilio.cotton.App;
+import com.brivilio.cotton.Code;
 import com.brivilio.cotton.R;
 import com.brivilio.cotton.activity.base.BaseActivity;
 import com.brivilio.cotton.adapter.MemberAdapter;
@@ -679,7 +680,7 @@ public class SocialGroupActivity extends BaseActivity implements TopNavigationBa
             if (personEntity == null) return;
             Intent intent = new Intent(context, BrightDetailsActivity.class);
             intent.putExtra("article_id", personEntity.getId());
-            startActivityForResult(intent, 1016);
+            startActivityForResult(intent, Code.Request.DELETE_ITEM);
         }
     }
 

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brivilio.cotton.App;
+import com.brivilio.cotton.Code;
 import com.brivilio.cotton.R;
 import com.brivilio.cotton.Session;
 import com.brivilio.cotton.SessionInfo;
@@ -304,12 +305,12 @@ public class WbPersonDetailsActivity extends BaseActivity implements
                             }
                         }
                         break;
-                    case 1014:
+                    case Code.Request.TAKE_PHOTO:
                         // The camera wrote the photo to photoPath, given as EXTRA_OUTPUT, so data
                         // is not read here. The photo is cropped to 200x200.
                         PageSwitch.go2CropPictureActivity(this, new ImageCropSize(200, 200), photoPath, 4);
                         break;
-                    case 1015:
+                    case Code.Request.GET_PHOTO:
                         if (data != null) {
 
                             // The gallery returns a content Uri. The MediaStore DATA column gives
@@ -380,7 +381,7 @@ public class WbPersonDetailsActivity extends BaseActivity implements
                         Uri imageUri = Uri.fromFile(file);
                         openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                         openCameraIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
-                        startActivityForResult(openCameraIntent, 1014);
+                        startActivityForResult(openCameraIntent, Code.Request.TAKE_PHOTO);
                     } else {
                         Toast.makeText(context, "没有储存卡", Toast.LENGTH_LONG).show();
                     }
@@ -390,7 +391,7 @@ public class WbPersonDetailsActivity extends BaseActivity implements
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                    startActivityForResult(intent, 1015);
+                    startActivityForResult(intent, Code.Request.GET_PHOTO);
                 }
             });
         }

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivilio.cotton.App;
+import com.brivilio.cotton.Code;
 import com.brivilio.cotton.R;
 import com.brivilio.cotton.activity.base.BaseActivity;
 import com.brivilio.cotton.adapter.JokePicAdapter;
@@ -371,7 +372,7 @@ public class WeiBoDetailsActivity extends BaseActivity implements TopNavigationB
                     // list in onActivityResult. Forwarding does not ask for a result.
                     Intent intent = new Intent(context, WeiboCommentActivity.class);
                     intent.putExtra("obj", weiBoJoke);
-                    startActivityForResult(intent, 1018);
+                    startActivityForResult(intent, Code.Request.CODE_REFRESH_PAGER);
                 }
                 break;
             case R.id.tv_praise:
@@ -399,7 +400,7 @@ public class WeiBoDetailsActivity extends BaseActivity implements TopNavigationB
         // Only RESULT_OK for request 1018 triggers a reload; any other result is ignored.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1018:
+                case Code.Request.CODE_REFRESH_PAGER:
                     refreshComments();
                     break;
             }

@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 import android.support.v4.content.CursorLoader;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -307,7 +308,7 @@ public class PersonCenterActivity extends BaseActivity implements TopNavigationB
         int[] location = new int[2];
         // 获取在屏幕中的位置
         parent.getLocationOnScreen(location);
-        popupWindow.showAtLocation(parent, 0, 0, 0);
+        popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, 0, 0);
 
     }
 
@@ -328,7 +329,7 @@ public class PersonCenterActivity extends BaseActivity implements TopNavigationB
 
         popupWindow = new PopupWindow(view, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setAnimationStyle(R.style.popwin_anim_style);
-        popupWindow.showAtLocation(root, 0, 0, 8388613);
+        popupWindow.showAtLocation(root, Gravity.NO_GRAVITY, 0, Gravity.END);
 
         tv_ok.setOnClickListener(new View.OnClickListener() {
 
@@ -496,7 +497,7 @@ public class PersonCenterActivity extends BaseActivity implements TopNavigationB
         updateCities();
         updateAreas();
 
-        popupWindow.showAtLocation(parent, 0, 0, 8388613);
+        popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, 0, Gravity.END);
 
     }
 
@@ -648,7 +649,7 @@ public class PersonCenterActivity extends BaseActivity implements TopNavigationB
             }
         });
 
-        popupWindow.showAtLocation(parent, 0, 0, 8388613);
+        popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, 0, Gravity.END);
     }
 
     /**

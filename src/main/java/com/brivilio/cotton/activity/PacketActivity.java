@@ -39,7 +39,7 @@ public class PacketActivity extends BaseActivity implements TopNavigationBar.OnL
 	private Resources resources;
 	private PacketAdapter adapter1,adapter2;
 	private CoinEntity coinEntity;
-	private BaseCoinEntity coin1,coin2;
+	private BaseCoinEntity goldRecords,silverRecords;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -72,11 +72,11 @@ public class PacketActivity extends BaseActivity implements TopNavigationBar.OnL
 				btn_gold.setBackgroundResource(R.color.black);
 				btn_silver.setTextColor(resources.getColor(R.color.black));
 				btn_silver.setBackgroundResource(R.color.white);
-				// Until the record requests succeed, coin1 is null and a tap only restyles the two
+				// Until the record requests succeed, goldRecords is null and a tap only restyles the two
 				// buttons.
-				if(coin1!=null){
+				if(goldRecords!=null){
 					adapter1.setType(1);
-					ArrayList<CoinRecordEntity> list = coin1.getResult();
+					ArrayList<CoinRecordEntity> list = goldRecords.getResult();
 					// With a null or empty result, the list keeps whatever records it held before
 					// the tap.
 					if(list==null||list.size()==0){
@@ -95,11 +95,11 @@ public class PacketActivity extends BaseActivity implements TopNavigationBar.OnL
 				btn_silver.setBackgroundResource(R.color.black);
 				btn_gold.setTextColor(resources.getColor(R.color.black));
 				btn_gold.setBackgroundResource(R.color.white);
-				if(coin2!=null){
+				if(silverRecords!=null){
 					// The one adapter on the list is switched to type 2 and refilled with the
 					// second record set.
 					adapter1.setType(2);
-					ArrayList<CoinRecordEntity> list = coin2.getResult();
+					ArrayList<CoinRecordEntity> list = silverRecords.getResult();
 					if(list==null||list.size()==0){
 						return;
 					}
@@ -163,8 +163,8 @@ public class PacketActivity extends BaseActivity implements TopNavigationBar.OnL
 
 			@Override
 			public void onSuccess(BaseCoinEntity pojo) {
-				coin1 = pojo;
-				// If this request fails, coin2 stays null and the silver tab shows nothing new.
+				goldRecords = pojo;
+				// If this request fails, silverRecords stays null and the silver tab shows nothing new.
 				requestSliver();
 				
 			}
@@ -187,7 +187,7 @@ public class PacketActivity extends BaseActivity implements TopNavigationBar.OnL
 
 			@Override
 			public void onSuccess(BaseCoinEntity pojo) {
-				coin2 = pojo;
+				silverRecords = pojo;
 				bindData();
 			}
 
@@ -206,8 +206,8 @@ public class PacketActivity extends BaseActivity implements TopNavigationBar.OnL
 			// 0 to that value with duration argument 1400.
 			UIUtils.autoIncrement(total_money, 0, Float.parseFloat(coinEntity.getGold()), 1400);
 		}
-		if(coin1!=null){
-			ArrayList<CoinRecordEntity> list = coin1.getResult();
+		if(goldRecords!=null){
+			ArrayList<CoinRecordEntity> list = goldRecords.getResult();
 			if(list==null||list.size()==0){
 				return;
 			}

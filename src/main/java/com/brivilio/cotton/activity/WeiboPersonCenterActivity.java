@@ -41,15 +41,15 @@ public class WeiboPersonCenterActivity extends BaseActivity implements
 		View.OnClickListener {
 	private static final String TAG = WeiboPersonCenterActivity.class.getSimpleName();
 	private LinearLayout container;
-	private View view1, view2, view3;
+	private View focusView, weiboView, fansView;
 	private ImageView ivBack;
-	private TextView tv1, tv2, tv3, tag1, tag2, tv_concern_state, tv_title;
+	private TextView tv_focus, tv_caiqi, tv_fans, tv_focus_tag, tv_fans_tag, tv_concern_state, tv_title;
 	private AccountEntity account;
 	private Resources res;
 	private CircleImageView image;
 	private TextView name;
 	private TextView intro;
-	private MyListView listView1, listView2, lv_recomend, lv_fans;
+	private MyListView lv_focus, lv_weibo, lv_recomend, lv_fans;
 	private WeiBoJokeAdapter weiBoJokeAdapter;
 	private FollowerAdapter focusAdapter, fansAdapter, recomendAdapter;
 	private WeiboUserInfo weiboUser;
@@ -78,11 +78,11 @@ public class WeiboPersonCenterActivity extends BaseActivity implements
 		imageLoader = ImageLoaderUtils.createImageLoader(context);
 		container = (LinearLayout) findViewById(R.id.content_container);
 		ivBack = (ImageView) findViewById(R.id.iv_back);
-		tv1 = (TextView) findViewById(R.id.tv_focus);
-		tv2 = (TextView) findViewById(R.id.tv_caiqi);
-		tv3 = (TextView) findViewById(R.id.tv_fans);
-		tag1 = (TextView) findViewById(R.id.tv_focus_tag);
-		tag2 = (TextView) findViewById(R.id.tv_fans_tag);
+		tv_focus = (TextView) findViewById(R.id.tv_focus);
+		tv_caiqi = (TextView) findViewById(R.id.tv_caiqi);
+		tv_fans = (TextView) findViewById(R.id.tv_fans);
+		tv_focus_tag = (TextView) findViewById(R.id.tv_focus_tag);
+		tv_fans_tag = (TextView) findViewById(R.id.tv_fans_tag);
 		tv_concern_state = (TextView) findViewById(R.id.tv_concern_state);
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		rlBar = (RelativeLayout) findViewById(R.id.rl00);
@@ -91,9 +91,9 @@ public class WeiboPersonCenterActivity extends BaseActivity implements
 		intro = (TextView) findViewById(R.id.tv_sign);
 		tv_concern_state.setOnClickListener(this);
 		ivBack.setOnClickListener(this);
-		tv1.setOnClickListener(this);
-		tv2.setOnClickListener(this);
-		tv3.setOnClickListener(this);
+		tv_focus.setOnClickListener(this);
+		tv_caiqi.setOnClickListener(this);
+		tv_fans.setOnClickListener(this);
 		rlBar.setOnClickListener(this);
 		image.setOnClickListener(this);
 		intro.setOnClickListener(this);
@@ -141,10 +141,10 @@ public class WeiboPersonCenterActivity extends BaseActivity implements
 		// Counts are written only for non-empty lists, so an empty or missing list leaves the
 		// layout's default text.
 		if (followings != null && followings.size() != 0) {
-			tag1.setText("关注：" + followings.size());
+			tv_focus_tag.setText("关注：" + followings.size());
 		}
 		if (followers != null && followers.size() != 0) {
-			tag2.setText("粉丝:" + followers.size());
+			tv_fans_tag.setText("粉丝:" + followers.size());
 		}
 		boolean concerned = weibo.isConcerned();
 		// On another user's page the button appears only as "关注" when not yet followed. On the
@@ -199,23 +199,23 @@ public class WeiboPersonCenterActivity extends BaseActivity implements
 	}
 
 	private void initDatas(WbJoke pojo) {
-		view1 = View.inflate(context, R.layout.fragment_weibo, null);
-		view2 = View.inflate(context, R.layout.fragment_focus, null);
-		view3 = View.inflate(context, R.layout.fragment_fans, null);
-		listView1 = (MyListView) view1.findViewById(R.id.listView);
-		listView2 = (MyListView) view2.findViewById(R.id.listView);
-		lv_recomend = (MyListView) view3.findViewById(R.id.lv_recomend);
-		lv_fans = (MyListView) view3.findViewById(R.id.lv_fans);
+		focusView = View.inflate(context, R.layout.fragment_weibo, null);
+		weiboView = View.inflate(context, R.layout.fragment_focus, null);
+		fansView = View.inflate(context, R.layout.fragment_fans, null);
+		lv_focus = (MyListView) focusView.findViewById(R.id.listView);
+		lv_weibo = (MyListView) weiboView.findViewById(R.id.listView);
+		lv_recomend = (MyListView) fansView.findViewById(R.id.lv_recomend);
+		lv_fans = (MyListView) fansView.findViewById(R.id.lv_fans);
 		weiBoJokeAdapter = new WeiBoJokeAdapter(context);
 		weiBoJokeAdapter.setMine(true);
 		weiBoJokeAdapter.setHomePager(false);
 		focusAdapter = new FollowerAdapter(context);
 		fansAdapter = new FollowerAdapter(context);
 		recomendAdapter = new FollowerAdapter(context);
-		// The pairing follows the tabs: tv_focus shows view1 with the follower adapter, and
-		// tv_caiqi shows view2 with the posts adapter.
-		listView1.setAdapter(focusAdapter);
-		listView2.setAdapter(weiBoJokeAdapter);
+		// The pairing follows the tabs: tv_focus shows focusView with the follower adapter, and
+		// tv_caiqi shows weiboView with the posts adapter.
+		lv_focus.setAdapter(focusAdapter);
+		lv_weibo.setAdapter(weiBoJokeAdapter);
 		lv_recomend.setAdapter(recomendAdapter);
 		lv_fans.setAdapter(fansAdapter);
 		ArrayList<WeiBoJoke> list = pojo.getData();
@@ -243,15 +243,15 @@ public class WeiboPersonCenterActivity extends BaseActivity implements
 			if (recommends != null && recommends.size() != 0) {
 				recomendAdapter.initData(recommends);
 			}
-			// The posts tab (view2) is the default page. Its label is highlighted to match what
+			// The posts tab (weiboView) is the default page. Its label is highlighted to match what
 			// the tab handlers do.
-			if (view2 != null) {
-				tv1.setTextColor(res.getColor(R.color.gray_normal));
-				tv2.setTextColor(res.getColor(R.color.top_navigation_bar_bg));
-				tv3.setTextColor(res.getColor(R.color.gray_normal));
-				addView(view2);
+			if (weiboView != null) {
+				tv_focus.setTextColor(res.getColor(R.color.gray_normal));
+				tv_caiqi.setTextColor(res.getColor(R.color.top_navigation_bar_bg));
+				tv_fans.setTextColor(res.getColor(R.color.gray_normal));
+				addView(weiboView);
 			}
-			addView(view2);
+			addView(weiboView);
 		}
 	}
 
@@ -287,27 +287,27 @@ public class WeiboPersonCenterActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.tv_focus:
-			if (view1 != null) {
-				tv1.setTextColor(res.getColor(R.color.top_navigation_bar_bg));
-				tv2.setTextColor(res.getColor(R.color.gray_normal));
-				tv3.setTextColor(res.getColor(R.color.gray_normal));
-				addView(view1);
+			if (focusView != null) {
+				tv_focus.setTextColor(res.getColor(R.color.top_navigation_bar_bg));
+				tv_caiqi.setTextColor(res.getColor(R.color.gray_normal));
+				tv_fans.setTextColor(res.getColor(R.color.gray_normal));
+				addView(focusView);
 			}
 			break;
 		case R.id.tv_caiqi:
-			if (view2 != null) {
-				tv1.setTextColor(res.getColor(R.color.gray_normal));
-				tv2.setTextColor(res.getColor(R.color.top_navigation_bar_bg));
-				tv3.setTextColor(res.getColor(R.color.gray_normal));
-				addView(view2);
+			if (weiboView != null) {
+				tv_focus.setTextColor(res.getColor(R.color.gray_normal));
+				tv_caiqi.setTextColor(res.getColor(R.color.top_navigation_bar_bg));
+				tv_fans.setTextColor(res.getColor(R.color.gray_normal));
+				addView(weiboView);
 			}
 			break;
 		case R.id.tv_fans:
-			if (view3 != null) {
-				tv1.setTextColor(res.getColor(R.color.gray_normal));
-				tv2.setTextColor(res.getColor(R.color.gray_normal));
-				tv3.setTextColor(res.getColor(R.color.top_navigation_bar_bg));
-				addView(view3);
+			if (fansView != null) {
+				tv_focus.setTextColor(res.getColor(R.color.gray_normal));
+				tv_caiqi.setTextColor(res.getColor(R.color.gray_normal));
+				tv_fans.setTextColor(res.getColor(R.color.top_navigation_bar_bg));
+				addView(fansView);
 			}
 			break;
 		}

@@ -86,10 +86,10 @@ public class RechargeRecordsActivity extends BaseActivity implements TopNavigati
         textView.setGravity(Gravity.CENTER_VERTICAL);
         linearlayout.addView(textView, FFlayoutParams);
         linearlayout.setGravity(Gravity.CENTER);
-        LinearLayout linearlayout2 = new LinearLayout(this);
-        linearlayout2.addView(linearlayout, WClayoutParams);
-        linearlayout2.setGravity(Gravity.CENTER);
-        rootView = linearlayout2;
+        LinearLayout loadingView = new LinearLayout(this);
+        loadingView.addView(linearlayout, WClayoutParams);
+        loadingView.setGravity(Gravity.CENTER);
+        rootView = loadingView;
     }
 
     /**

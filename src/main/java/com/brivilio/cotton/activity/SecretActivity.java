@@ -216,10 +216,10 @@ public class SecretActivity extends BaseActivity implements TopNavigationBar.OnL
         textView.setGravity(Gravity.CENTER_VERTICAL);
         layout.addView(textView, FFlayoutParams);
         layout.setGravity(Gravity.CENTER);
-        LinearLayout lay1 = new LinearLayout(this);
-        lay1.addView(layout, WClayoutParams);
-        lay1.setGravity(Gravity.CENTER);
-        rootView = lay1;
+        LinearLayout loadingView = new LinearLayout(this);
+        loadingView.addView(layout, WClayoutParams);
+        loadingView.setGravity(Gravity.CENTER);
+        rootView = loadingView;
     }
 
     private void initListView() {

@@ -207,8 +207,8 @@ public class SocialMembersActivity extends BaseActivity implements
         MycsLog.i("info","loadMore():compare_add_time:"+compare_add_time+"   end_mark"+end_mark);
         // An empty cursor sends no request. The keyword is the last search's.
         if (!compare_add_time.equals("")) {
-            SocialMemberRequest gHoutRequest = new SocialMemberRequest(TAG,tribe_id,"15", compare_add_time,"2",keywords);
-            gHoutRequest.send(new BaseDataRequest.RequestCallback<SocialBaseMember>() {
+            SocialMemberRequest request = new SocialMemberRequest(TAG,tribe_id,"15", compare_add_time,"2",keywords);
+            request.send(new BaseDataRequest.RequestCallback<SocialBaseMember>() {
                 @Override
                 public void onSuccess(SocialBaseMember pojo) {
                     refreshDatas(pojo);

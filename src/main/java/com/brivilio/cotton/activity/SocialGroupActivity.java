@@ -676,10 +676,10 @@ public class SocialGroupActivity extends BaseActivity implements TopNavigationBa
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Header and footer rows yield null here, so only article rows open the details
             // screen.
-            ArticalEntity personEntity = (ArticalEntity) parent.getItemAtPosition(position);
-            if (personEntity == null) return;
+            ArticalEntity entity = (ArticalEntity) parent.getItemAtPosition(position);
+            if (entity == null) return;
             Intent intent = new Intent(context, BrightDetailsActivity.class);
-            intent.putExtra("article_id", personEntity.getId());
+            intent.putExtra("article_id", entity.getId());
             startActivityForResult(intent, Code.Request.DELETE_ITEM);
         }
     }

@@ -271,13 +271,13 @@ public class WeiBoDetailsActivity extends BaseActivity implements TopNavigationB
 
             //原文信息、或者单独图片
             ArrayList<String> pics = null;
-            WeiboOrigin joke = weiBoJoke.getOrigin();
-            if (joke != null) {
-                pics = joke.getPictures();
+            WeiboOrigin origin = weiBoJoke.getOrigin();
+            if (origin != null) {
+                pics = origin.getPictures();
 
-                final String message = joke.getMsg();
+                final String message = origin.getMsg();
                 if (message != null && !message.equals("")) {
-                    final WeiboUser mode = joke.getUser();
+                    final WeiboUser mode = origin.getUser();
                     UIUtils.showView(tvOrigin);
                     // Origin text and its expand toggle are set only when the origin has a user,
                     // because the nickname is part of the displayed text.

@@ -562,7 +562,7 @@ public class PersonCenterActivity extends BaseActivity implements TopNavigationB
             } else if (wheel == mCity) {
                 updateAreas();
             } else if (wheel == mArea) {
-                mCurrentCount = (CountyEntity) mCurrentCity.getList().get(newValue);
+                mCurrentCount = mCurrentCity.getList().get(newValue);
             }
         }
 

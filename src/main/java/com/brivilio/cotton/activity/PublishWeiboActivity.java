@@ -129,7 +129,7 @@ public class PublishWeiboActivity extends BaseActivity implements TopNavigationB
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     super.onSuccess(statusCode, headers, responseBody);
                     Toast.makeText(context, "发表成功!", Toast.LENGTH_LONG).show();
-                    MycsLog.i("info", "jsonText:" + new String(responseBody).toString());
+                    MycsLog.i("info", "jsonText:" + new String(responseBody));
                     cancelLoadingDialog();
                 }
 

@@ -443,7 +443,7 @@ public class WeiBoDetailsActivity extends BaseActivity implements TopNavigationB
                             num++;
                             joke.setSupports(String.valueOf(num));
                         } else {
-                            joke.setSupports(String.valueOf("1"));
+                            joke.setSupports("1");
                         }
 
                         // The model is marked as praised only after the server reports success, so

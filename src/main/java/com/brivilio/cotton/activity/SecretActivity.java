@@ -481,8 +481,7 @@ public class SecretActivity extends BaseActivity implements TopNavigationBar.OnL
     private Drawable getDrawableFromRes(int resId) {
         Resources res = getResources();
         Bitmap bmp = BitmapFactory.decodeResource(res, resId);
-        Drawable drawable = new BitmapDrawable(bmp);
-        return drawable;
+        return new BitmapDrawable(bmp);
     }
 
     private class ItemClickListener implements AdapterView.OnItemClickListener {

@@ -317,8 +317,7 @@ public class SocialGroupActivity extends BaseActivity implements TopNavigationBa
     private Drawable getDrawableFromRes(int resId) {
         Resources res = getResources();
         Bitmap bmp = BitmapFactory.decodeResource(res, resId);
-        Drawable d = new BitmapDrawable(bmp);
-        return d;
+        return new BitmapDrawable(bmp);
     }
 
     @Override

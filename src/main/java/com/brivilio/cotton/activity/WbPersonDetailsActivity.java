@@ -223,8 +223,7 @@ public class WbPersonDetailsActivity extends BaseActivity implements
     private Drawable getDrawableFromRes(int resId) {
         Resources res = getResources();
         Bitmap bmp = BitmapFactory.decodeResource(res, resId);
-        Drawable drawable = new BitmapDrawable(bmp);
-        return drawable;
+        return new BitmapDrawable(bmp);
     }
 
     /**

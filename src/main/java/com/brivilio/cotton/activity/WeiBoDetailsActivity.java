@@ -321,8 +321,7 @@ public class WeiBoDetailsActivity extends BaseActivity implements TopNavigationB
         String msg = weiBoJoke.getMsg();
         if (msg.length() > 100) {
             if (!weiBoJoke.isExpanded_content()) {
-                String str = msg.substring(0, 100) + "...";
-                tvContent.setText(str);
+                tvContent.setText(msg.substring(0, 100) + "...");
                 UIUtils.showView(qureContent);
                 qureContent.setText("查看全部");
             } else {
@@ -343,8 +342,7 @@ public class WeiBoDetailsActivity extends BaseActivity implements TopNavigationB
     private void refreshOrigin(String message, WeiboUser user) {
         if (message.length() > 100) {
             if (!weiBoJoke.isExpanded_origin()) {
-                String str = message.substring(0, 100) + "...";
-                tvOrigin.setText(UIUtils.createBuilder(context, user.getNickname(), str));
+                tvOrigin.setText(UIUtils.createBuilder(context, user.getNickname(), message.substring(0, 100) + "..."));
                 UIUtils.showView(qureOrigin);
                 qureOrigin.setText("查看全部");
             } else {

@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 import android.support.v4.content.CursorLoader;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -26,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brivilio.cotton.App;
+import com.brivilio.cotton.Code;
 import com.brivilio.cotton.DemoHelper;
 import com.brivilio.cotton.R;
 import com.brivilio.cotton.Session;
@@ -306,7 +308,7 @@ public class PersonCenterActivity extends BaseActivity implements TopNavigationB
         int[] location = new int[2];
         // 获取在屏幕中的位置
         parent.getLocationOnScreen(location);
-        popupWindow.showAtLocation(parent, 0, 0, 0);
+        popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, 0, 0);
 
     }
 
@@ -327,7 +329,7 @@ public class PersonCenterActivity extends BaseActivity implements TopNavigationB
 
         popupWindow = new PopupWindow(view, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setAnimationStyle(R.style.popwin_anim_style);
-        popupWindow.showAtLocation(root, 0, 0, 8388613);
+        popupWindow.showAtLocation(root, Gravity.NO_GRAVITY, 0, Gravity.END);
 
         tv_ok.setOnClickListener(new View.OnClickListener() {
 
@@ -495,7 +497,7 @@ public class PersonCenterActivity extends BaseActivity implements TopNavigationB
         updateCities();
         updateAreas();
 
-        popupWindow.showAtLocation(parent, 0, 0, 8388613);
+        popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, 0, Gravity.END);
 
     }
 
@@ -560,7 +562,7 @@ public class PersonCenterActivity extends BaseActivity implements TopNavigationB
             } else if (wheel == mCity) {
                 updateAreas();
             } else if (wheel == mArea) {
-                mCurrentCount = (CountyEntity) mCurrentCity.getList().get(newValue);
+                mCurrentCount = mCurrentCity.getList().get(newValue);
             }
         }
 
@@ -647,7 +649,7 @@ public class PersonCenterActivity extends BaseActivity implements TopNavigationB
             }
         });
 
-        popupWindow.showAtLocation(parent, 0, 0, 8388613);
+        popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, 0, Gravity.END);
     }
 
     /**
@@ -721,7 +723,7 @@ public class PersonCenterActivity extends BaseActivity implements TopNavigationB
     @Override
     public void update(Observable observable, Object data) {
         SessionInfo sin = (SessionInfo) data;
-        if (sin.getAction() == 2) {
+        if (sin.getAction() == Session.ACTION_REFRSH_UPDATE_USER_INFOS) {
             int type = sin.getTag();
             switch (type) {
                 case 1:
@@ -812,7 +814,7 @@ public class PersonCenterActivity extends BaseActivity implements TopNavigationB
                         Uri imageUri = Uri.fromFile(file);
                         openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                         openCameraIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
-                        startActivityForResult(openCameraIntent, 1014);
+                        startActivityForResult(openCameraIntent, Code.Request.TAKE_PHOTO);
                     } else {
                         Toast.makeText(context, "没有储存卡", Toast.LENGTH_LONG).show();
                     }
@@ -822,7 +824,7 @@ public class PersonCenterActivity extends BaseActivity implements TopNavigationB
             mUpdatePhotoPopupWindow.setOnGetPhotoClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                    startActivityForResult(intent, 1015);
+                    startActivityForResult(intent, Code.Request.GET_PHOTO);
                 }
             });
         }
@@ -835,7 +837,7 @@ public class PersonCenterActivity extends BaseActivity implements TopNavigationB
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 1015: 从相册选取, 1014: 拍照
-        if (requestCode == 1015) {
+        if (requestCode == Code.Request.GET_PHOTO) {
             if (data == null) {
                 return;
             }
@@ -849,7 +851,7 @@ public class PersonCenterActivity extends BaseActivity implements TopNavigationB
                 String picPath = cursor.getString(column_index);
                 PageSwitch.go2CropPictureActivity(this, new ImageCropSize(200, 200), picPath, 1);
             }
-        } else if (requestCode == 1014 && resultCode == RESULT_OK) {
+        } else if (requestCode == Code.Request.TAKE_PHOTO && resultCode == RESULT_OK) {
             PageSwitch.go2CropPictureActivity(this, new ImageCropSize(200, 200), photoPath, 1);
         }
     }

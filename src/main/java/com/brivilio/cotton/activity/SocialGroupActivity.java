@@ -26,6 +26,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.brivilio.cotton.App;
+import com.brivilio.cotton.Code;
 import com.brivilio.cotton.R;
 import com.brivilio.cotton.activity.base.BaseActivity;
 import com.brivilio.cotton.adapter.MemberAdapter;
@@ -316,8 +317,7 @@ public class SocialGroupActivity extends BaseActivity implements TopNavigationBa
     private Drawable getDrawableFromRes(int resId) {
         Resources res = getResources();
         Bitmap bmp = BitmapFactory.decodeResource(res, resId);
-        Drawable d = new BitmapDrawable(bmp);
-        return d;
+        return new BitmapDrawable(bmp);
     }
 
     @Override
@@ -675,11 +675,11 @@ public class SocialGroupActivity extends BaseActivity implements TopNavigationBa
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Header and footer rows yield null here, so only article rows open the details
             // screen.
-            ArticalEntity personEntity = (ArticalEntity) parent.getItemAtPosition(position);
-            if (personEntity == null) return;
+            ArticalEntity entity = (ArticalEntity) parent.getItemAtPosition(position);
+            if (entity == null) return;
             Intent intent = new Intent(context, BrightDetailsActivity.class);
-            intent.putExtra("article_id", personEntity.getId());
-            startActivityForResult(intent, 1016);
+            intent.putExtra("article_id", entity.getId());
+            startActivityForResult(intent, Code.Request.DELETE_ITEM);
         }
     }
 

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivilio.cotton.App;
+import com.brivilio.cotton.Code;
 import com.brivilio.cotton.R;
 import com.brivilio.cotton.activity.base.BaseActivity;
 import com.brivilio.cotton.adapter.JokePicAdapter;
@@ -270,13 +271,13 @@ public class WeiBoDetailsActivity extends BaseActivity implements TopNavigationB
 
             //原文信息、或者单独图片
             ArrayList<String> pics = null;
-            WeiboOrigin joke = weiBoJoke.getOrigin();
-            if (joke != null) {
-                pics = joke.getPictures();
+            WeiboOrigin origin = weiBoJoke.getOrigin();
+            if (origin != null) {
+                pics = origin.getPictures();
 
-                final String message = joke.getMsg();
+                final String message = origin.getMsg();
                 if (message != null && !message.equals("")) {
-                    final WeiboUser mode = joke.getUser();
+                    final WeiboUser mode = origin.getUser();
                     UIUtils.showView(tvOrigin);
                     // Origin text and its expand toggle are set only when the origin has a user,
                     // because the nickname is part of the displayed text.
@@ -320,8 +321,7 @@ public class WeiBoDetailsActivity extends BaseActivity implements TopNavigationB
         String msg = weiBoJoke.getMsg();
         if (msg.length() > 100) {
             if (!weiBoJoke.isExpanded_content()) {
-                String str = msg.substring(0, 100) + "...";
-                tvContent.setText(str);
+                tvContent.setText(msg.substring(0, 100) + "...");
                 UIUtils.showView(qureContent);
                 qureContent.setText("查看全部");
             } else {
@@ -342,8 +342,7 @@ public class WeiBoDetailsActivity extends BaseActivity implements TopNavigationB
     private void refreshOrigin(String message, WeiboUser user) {
         if (message.length() > 100) {
             if (!weiBoJoke.isExpanded_origin()) {
-                String str = message.substring(0, 100) + "...";
-                tvOrigin.setText(UIUtils.createBuilder(context, user.getNickname(), str));
+                tvOrigin.setText(UIUtils.createBuilder(context, user.getNickname(), message.substring(0, 100) + "..."));
                 UIUtils.showView(qureOrigin);
                 qureOrigin.setText("查看全部");
             } else {
@@ -371,7 +370,7 @@ public class WeiBoDetailsActivity extends BaseActivity implements TopNavigationB
                     // list in onActivityResult. Forwarding does not ask for a result.
                     Intent intent = new Intent(context, WeiboCommentActivity.class);
                     intent.putExtra("obj", weiBoJoke);
-                    startActivityForResult(intent, 1018);
+                    startActivityForResult(intent, Code.Request.CODE_REFRESH_PAGER);
                 }
                 break;
             case R.id.tv_praise:
@@ -399,7 +398,7 @@ public class WeiBoDetailsActivity extends BaseActivity implements TopNavigationB
         // Only RESULT_OK for request 1018 triggers a reload; any other result is ignored.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1018:
+                case Code.Request.CODE_REFRESH_PAGER:
                     refreshComments();
                     break;
             }
@@ -442,7 +441,7 @@ public class WeiBoDetailsActivity extends BaseActivity implements TopNavigationB
                             num++;
                             joke.setSupports(String.valueOf(num));
                         } else {
-                            joke.setSupports(String.valueOf("1"));
+                            joke.setSupports("1");
                         }
 
                         // The model is marked as praised only after the server reports success, so

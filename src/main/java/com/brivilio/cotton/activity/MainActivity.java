@@ -322,7 +322,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Obser
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         super.onSuccess(statusCode, headers, responseBody);
                         cancelLoadingDialog();
-                        if (parseJson(new String(responseBody).toString())) {
+                        if (parseJson(new String(responseBody))) {
                             imageLoader.displayImage("file://" + photoPath, ivBg, ImageLoaderUtils.getDisplayImageOptions());
                             Toast.makeText(context, "上传成功!", Toast.LENGTH_LONG).show();
                         } else {

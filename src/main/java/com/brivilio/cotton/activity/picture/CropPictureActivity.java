@@ -243,7 +243,7 @@ public class CropPictureActivity extends BaseActivity implements View.OnClickLis
                     super.onSuccess(statusCode, headers, responseBody);
                     cancelLoadingDialog();
                     Toast.makeText(context, "上传成功!", Toast.LENGTH_LONG).show();
-                    final String responseString = new String(responseBody).toString();
+                    final String responseString = new String(responseBody);
                     parseBmgJson(responseString);
 
                 }
@@ -353,7 +353,7 @@ public class CropPictureActivity extends BaseActivity implements View.OnClickLis
                     super.onSuccess(statusCode, headers, responseBody);
                     cancelLoadingDialog();
                     Toast.makeText(context, "上传成功!", Toast.LENGTH_LONG).show();
-                    final String responseString = new String(responseBody).toString();
+                    final String responseString = new String(responseBody);
                     parseWeiboJson(responseString);
 
                 }

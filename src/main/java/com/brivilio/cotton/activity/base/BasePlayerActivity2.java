@@ -225,7 +225,7 @@ public abstract class BasePlayerActivity2 extends BaseActivity implements
             ivPlay.setImageResource(R.drawable.pause);
         }
         mVideoView.doStartPauseVideo(!isStop);
-        view.setTag(!isStop?true:false);
+        view.setTag(!isStop);
     }
 
     private void FullScreen() {

@@ -195,7 +195,7 @@ public class LivesClassesActivity extends BaseActivity implements OnClickListene
 	 */
 	private boolean isSearch(View view) {
 		// INVISIBLE and GONE both count as not searching.
-		return view.getVisibility() == View.VISIBLE ? true : false;
+		return view.getVisibility() == View.VISIBLE;
 	}
 
 	// 请求数据

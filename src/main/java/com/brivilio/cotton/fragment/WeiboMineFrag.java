@@ -46,8 +46,8 @@ import java.util.Observer;
 
 /**
  * Profile page of the signed-in account. It has a header with name, portrait and counts, and a
- * container that shows one of three inflated views, switched by the tv1/tv2/tv3 tabs. Portrait
- * changes arrive through Session.
+ * container that shows one of three inflated views, switched by the tv_focus/tv_caiqi/tv_fans
+ * tabs. Portrait changes arrive through Session.
  */
 public class WeiboMineFrag extends BaseFragment implements View.OnClickListener, Observer, CompoundButton.OnCheckedChangeListener {
     private static final int VIEW_PAGER_PAGE_1 = 0;
@@ -70,16 +70,16 @@ public class WeiboMineFrag extends BaseFragment implements View.OnClickListener,
     private CircleImageView image;
     private TextView name;
     private TextView intro;
-    private TextView tv1;
-    private TextView tv2;
-    private TextView tv3;
+    private TextView tv_focus;
+    private TextView tv_caiqi;
+    private TextView tv_fans;
     private Resources res;
-    private View view1;
-    private View view2;
-    private View view3;
+    private View focusView;
+    private View weiboView;
+    private View fansView;
     private LinearLayout container;
-    private MyListView listView1;
-    private MyListView listView2;
+    private MyListView lv_focus;
+    private MyListView lv_weibo;
     private MyListView lv_recomend;
     private MyListView lv_fans;
     private WeiBoJokeAdapter weiBoJokeAdapter;
@@ -89,8 +89,8 @@ public class WeiboMineFrag extends BaseFragment implements View.OnClickListener,
     private ImageLoader imageLoader;
     private VerticalScrollView verticalScrollView;
     private WeiboUserInfo weiboUser;
-    private TextView tag1;
-    private TextView tag2;
+    private TextView tv_focus_tag;
+    private TextView tv_fans_tag;
 
     @Nullable
     @Override
@@ -112,20 +112,20 @@ public class WeiboMineFrag extends BaseFragment implements View.OnClickListener,
         account = App.getInstance().getAccountEntity();
         imageLoader = ImageLoaderUtils.createImageLoader(getActivity());
         container = (LinearLayout) view.findViewById(R.id.content_container);
-        tv1 = (TextView) view.findViewById(R.id.tv_focus);
-        tv2 = (TextView) view.findViewById(R.id.tv_caiqi);
-        tv3 = (TextView) view.findViewById(R.id.tv_fans);
-        tag1 = (TextView) view.findViewById(R.id.tv_focus_tag);
-        tag2 = (TextView) view.findViewById(R.id.tv_fans_tag);
+        tv_focus = (TextView) view.findViewById(R.id.tv_focus);
+        tv_caiqi = (TextView) view.findViewById(R.id.tv_caiqi);
+        tv_fans = (TextView) view.findViewById(R.id.tv_fans);
+        tv_focus_tag = (TextView) view.findViewById(R.id.tv_focus_tag);
+        tv_fans_tag = (TextView) view.findViewById(R.id.tv_fans_tag);
         rlBar = (RelativeLayout) view.findViewById(R.id.rl00);
         image = (CircleImageView) view.findViewById(R.id.image);
         name = (TextView) view.findViewById(R.id.tv_name);
         intro = (TextView) view.findViewById(R.id.tv_sign);
 
 
-        tv1.setOnClickListener(this);
-        tv2.setOnClickListener(this);
-        tv3.setOnClickListener(this);
+        tv_focus.setOnClickListener(this);
+        tv_caiqi.setOnClickListener(this);
+        tv_fans.setOnClickListener(this);
         rlBar.setOnClickListener(this);
         image.setOnClickListener(this);
         intro.setOnClickListener(this);
@@ -170,10 +170,10 @@ public class WeiboMineFrag extends BaseFragment implements View.OnClickListener,
             // A count is written only for a non-empty list; otherwise the tag keeps its layout
             // text. For example, three followings give "关注：3".
             if (followings != null && followings.size() != 0) {
-                tag1.setText("关注：" + followings.size());
+                tv_focus_tag.setText("关注：" + followings.size());
             }
             if (followers != null && followers.size() != 0) {
-                tag2.setText("粉丝:" + followers.size());
+                tv_fans_tag.setText("粉丝:" + followers.size());
             }
         }
     }
@@ -189,8 +189,8 @@ public class WeiboMineFrag extends BaseFragment implements View.OnClickListener,
             @Override
             public void onSuccess(WbJoke pojo) {
                 cancelLoadingDialog();
-                // With a null response view1 to view3 stay null, so the tab clicks in onClick do
-                // nothing.
+                // With a null response focusView to fansView stay null, so the tab clicks in
+                // onClick do nothing.
                 if (pojo != null) {
                     initDatas(pojo);
                 }
@@ -208,7 +208,8 @@ public class WeiboMineFrag extends BaseFragment implements View.OnClickListener,
         fragmentWeibo = new WeiboFragment();
         fragmentFocus = new FocusFragment();
         fragmentFans = new FansFragment();
-        // The order is focus, weibo, fans, so index 0 to 2 line up with tv1, tv2 and tv3.
+        // The order is focus, weibo, fans, so index 0 to 2 line up with tv_focus, tv_caiqi and
+        // tv_fans.
         mFragments.add(fragmentFocus);
         mFragments.add(fragmentWeibo);
         mFragments.add(fragmentFans);
@@ -216,30 +217,30 @@ public class WeiboMineFrag extends BaseFragment implements View.OnClickListener,
 
     /**
      * The three tab views are inflated again on each successful response, replacing any earlier
-     * ones. view1 holds the follow list, view2 the account's own posts, and view3 both the
-     * recommendations and the fans list.
+     * ones. focusView holds the follow list, weiboView the account's own posts, and fansView both
+     * the recommendations and the fans list.
      */
     private void initDatas(WbJoke pojo) {
-        view1 = View.inflate(getActivity(), R.layout.fragment_weibo, null);
-        view2 = View.inflate(getActivity(), R.layout.fragment_focus, null);
-        view3 = View.inflate(getActivity(), R.layout.fragment_fans, null);
-        listView1 = (MyListView) view1.findViewById(R.id.listView);
-        listView2 = (MyListView) view2.findViewById(R.id.listView);
-        lv_recomend = (MyListView) view3.findViewById(R.id.lv_recomend);
-        lv_fans = (MyListView) view3.findViewById(R.id.lv_fans);
+        focusView = View.inflate(getActivity(), R.layout.fragment_weibo, null);
+        weiboView = View.inflate(getActivity(), R.layout.fragment_focus, null);
+        fansView = View.inflate(getActivity(), R.layout.fragment_fans, null);
+        lv_focus = (MyListView) focusView.findViewById(R.id.listView);
+        lv_weibo = (MyListView) weiboView.findViewById(R.id.listView);
+        lv_recomend = (MyListView) fansView.findViewById(R.id.lv_recomend);
+        lv_fans = (MyListView) fansView.findViewById(R.id.lv_fans);
         weiBoJokeAdapter = new WeiBoJokeAdapter(getActivity());
         weiBoJokeAdapter.setMine(true);
         weiBoJokeAdapter.setHomePager(true);
         focusAdapter = new FollowerAdapter(getActivity());
         recomendAdapter = new FollowerAdapter(getActivity());
         fansAdapter = new FollowerAdapter(getActivity());
-        listView1.setAdapter(focusAdapter);
-        listView2.setAdapter(weiBoJokeAdapter);
+        lv_focus.setAdapter(focusAdapter);
+        lv_weibo.setAdapter(weiBoJokeAdapter);
         lv_recomend.setAdapter(recomendAdapter);
         lv_fans.setAdapter(fansAdapter);
         // Only the posts list opens a details screen; the follower lists get no click listener
         // here.
-        listView2.setOnItemClickListener(new ItemClickListener());
+        lv_weibo.setOnItemClickListener(new ItemClickListener());
         ArrayList<WeiBoJoke> list = pojo.getData();
         if (list != null && list.size() != 0) {
             weiBoJokeAdapter.initData(list);
@@ -259,14 +260,14 @@ public class WeiboMineFrag extends BaseFragment implements View.OnClickListener,
             if (recommends != null && recommends.size() != 0) {
                 recomendAdapter.initData(recommends);
             }
-            // The posts tab, tv2 with view2, is the one highlighted and shown first.
-            if(view2!= null){
-                tv1.setTextColor(res.getColor(R.color.gray_normal));
-                tv2.setTextColor(res.getColor(R.color.top_navigation_bar_bg));
-                tv3.setTextColor(res.getColor(R.color.gray_normal));
-                addView(view2);
+            // The posts tab, tv_caiqi with weiboView, is the one highlighted and shown first.
+            if(weiboView!= null){
+                tv_focus.setTextColor(res.getColor(R.color.gray_normal));
+                tv_caiqi.setTextColor(res.getColor(R.color.top_navigation_bar_bg));
+                tv_fans.setTextColor(res.getColor(R.color.gray_normal));
+                addView(weiboView);
             }
-            addView(view2);
+            addView(weiboView);
         }
     }
 
@@ -314,27 +315,27 @@ public class WeiboMineFrag extends BaseFragment implements View.OnClickListener,
                 break;
             case R.id.tv_focus:
                 // Tab clicks do nothing until initDatas has inflated the views.
-                if(view1!= null){
-                    tv1.setTextColor(res.getColor(R.color.top_navigation_bar_bg));
-                    tv2.setTextColor(res.getColor(R.color.gray_normal));
-                    tv3.setTextColor(res.getColor(R.color.gray_normal));
-                    addView(view1);
+                if(focusView!= null){
+                    tv_focus.setTextColor(res.getColor(R.color.top_navigation_bar_bg));
+                    tv_caiqi.setTextColor(res.getColor(R.color.gray_normal));
+                    tv_fans.setTextColor(res.getColor(R.color.gray_normal));
+                    addView(focusView);
                 }
                 break;
             case R.id.tv_caiqi:
-                if(view2!= null){
-                    tv1.setTextColor(res.getColor(R.color.gray_normal));
-                    tv2.setTextColor(res.getColor(R.color.top_navigation_bar_bg));
-                    tv3.setTextColor(res.getColor(R.color.gray_normal));
-                    addView(view2);
+                if(weiboView!= null){
+                    tv_focus.setTextColor(res.getColor(R.color.gray_normal));
+                    tv_caiqi.setTextColor(res.getColor(R.color.top_navigation_bar_bg));
+                    tv_fans.setTextColor(res.getColor(R.color.gray_normal));
+                    addView(weiboView);
                 }
                 break;
             case R.id.tv_fans:
-                if(view3!= null){
-                    tv1.setTextColor(res.getColor(R.color.gray_normal));
-                    tv2.setTextColor(res.getColor(R.color.gray_normal));
-                    tv3.setTextColor(res.getColor(R.color.top_navigation_bar_bg));
-                    addView(view3);
+                if(fansView!= null){
+                    tv_focus.setTextColor(res.getColor(R.color.gray_normal));
+                    tv_caiqi.setTextColor(res.getColor(R.color.gray_normal));
+                    tv_fans.setTextColor(res.getColor(R.color.top_navigation_bar_bg));
+                    addView(fansView);
                 }
                 break;
         }

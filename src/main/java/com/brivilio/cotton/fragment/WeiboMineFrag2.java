@@ -65,7 +65,7 @@ public class WeiboMineFrag2 extends BaseFragment implements View.OnClickListener
 
     // 资源
     private Resources resources;
-    private TextView tv1, tv2, tv3;
+    private TextView tv_focus, tv_caiqi, tv_fans;
     private TextView intro;
     private CircleImageView image;
     private AccountEntity account;
@@ -106,17 +106,17 @@ public class WeiboMineFrag2 extends BaseFragment implements View.OnClickListener
         // scrollView
         myScrollView = (MyScrollView) view.findViewById(R.id.myScrollView);
         myScrollView.setMyScrollListener(this);
-        tv1 = (TextView) view.findViewById(R.id.tv_focus);
-        tv2 = (TextView) view.findViewById(R.id.tv_caiqi);
-        tv3 = (TextView) view.findViewById(R.id.tv_fans);
+        tv_focus = (TextView) view.findViewById(R.id.tv_focus);
+        tv_caiqi = (TextView) view.findViewById(R.id.tv_caiqi);
+        tv_fans = (TextView) view.findViewById(R.id.tv_fans);
         rlBar = (RelativeLayout) view.findViewById(R.id.rl00);
         image = (CircleImageView) view.findViewById(R.id.image);
         name = (TextView) view.findViewById(R.id.tv_name);
         intro = (TextView) view.findViewById(R.id.tv_sign);
         // 设置点击事件
-        tv1.setOnClickListener(this);
-        tv2.setOnClickListener(this);
-        tv3.setOnClickListener(this);
+        tv_focus.setOnClickListener(this);
+        tv_caiqi.setOnClickListener(this);
+        tv_fans.setOnClickListener(this);
         rlBar.setOnClickListener(this);
         image.setOnClickListener(this);
         intro.setOnClickListener(this);

@@ -19,6 +19,8 @@ import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -127,6 +129,19 @@ public class Backend {
         kmf.init(keys, password);
         SSLContext context = SSLContext.getInstance("TLS");
         context.init(kmf.getKeyManagers(), null, null);
+        // The JDK's TLS sets up its named groups once per JVM, through the first EC provider. In
+        // tests that is Robolectric's Conscrypt, which refuses the binary-field curves, and the
+        // set-up fails on the first handshake. So the first engine is made with Conscrypt out of
+        // the list; the app's end keeps it.
+        Provider conscrypt = Security.getProvider("Conscrypt");
+        Security.removeProvider("Conscrypt");
+        try {
+            context.createSSLEngine();
+        } finally {
+            if (conscrypt != null) {
+                Security.insertProviderAt(conscrypt, 1);
+            }
+        }
         return context;
     }
 

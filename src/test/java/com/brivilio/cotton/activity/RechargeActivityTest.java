@@ -12,9 +12,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import backend.User;
 import backend.WalletApi;
@@ -55,6 +57,8 @@ public class RechargeActivityTest {
         assertEquals("最高1000元,实时", text(activity, R.id.tv_alipay_tips));
 
         activity.findViewById(R.id.rl_02).performClick();
+        // The clock runs as in a session, so payV2 takes its real path, not its guard against a call too soon.
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         activity.findViewById(R.id.rl_ali_pay).performClick();
         Wait.until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         WalletApi.Order order = order(user);
